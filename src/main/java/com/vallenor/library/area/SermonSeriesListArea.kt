@@ -1,0 +1,94 @@
+package com.vallenor.library.area
+
+import android.util.Log
+import com.vallenor.library.LibAbstractActivity
+import com.vallenor.library.LibApplication
+import com.vallenor.library.R
+import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment
+import com.vallenor.library.model.Church
+import com.vallenor.library.model.Entry
+import com.vallenor.library.model.PodCast
+import java.util.Date
+import org.w3c.dom.Element
+
+class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedArea<SermonSeriesArea?>(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_photo_albums_url, church.getId())) {
+    companion object {
+        private val TAG: String = SermonSeriesListArea::class.java.simpleName
+        private const val DEBUG = false
+        const val AREA_TYPE = "sermonserielist"
+    }
+
+    var appFeedId: String? = null
+    private val mSermonSeriesAreasByDirectId: MutableMap<String?, SermonSeriesArea?> = LinkedHashMap()
+    override fun addEntry(entry: SermonSeriesArea?): Boolean {
+        return if (super.addEntry(entry)) {
+            // The index is updated only when the parent accepted the entry. A repeated direct id
+            // replaces the earlier series but keeps its original position.
+            mSermonSeriesAreasByDirectId.put(entry!!.getDirectId(), entry)
+            true
+        } else {
+            false
+        }
+    }
+
+    protected override fun buildEntryFromXML(church: Church?, element: Element?): SermonSeriesArea? {
+        // Series are never built from feed XML here. They arrive only through addEntry.
+        return null
+    }
+
+    /**
+     * Nothing is fetched here. The first call clears the entries and marks the area loaded. Every
+     * call returns a copy of the indexed series in insertion order.
+     */
+    override suspend fun loadEntries(skipCount: Int): List<SermonSeriesArea?>? {
+        if (!isLoaded()) {
+            clearEntries()
+            lastUpdate = Date()
+            setLoaded(true)
+            notifyEntriesLoaded(skipCount)
+        }
+        return ArrayList<SermonSeriesArea?>(mSermonSeriesAreasByDirectId.values)
+    }
+
+    override fun getFragment(): SermonSeriesListFragment? {
+        return SermonSeriesListFragment.newInstance(arguments)
+    }
+
+    fun getSermonSerieByDirectId(directId: String): SermonSeriesArea? {
+        return mSermonSeriesAreasByDirectId.get(directId)
+    }
+
+    override fun hasFragment(): Boolean {
+        return true
+    }
+
+    override fun initFromXML(element: Element) {
+        super.initFromXML(element)
+        // DOM getAttribute returns an empty string, not null, when "directId" is absent.
+        appFeedId = element.getAttribute("directId")
+    }
+
+    override fun showEntry(parent: LibAbstractActivity, entry: Entry?) {
+        if (entry is SermonSeriesArea) {
+            super.showEntry(parent, entry)
+        } else if (entry is PodCast) {
+            var podcastShown = false
+            // The first child series that contains the podcast's id takes it. The podcast's area
+            // id is set to that series before the series shows it.
+            for (area in getEntries()) {
+                if (area!!.getEntryById(entry.getId()) != null) {
+                    entry.setAreaId(area!!.getId())
+                    area.showEntry(parent, entry)
+                    podcastShown = true
+                    break
+                }
+            }
+
+            if (!podcastShown) {
+                Log.w(TAG, SermonSeriesListArea::class.java.simpleName + ".showEntry() called with an PodCast with id " + (entry as PodCast?)!!.getId() + " not belonging to any child SermonSeriesArea")
+            }
+        } else {
+            Log.w(TAG, (if (entry == null) SermonSeriesListArea::class.java.simpleName + ".showEntry() called with NULL entry." else StringBuilder().append(SermonSeriesListArea::class.java.simpleName).append(".showEntry() called with an entry with class ").append(entry::class.java.simpleName).toString()))
+        }
+    }
+}
