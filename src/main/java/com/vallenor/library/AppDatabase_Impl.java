@@ -188,10 +188,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The database is stored and internalInitialize runs before the user callbacks. A callback
+        // The database is stored and internalInitInvalidationTracker runs before the user callbacks. A callback
         // that queries through a DAO therefore finds the invalidation tracker already set up.
         mDatabase = _db;
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);

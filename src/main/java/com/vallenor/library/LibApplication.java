@@ -279,7 +279,7 @@ public class LibApplication extends Application {
         return AppDatabase.get(this);
     }
 
-    public String getDeviceId_2() {
+    public String getDeviceId() {
         return mDeviceId;
     }
 

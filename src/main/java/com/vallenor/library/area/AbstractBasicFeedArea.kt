@@ -69,7 +69,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(
 
     private var feedURL: String? = null
     private var isFirstLoad = true
-    private var isLoading = false
+    var isLoading = false
+        private set
 
     /**
      * Default constructor.
@@ -224,7 +225,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
             if (type.startsWith("text")) {
                 if (!element.hasAttribute("src") && !element.hasAttribute("href")) {
                     // Unlike the untyped case, typed text overwrites any text already set.
-                    entry.setContentText(Utils.getPreformattedFromXML(element.textContent))
+                    entry.contentText = Utils.getPreformattedFromXML(element.textContent)
                     return
                 }
             } else if (type.startsWith("image")) {
@@ -571,10 +572,6 @@ abstract class AbstractBasicFeedArea<I : Entry>(
         set(value) {
             entries.isLoaded = value
         }
-
-    fun isLoading(): Boolean {
-        return isLoading
-    }
 
     /**
      * Returns TRUE if thumbnails should be shown of the entries if possible.

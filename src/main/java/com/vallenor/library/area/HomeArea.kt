@@ -43,9 +43,9 @@ class HomeArea(church: Church, id: String?) :
     private var firstSecondOfTomorrow: Long = 0
 
     init {
-        setTitle("Home")
-        setLongTitle("Home")
-        setIcon(Icon(Icon.TYPE.IMAGE, R.drawable.ic_more_home))
+        title = "Home"
+        longTitle = "Home"
+        icon = Icon(Icon.TYPE.IMAGE, R.drawable.ic_more_home)
     }
 
     /**
@@ -57,10 +57,9 @@ class HomeArea(church: Church, id: String?) :
             super.bannerURL = bannerURL
         }
 
-    override val isShowFloatingGiveButton: Boolean
-        get() {
-            return church.isShowFloatingGiveButton
-        }
+    override fun isShowFloatingGiveButton(): Boolean {
+        return church.isShowFloatingGiveButton
+    }
 
     override fun buildEntryFromXML(church: Church?, element: Element?): RecentEntry? {
         // The area id comes from "areaId", falling back to "c:area" when blank.
@@ -110,7 +109,7 @@ class HomeArea(church: Church, id: String?) :
             )
         }
         if (entry != null) {
-            entry.setAreaId(areaId)
+            entry.areaId = areaId
         }
         return entry
     }
@@ -118,9 +117,8 @@ class HomeArea(church: Church, id: String?) :
     /**
      * Each call creates a new fragment.
      */
-    override fun getFragment(): NewsFeedFragment? {
-        return NewsFeedFragment.newInstance(arguments)
-    }
+    override val fragment: NewsFeedFragment?
+        get() = NewsFeedFragment.newInstance(arguments)
 
     override fun hasFragment(): Boolean {
         return true
@@ -132,29 +130,29 @@ class HomeArea(church: Church, id: String?) :
     override fun parseEntryDetails(entry: RecentEntry, church: Church, e: Element, areaUrl: String?, onlyHeader: Boolean): RecentEntry? {
         var entry: RecentEntry? = entry
         // The superclass may already reject the entry, returning null.
-        entry = super.parseEntryDetails(entry, church, e, areaUrl, onlyHeader)
+        entry = super.parseEntryDetails(entry!!, church, e, areaUrl, onlyHeader)
         if (entry != null) {
             if (entry is PrayRequest) {
                 // c:id is kept separately as the item to go to.
-                entry.setGotoItemId(e.getAttribute("c:id"))
+                entry.gotoItemId = e.getAttribute("c:id")
                 val prayerWallUtils = application.getPrayerWallUtils()
                 // Committed state and pray count come from local prayer wall records keyed by
                 // church id.
-                entry.setAlreadyCommited(prayerWallUtils.isPrayerWallRequestCommitted(church.getId(), entry.getId()))
+                entry.setAlreadyCommited(prayerWallUtils.isPrayerWallRequestCommitted(church.getId(), entry.id))
                 entry.setPrayCount(prayerWallUtils.getPrayerWallPostCommits(church.getId(), entry))
             } else if (entry is Video) {
                 // The alternate URL is moved into the video URL and cleared, leaving only the
                 // video link.
-                entry.setVideoURL(entry.getAlternateURL())
-                entry.setAlternateURL(null)
+                entry.videoURL = entry.alternateURL
+                entry.alternateURL = null
             } else if (entry is Note) {
                 // Notes are kept only when dated and not past the limit computed in fetchPage.
-                if (entry.getDate() == null || DateUtils.getDatePartInSeconds(entry.getDate()) > firstSecondOfTomorrow) {
+                if (entry.date == null || DateUtils.getDatePartInSeconds(entry.date) > firstSecondOfTomorrow) {
                     entry = null
                 }
             } else if (entry is InstagramPost) {
                 // Instagram posts get a fixed title
-                entry.setTitle("Instagram Post")
+                entry.title = "Instagram Post"
             }
         }
 
@@ -162,7 +160,7 @@ class HomeArea(church: Church, id: String?) :
     }
 
     @Throws(IOException::class, ParseException::class, JSONException::class)
-    override suspend fun fetchPage(page: Int): List<RecentEntry>? {
+    override suspend fun fetchPage(page: Int): List<RecentEntry> {
         // Must be set before super.fetchPage, which calls parseEntryDetails and needs this value.
         firstSecondOfTomorrow = DateUtils.getNextDayPartInSeconds(Date())
         return super.fetchPage(page)

@@ -14,9 +14,9 @@ import com.vallenor.library.thub.SignUpFragment;
 import com.vallenor.library.thub.UserPasswordFragment;
 import com.vallenor.library.thub.UserProfileFragment;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import org.w3c.dom.Element;
 

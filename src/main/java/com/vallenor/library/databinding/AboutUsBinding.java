@@ -72,13 +72,13 @@ public abstract class AboutUsBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload ends at this layout id or the one below. A different layout would
     // need every R.layout reference in this class changed.
-    return ViewDataBinding.<AboutUsBinding>inflate(inflater, R.layout.fragment_about_us, root, attachToRoot, component);
+    return ViewDataBinding.<AboutUsBinding>inflateInternal(inflater, R.layout.fragment_about_us, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static AboutUsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<AboutUsBinding>inflate(inflater, R.layout.fragment_about_us, null, false, component);
+    return ViewDataBinding.<AboutUsBinding>inflateInternal(inflater, R.layout.fragment_about_us, null, false, component);
   }
 
   public static AboutUsBinding bind(@NonNull View view) {

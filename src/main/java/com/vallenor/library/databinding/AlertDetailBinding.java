@@ -70,14 +70,14 @@ public abstract class AlertDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload ends at this layout id or the one below. A different layout would
     // need every R.layout reference here changed.
-    return ViewDataBinding.<AlertDetailBinding>inflate(inflater, R.layout.fragment_alert_detail, root, attachToRoot, component);
+    return ViewDataBinding.<AlertDetailBinding>inflateInternal(inflater, R.layout.fragment_alert_detail, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static AlertDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<AlertDetailBinding>inflate(inflater, R.layout.fragment_alert_detail, null, false, component);
+    return ViewDataBinding.<AlertDetailBinding>inflateInternal(inflater, R.layout.fragment_alert_detail, null, false, component);
   }
 
   public static AlertDetailBinding bind(@NonNull View view) {

@@ -63,14 +63,14 @@ public abstract class AlertItemBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload ends at this layout id or the one below. A different layout would
     // need every R.layout reference here changed.
-    return ViewDataBinding.<AlertItemBinding>inflate(inflater, R.layout.listitem_alert, root, attachToRoot, component);
+    return ViewDataBinding.<AlertItemBinding>inflateInternal(inflater, R.layout.listitem_alert, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static AlertItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<AlertItemBinding>inflate(inflater, R.layout.listitem_alert, null, false, component);
+    return ViewDataBinding.<AlertItemBinding>inflateInternal(inflater, R.layout.listitem_alert, null, false, component);
   }
 
   public static AlertItemBinding bind(@NonNull View view) {

@@ -37,7 +37,7 @@ public class EventImageItemBindingImpl extends EventImageItemBinding {
     public EventImageItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is the array size: slot 0 plus the seven mapped slots 1 to 7. A smaller number would
         // put bindings[7] out of bounds.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private EventImageItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -54,12 +54,12 @@ public class EventImageItemBindingImpl extends EventImageItemBinding {
                 , (android.widget.LinearLayout) bindings[2]
         );
         this.cardContent.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected boolean o(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
@@ -68,7 +68,7 @@ public class EventImageItemBindingImpl extends EventImageItemBinding {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class EventImageItemBindingImpl extends EventImageItemBinding {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

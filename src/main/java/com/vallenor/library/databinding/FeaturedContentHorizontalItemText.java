@@ -43,14 +43,14 @@ public abstract class FeaturedContentHorizontalItemText extends ViewDataBinding 
   @Deprecated
   public static FeaturedContentHorizontalItemText inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_horizontal_text_layout, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_horizontal_text_layout, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
   @Deprecated
   public static FeaturedContentHorizontalItemText inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_horizontal_text_layout, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_horizontal_text_layout, null, false, bindingComponent);
   }
 
   public static FeaturedContentHorizontalItemText bind(@NonNull View view) {
@@ -61,6 +61,6 @@ public abstract class FeaturedContentHorizontalItemText extends ViewDataBinding 
   public static FeaturedContentHorizontalItemText bind(@NonNull View view,
       @Nullable Object bindingComponent) {
     // The returned binding is cast to this type; a null result passes the cast unchanged.
-    return (FeaturedContentHorizontalItemText)ViewDataBinding.g(bindingComponent, view, R.layout.griditem_featuredcontent_horizontal_text_layout);
+    return (FeaturedContentHorizontalItemText)ViewDataBinding.bind(bindingComponent, view, R.layout.griditem_featuredcontent_horizontal_text_layout);
   }
 }

@@ -32,7 +32,7 @@ public class FeaturedContentHorizontalItemTextImpl extends FeaturedContentHorizo
 
   public FeaturedContentHorizontalItemTextImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private FeaturedContentHorizontalItemTextImpl(DataBindingComponent bindingComponent, View root,
@@ -43,18 +43,18 @@ public class FeaturedContentHorizontalItemTextImpl extends FeaturedContentHorizo
     // The outer view is kept privately here because the superclass exposes only title.
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
   public void invalidateAll() {
     synchronized(this) {
-        // Dirty bit 1 means bindings are pending. hasPendingBindings reports true until h() resets
+        // Dirty bit 1 means bindings are pending. hasPendingBindings reports true until executeBindings() resets
         // the flags to 0.
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
@@ -74,14 +74,14 @@ public class FeaturedContentHorizontalItemTextImpl extends FeaturedContentHorizo
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     return false;
 
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

@@ -59,7 +59,7 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
   @Deprecated
   public static GivingBankAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_bank_account, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_bank_account, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -67,7 +67,7 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
   public static GivingBankAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Creates an unattached view: the parent is null and attachToRoot is false.
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_bank_account, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_bank_account, null, false, bindingComponent);
   }
 
   public static GivingBankAccountBinding bind(@NonNull View view) {
@@ -77,6 +77,6 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
   @Deprecated
   public static GivingBankAccountBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return (GivingBankAccountBinding)ViewDataBinding.g(bindingComponent, view, R.layout.listitem_giving_bank_account);
+    return (GivingBankAccountBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.listitem_giving_bank_account);
   }
 }

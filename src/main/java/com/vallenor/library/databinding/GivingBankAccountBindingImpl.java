@@ -32,7 +32,7 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
   public GivingBankAccountBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // Size 4 covers slot 0, the cardContent container, plus slots 1 to 3.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private GivingBankAccountBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -45,7 +45,7 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
           );
     // cardContent is bindings[0], the only slot not listed in sViewsWithIds.
     this.cardContent.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -54,7 +54,7 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
@@ -74,14 +74,14 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     return false;
 
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

@@ -64,14 +64,14 @@ public abstract class GivingCreditCardBinding extends ViewDataBinding {
   @Deprecated
   public static GivingCreditCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_credit_card, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_credit_card, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
   @Deprecated
   public static GivingCreditCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_credit_card, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_credit_card, null, false, bindingComponent);
   }
 
   public static GivingCreditCardBinding bind(@NonNull View view) {
@@ -82,6 +82,6 @@ public abstract class GivingCreditCardBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingCreditCardBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (GivingCreditCardBinding)ViewDataBinding.g(bindingComponent, view, R.layout.listitem_giving_credit_card);
+    return (GivingCreditCardBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.listitem_giving_credit_card);
   }
 }

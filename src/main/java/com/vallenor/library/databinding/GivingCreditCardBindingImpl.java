@@ -33,7 +33,7 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
   public GivingCreditCardBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 5 is slot 0 plus slots 1 to 4.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private GivingCreditCardBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -46,19 +46,19 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
           , (android.widget.TextView) bindings[3]
           );
     this.cardContent.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
   public void invalidateAll() {
     // Every read and write of the flags takes the instance lock. invalidateAll sets them to 1 and
-    // h() clears them to 0. The field starts at -1, so a new object already reports pending
+    // executeBindings() clears them to 0. The field starts at -1, so a new object already reports pending
     // bindings.
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
@@ -78,14 +78,14 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     return false;
 
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

@@ -50,14 +50,14 @@ public abstract class GivingNewPaymentMethodBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // Every factory here names the same layout id. Changing one and not the others would build
     // bindings from different layouts.
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_new_payment_method, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_new_payment_method, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
   @Deprecated
   public static GivingNewPaymentMethodBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_new_payment_method, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_new_payment_method, null, false, bindingComponent);
   }
 
   public static GivingNewPaymentMethodBinding bind(@NonNull View view) {
@@ -67,6 +67,6 @@ public abstract class GivingNewPaymentMethodBinding extends ViewDataBinding {
   @Deprecated
   public static GivingNewPaymentMethodBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return (GivingNewPaymentMethodBinding)ViewDataBinding.g(bindingComponent, view, R.layout.listitem_giving_new_payment_method);
+    return (GivingNewPaymentMethodBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.listitem_giving_new_payment_method);
   }
 }

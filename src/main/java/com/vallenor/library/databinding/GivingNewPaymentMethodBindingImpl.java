@@ -28,7 +28,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
   public GivingNewPaymentMethodBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // Size 2: slot 0 for cardContent and slot 1 for holder, the one id mapped above.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private GivingNewPaymentMethodBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -38,7 +38,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
           , (android.widget.TextView) bindings[1]
           );
     this.cardContent.setTag(null);
-    t(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -47,7 +47,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    q();
+    requestRebind();
   }
 
   @Override
@@ -68,14 +68,14 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
   }
 
   @Override
-  protected boolean o(int localFieldId, Object variable,
+  protected boolean onFieldChange(int localFieldId, Object variable,
       int fieldId) {
     return false;
 
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     // Clearing to 0 is what makes hasPendingBindings return false; invalidateAll sets the flag
     // again.
     synchronized(this) {

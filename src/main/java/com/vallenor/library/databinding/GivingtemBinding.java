@@ -70,14 +70,14 @@ public abstract class GivingtemBinding extends ViewDataBinding {
   @Deprecated
   public static GivingtemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_history, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_history, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
   @Deprecated
   public static GivingtemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_giving_history, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_history, null, false, bindingComponent);
   }
 
   public static GivingtemBinding bind(@NonNull View view) {
@@ -86,6 +86,6 @@ public abstract class GivingtemBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingtemBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (GivingtemBinding)ViewDataBinding.g(bindingComponent, view, R.layout.listitem_giving_history);
+    return (GivingtemBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.listitem_giving_history);
   }
 }

@@ -56,7 +56,7 @@ public abstract class GroupDetailBinding extends ViewDataBinding {
   public static GroupDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return (GroupDetailBinding)ViewDataBinding.m(inflater, R.layout.activity_people_group_details, root, attachToRoot, component);
+    return (GroupDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_people_group_details, root, attachToRoot, component);
   }
 
   @NonNull
@@ -70,7 +70,7 @@ public abstract class GroupDetailBinding extends ViewDataBinding {
       @Nullable Object component) {
     // No parent is given and attachToRoot is false, so the returned root is not attached to any
     // view group.
-    return (GroupDetailBinding)ViewDataBinding.m(inflater, R.layout.activity_people_group_details, null, false, component);
+    return (GroupDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_people_group_details, null, false, component);
   }
 
   /**
@@ -85,6 +85,6 @@ public abstract class GroupDetailBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The layout id passed with the view is activity_people_group_details, so the view should come
     // from that layout.
-    return (GroupDetailBinding)ViewDataBinding.g(component, view, R.layout.activity_people_group_details);
+    return (GroupDetailBinding)ViewDataBinding.bind(component, view, R.layout.activity_people_group_details);
   }
 }

@@ -32,7 +32,7 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
 
     public GroupDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: the root plus three id'd views.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private GroupDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -43,7 +43,7 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             );
         // The coordinator is bindings[0], the root slot, so it has no entry in sViewsWithIds.
         this.coordinator.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -72,12 +72,12 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

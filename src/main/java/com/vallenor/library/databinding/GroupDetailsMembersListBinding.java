@@ -71,7 +71,7 @@ public abstract class GroupDetailsMembersListBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout is merge_group_detail_member_list; root and attachToRoot are passed through
     // unchanged.
-    return (GroupDetailsMembersListBinding)ViewDataBinding.m(inflater, R.layout.merge_group_detail_member_list, root, attachToRoot, component);
+    return (GroupDetailsMembersListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.merge_group_detail_member_list, root, attachToRoot, component);
   }
 
   @NonNull
@@ -84,7 +84,7 @@ public abstract class GroupDetailsMembersListBinding extends ViewDataBinding {
   public static GroupDetailsMembersListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and attachToRoot false, so the result is detached.
-    return (GroupDetailsMembersListBinding)ViewDataBinding.m(inflater, R.layout.merge_group_detail_member_list, null, false, component);
+    return (GroupDetailsMembersListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.merge_group_detail_member_list, null, false, component);
   }
 
   public static GroupDetailsMembersListBinding bind(@NonNull View view) {
@@ -95,6 +95,6 @@ public abstract class GroupDetailsMembersListBinding extends ViewDataBinding {
   public static GroupDetailsMembersListBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view should come from merge_group_detail_member_list, whose id is passed along.
-    return (GroupDetailsMembersListBinding)ViewDataBinding.g(component, view, R.layout.merge_group_detail_member_list);
+    return (GroupDetailsMembersListBinding)ViewDataBinding.bind(component, view, R.layout.merge_group_detail_member_list);
   }
 }

@@ -45,7 +45,7 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
     private long mDirtyFlags = -1L;
 
     public GroupDetailsMembersListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private GroupDetailsMembersListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Five local fields, one per included avatar. Slots map in reverse: bindings[5] is avatar1
@@ -59,13 +59,13 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
             , (CircleImageView) bindings[6]
             , (RelativeLayout) bindings[0]
             );
-        s(this.avatar1);
-        s(this.avatar2);
-        s(this.avatar3);
-        s(this.avatar4);
-        s(this.avatar5);
+        setContainedBinding(this.avatar1);
+        setContainedBinding(this.avatar2);
+        setContainedBinding(this.avatar3);
+        setContainedBinding(this.avatar4);
+        setContainedBinding(this.avatar5);
         this.members.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -82,7 +82,7 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
         avatar3.invalidateAll();
         avatar2.invalidateAll();
         avatar1.invalidateAll();
-        q();
+        requestRebind();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field id to flag: 0 is avatar5 (0x1), 1 is avatar1 (0x2), 2 is avatar2 (0x4), 3 is
         // avatar3 (0x8), 4 is avatar4 (0x10). Any other id returns false.
         switch (localFieldId) {
@@ -196,7 +196,7 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, then handled outside it. A change during
         // the pass sets bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -213,10 +213,10 @@ public class GroupDetailsMembersListBindingImpl extends GroupDetailsMembersListB
             this.avatar5.setIsSmallSize(false);
         }
         // Runs for every child on each pass, whatever the flags are.
-        ViewDataBinding.i(avatar5);
-        ViewDataBinding.i(avatar4);
-        ViewDataBinding.i(avatar3);
-        ViewDataBinding.i(avatar2);
-        ViewDataBinding.i(avatar1);
+        ViewDataBinding.executeBindingsOn(avatar5);
+        ViewDataBinding.executeBindingsOn(avatar4);
+        ViewDataBinding.executeBindingsOn(avatar3);
+        ViewDataBinding.executeBindingsOn(avatar2);
+        ViewDataBinding.executeBindingsOn(avatar1);
     }
 }

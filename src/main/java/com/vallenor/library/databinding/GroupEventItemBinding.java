@@ -50,7 +50,7 @@ public abstract class GroupEventItemBinding extends ViewDataBinding {
   @NonNull
   public static GroupEventItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (GroupEventItemBinding)ViewDataBinding.m(inflater, R.layout.listitem_group_admins_event, root, attachToRoot, component);
+    return (GroupEventItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_admins_event, root, attachToRoot, component);
   }
 
   @NonNull
@@ -63,7 +63,7 @@ public abstract class GroupEventItemBinding extends ViewDataBinding {
   public static GroupEventItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and attachToRoot false, so the returned root is detached.
-    return (GroupEventItemBinding)ViewDataBinding.m(inflater, R.layout.listitem_group_admins_event, null, false, component);
+    return (GroupEventItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_admins_event, null, false, component);
   }
 
   public static GroupEventItemBinding bind(@NonNull View view) {
@@ -74,6 +74,6 @@ public abstract class GroupEventItemBinding extends ViewDataBinding {
   public static GroupEventItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view should come from listitem_group_admins_event, whose id is passed along.
-    return (GroupEventItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_admins_event);
+    return (GroupEventItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_admins_event);
   }
 }

@@ -36,7 +36,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding  {
 
     public GroupEventItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: the root plus three id'd views.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private GroupEventItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings[3] goes in as date and bindings[2] as event, to match the superclass parameter
@@ -49,7 +49,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding  {
         // The root RelativeLayout has no superclass field, so it is kept here.
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -58,7 +58,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -78,12 +78,12 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -63,7 +63,7 @@ public abstract class GroupInviteFriendsBinding extends ViewDataBinding {
   public static GroupInviteFriendsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // root and attachToRoot are passed through unchanged with the bottom sheet layout id.
-    return (GroupInviteFriendsBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_invite_friends_bottom_sheet, root, attachToRoot, component);
+    return (GroupInviteFriendsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_invite_friends_bottom_sheet, root, attachToRoot, component);
   }
 
   @NonNull
@@ -76,7 +76,7 @@ public abstract class GroupInviteFriendsBinding extends ViewDataBinding {
   public static GroupInviteFriendsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Null parent and attachToRoot false, so the result is detached.
-    return (GroupInviteFriendsBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_invite_friends_bottom_sheet, null, false, component);
+    return (GroupInviteFriendsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_invite_friends_bottom_sheet, null, false, component);
   }
 
   public static GroupInviteFriendsBinding bind(@NonNull View view) {
@@ -88,6 +88,6 @@ public abstract class GroupInviteFriendsBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The view should come from fragment_group_invite_friends_bottom_sheet, whose id is passed
     // along.
-    return (GroupInviteFriendsBinding)ViewDataBinding.g(component, view, R.layout.fragment_group_invite_friends_bottom_sheet);
+    return (GroupInviteFriendsBinding)ViewDataBinding.bind(component, view, R.layout.fragment_group_invite_friends_bottom_sheet);
   }
 }

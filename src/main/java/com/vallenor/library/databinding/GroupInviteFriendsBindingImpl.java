@@ -35,7 +35,7 @@ public class GroupInviteFriendsBindingImpl extends com.vallenor.library.databind
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public GroupInviteFriendsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private GroupInviteFriendsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order. For example,
@@ -49,7 +49,7 @@ public class GroupInviteFriendsBindingImpl extends com.vallenor.library.databind
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -61,7 +61,7 @@ public class GroupInviteFriendsBindingImpl extends com.vallenor.library.databind
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GroupInviteFriendsBindingImpl extends com.vallenor.library.databind
      * ever reported.
      */
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class GroupInviteFriendsBindingImpl extends com.vallenor.library.databind
      * hasPendingBindings false again.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -61,7 +61,7 @@ public abstract class GroupJoinRequestItemBinding extends ViewDataBinding {
   public static GroupJoinRequestItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // If the returned object is not this binding type, the cast throws ClassCastException.
-    return (GroupJoinRequestItemBinding)ViewDataBinding.m(inflater, R.layout.listitem_group_join_request, root, attachToRoot, component);
+    return (GroupJoinRequestItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_join_request, root, attachToRoot, component);
   }
 
   @NonNull
@@ -70,7 +70,7 @@ public abstract class GroupJoinRequestItemBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With a null root and attachToRoot false, the inflated view has no parent; the caller must
     // add it to a hierarchy.
-    return (GroupJoinRequestItemBinding)ViewDataBinding.m(inflater, R.layout.listitem_group_join_request, null, false, component);
+    return (GroupJoinRequestItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_join_request, null, false, component);
   }
 
   public static GroupJoinRequestItemBinding bind(@NonNull View view) {
@@ -83,6 +83,6 @@ public abstract class GroupJoinRequestItemBinding extends ViewDataBinding {
    */
   @Deprecated
   public static GroupJoinRequestItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GroupJoinRequestItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_join_request);
+    return (GroupJoinRequestItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_join_request);
   }
 }

@@ -33,7 +33,7 @@ public class GroupJoinRequestItemBindingImpl extends com.vallenor.library.databi
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public GroupJoinRequestItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private GroupJoinRequestItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The accept button is slot 4 but is the first argument, because parent constructor order
@@ -46,7 +46,7 @@ public class GroupJoinRequestItemBindingImpl extends com.vallenor.library.databi
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -58,7 +58,7 @@ public class GroupJoinRequestItemBindingImpl extends com.vallenor.library.databi
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GroupJoinRequestItemBindingImpl extends com.vallenor.library.databi
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -89,7 +89,7 @@ public class GroupJoinRequestItemBindingImpl extends com.vallenor.library.databi
      * Nothing is bound from expressions, so the pass just clears the flag.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -89,7 +89,7 @@ public abstract class GroupListMembersListBinding extends ViewDataBinding {
   public static GroupListMembersListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the result is not this binding type.
-    return (GroupListMembersListBinding)ViewDataBinding.m(inflater, R.layout.merge_group_list_member_list, root, attachToRoot, component);
+    return (GroupListMembersListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.merge_group_list_member_list, root, attachToRoot, component);
   }
 
   @NonNull
@@ -97,7 +97,7 @@ public abstract class GroupListMembersListBinding extends ViewDataBinding {
   public static GroupListMembersListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // The view is created detached, with no parent and attachToRoot false.
-    return (GroupListMembersListBinding)ViewDataBinding.m(inflater, R.layout.merge_group_list_member_list, null, false, component);
+    return (GroupListMembersListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.merge_group_list_member_list, null, false, component);
   }
 
   /**
@@ -109,6 +109,6 @@ public abstract class GroupListMembersListBinding extends ViewDataBinding {
 
   @Deprecated
   public static GroupListMembersListBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GroupListMembersListBinding)ViewDataBinding.g(component, view, R.layout.merge_group_list_member_list);
+    return (GroupListMembersListBinding)ViewDataBinding.bind(component, view, R.layout.merge_group_list_member_list);
   }
 }

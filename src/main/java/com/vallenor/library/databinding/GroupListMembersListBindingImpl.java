@@ -41,7 +41,7 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
     }
 
     public GroupListMembersListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private GroupListMembersListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 6 gives one field per included avatar binding. It must match the cases
@@ -58,15 +58,15 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
             , (android.widget.RelativeLayout) bindings[1]
             , (android.widget.RelativeLayout) bindings[0]
             );
-        s(avatar1);
-        s(avatar2);
-        s(avatar3);
-        s(avatar4);
-        s(avatar5);
-        s(avatar6);
+        setContainedBinding(avatar1);
+        setContainedBinding(avatar2);
+        setContainedBinding(avatar3);
+        setContainedBinding(avatar4);
+        setContainedBinding(avatar5);
+        setContainedBinding(avatar6);
         this.members.setTag(null);
         this.membersContainer.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,7 +85,7 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
         avatar4.invalidateAll();
         avatar5.invalidateAll();
         avatar6.invalidateAll();
-        q();
+        requestRebind();
     }
 
     /**
@@ -145,7 +145,7 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
      * avatar1 to avatar4. This matches the flag mapping. Any other id returns false.
      */
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeAvatar5((com.vallenor.library.databinding.ChatsMemberItemBinding) object, fieldId);
@@ -222,7 +222,7 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Copies and clears the flags under the lock, so changes that arrive during the rest of
         // the pass set bits for the next one. For example, after invalidateAll (0x40) plus an
         // avatar2 change (0x8), the snapshot is 0x48.
@@ -242,12 +242,12 @@ public class GroupListMembersListBindingImpl extends com.vallenor.library.databi
                     this.avatar6.setIsSmallSize(true);
         }
         // Runs for all six children on every pass, whatever flags were set.
-        ViewDataBinding.i(avatar1);
-        ViewDataBinding.i(avatar2);
-        ViewDataBinding.i(avatar3);
-        ViewDataBinding.i(avatar4);
-        ViewDataBinding.i(avatar5);
-        ViewDataBinding.i(avatar6);
+        ViewDataBinding.executeBindingsOn(avatar1);
+        ViewDataBinding.executeBindingsOn(avatar2);
+        ViewDataBinding.executeBindingsOn(avatar3);
+        ViewDataBinding.executeBindingsOn(avatar4);
+        ViewDataBinding.executeBindingsOn(avatar5);
+        ViewDataBinding.executeBindingsOn(avatar6);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -75,14 +75,14 @@ public abstract class GroupsBinding extends ViewDataBinding {
   public static GroupsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if the result is not this binding type.
-    return (GroupsBinding)ViewDataBinding.m(inflater, R.layout.fragment_groups, root, attachToRoot, component);
+    return (GroupsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_groups, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static GroupsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // With a null root and attachToRoot false, the view is returned without a parent.
-    return (GroupsBinding)ViewDataBinding.m(inflater, R.layout.fragment_groups, null, false, component);
+    return (GroupsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_groups, null, false, component);
   }
 
   /**
@@ -94,6 +94,6 @@ public abstract class GroupsBinding extends ViewDataBinding {
 
   @Deprecated
   public static GroupsBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GroupsBinding)ViewDataBinding.g(component, view, R.layout.fragment_groups);
+    return (GroupsBinding)ViewDataBinding.bind(component, view, R.layout.fragment_groups);
   }
 }

@@ -36,7 +36,7 @@ public class GroupsBindingImpl extends com.vallenor.library.databinding.GroupsBi
     private final android.widget.RelativeLayout mboundView0;
 
     public GroupsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private GroupsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // loginButton is slot 7 but the first argument. Position follows the parent constructor's
@@ -52,7 +52,7 @@ public class GroupsBindingImpl extends com.vallenor.library.databinding.GroupsBi
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -64,7 +64,7 @@ public class GroupsBindingImpl extends com.vallenor.library.databinding.GroupsBi
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GroupsBindingImpl extends com.vallenor.library.databinding.GroupsBi
      * The local field count is 0, so no field change is ever reported.
      */
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -98,7 +98,7 @@ public class GroupsBindingImpl extends com.vallenor.library.databinding.GroupsBi
      * With no expressions to bind, a pass only clears the flag, which ends the pending state.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -32,7 +32,7 @@ public class ItemImageTitleBindingImpl extends ItemImageTitleBinding  {
     private long mDirtyFlags = -1L;
 
     public ItemImageTitleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ItemImageTitleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0 because nothing in this layout is observed. That is why o always
@@ -46,7 +46,7 @@ public class ItemImageTitleBindingImpl extends ItemImageTitleBinding  {
             , (android.widget.TextView) bindings[2]
             );
         this.cardContent.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -56,7 +56,7 @@ public class ItemImageTitleBindingImpl extends ItemImageTitleBinding  {
                 // 0x1 is the only dirty bit. No variable or observed field exists to set another.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -76,12 +76,12 @@ public class ItemImageTitleBindingImpl extends ItemImageTitleBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -148,7 +148,7 @@ public abstract class MyGroupDetailBinding extends ViewDataBinding {
   public static MyGroupDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -156,7 +156,7 @@ public abstract class MyGroupDetailBinding extends ViewDataBinding {
   public static MyGroupDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Same as the three-argument form with a null parent and attachToRoot false.
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail, null, false, bindingComponent);
   }
 
   public static MyGroupDetailBinding bind(@NonNull View view) {
@@ -167,7 +167,7 @@ public abstract class MyGroupDetailBinding extends ViewDataBinding {
   public static MyGroupDetailBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
     // The cast throws ClassCastException if the returned object is not a MyGroupDetailBinding.
-    return (MyGroupDetailBinding)ViewDataBinding.g(bindingComponent, view, R.layout.fragment_group_my_detail);
+    return (MyGroupDetailBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_group_my_detail);
   }
 
 }

@@ -48,7 +48,7 @@ public class MyGroupDetailBindingImpl extends MyGroupDetailBinding  {
     private long mDirtyFlags = -1L;
 
     public MyGroupDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 means field 0 is membersList, which is handled by case 0 in o.
@@ -75,9 +75,9 @@ public class MyGroupDetailBindingImpl extends MyGroupDetailBinding  {
             , (android.widget.ImageView) bindings[6]
             );
         this.membersHeader.setTag(null);
-        s(membersList);
+        setContainedBinding(membersList);
         this.topView.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -90,7 +90,7 @@ public class MyGroupDetailBindingImpl extends MyGroupDetailBinding  {
         }
         // The included binding keeps its own dirty flags, so it is invalidated separately.
         membersList.invalidateAll();
-        q();
+        requestRebind();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MyGroupDetailBindingImpl extends MyGroupDetailBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeMembersList(((com.vallenor.library.databinding.GroupListMembersListBinding) object), fieldId);
@@ -142,11 +142,11 @@ public class MyGroupDetailBindingImpl extends MyGroupDetailBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
         // Flags are cleared under the lock before membersList is handed on.
-        ViewDataBinding.i(membersList);
+        ViewDataBinding.executeBindingsOn(membersList);
     }
 }

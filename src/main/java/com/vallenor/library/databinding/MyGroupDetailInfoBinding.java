@@ -179,7 +179,7 @@ public abstract class MyGroupDetailInfoBinding extends ViewDataBinding {
   public static MyGroupDetailInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail_info, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail_info, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -187,7 +187,7 @@ public abstract class MyGroupDetailInfoBinding extends ViewDataBinding {
   public static MyGroupDetailInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Same as the three-argument form with a null parent and attachToRoot false.
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail_info, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail_info, null, false, bindingComponent);
   }
 
   public static MyGroupDetailInfoBinding bind(@NonNull View view) {
@@ -198,7 +198,7 @@ public abstract class MyGroupDetailInfoBinding extends ViewDataBinding {
   public static MyGroupDetailInfoBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
     // The cast throws ClassCastException if the returned object is not a MyGroupDetailInfoBinding.
-    return (MyGroupDetailInfoBinding)ViewDataBinding.g(bindingComponent, view, R.layout.fragment_group_my_detail_info);
+    return (MyGroupDetailInfoBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_group_my_detail_info);
   }
 
 }

@@ -51,7 +51,7 @@ public class MyGroupDetailInfoBindingImpl extends MyGroupDetailInfoBinding  {
     private long mDirtyFlags = -1L;
 
     public MyGroupDetailInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 26, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the parent constructor's parameter order, not slot order. For example,
@@ -85,7 +85,7 @@ public class MyGroupDetailInfoBindingImpl extends MyGroupDetailInfoBinding  {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -96,7 +96,7 @@ public class MyGroupDetailInfoBindingImpl extends MyGroupDetailInfoBinding  {
                 // another.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -116,13 +116,13 @@ public class MyGroupDetailInfoBindingImpl extends MyGroupDetailInfoBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no observed fields, every change notification is ignored.
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Clearing under the same lock that hasPendingBindings reads makes its next check return
         // false.
         synchronized(this) {

@@ -117,14 +117,14 @@ public abstract class MyGroupDetailMembersBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload reaches this layout id, either here or through the two-argument form
     // below. A change of layout must be made in both places.
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail_members, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail_members, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static MyGroupDetailMembersBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.m(inflater, R.layout.fragment_group_my_detail_members, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_my_detail_members, null, false, component);
   }
 
   /**
@@ -138,6 +138,6 @@ public abstract class MyGroupDetailMembersBinding extends ViewDataBinding {
   @Deprecated
   public static MyGroupDetailMembersBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast throws ClassCastException if the returned binding is of another type.
-    return (MyGroupDetailMembersBinding)ViewDataBinding.g(component, view, R.layout.fragment_group_my_detail_members);
+    return (MyGroupDetailMembersBinding)ViewDataBinding.bind(component, view, R.layout.fragment_group_my_detail_members);
   }
 }

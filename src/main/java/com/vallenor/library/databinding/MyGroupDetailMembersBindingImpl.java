@@ -38,10 +38,10 @@ public class MyGroupDetailMembersBindingImpl extends MyGroupDetailMembersBinding
     public MyGroupDetailMembersBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 slots are the root plus the 13 ids mapped above. Adding an id without raising this
         // count would leave the new slot out of range.
-        this(bindingComponent, root, n(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailMembersBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The local field count is 0 because nothing is observed, which matches o() always
+        // The local field count is 0 because nothing is observed, which matches onFieldChange() always
         // returning false.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[8]
@@ -60,7 +60,7 @@ public class MyGroupDetailMembersBindingImpl extends MyGroupDetailMembersBinding
             , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             );
         this.topView.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -71,7 +71,7 @@ public class MyGroupDetailMembersBindingImpl extends MyGroupDetailMembersBinding
                 // bits.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -93,12 +93,12 @@ public class MyGroupDetailMembersBindingImpl extends MyGroupDetailMembersBinding
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // The body only clears the flags, so no view is updated here.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -57,14 +57,14 @@ public abstract class MyGroupDetailsMembersInviteItemBinding extends ViewDataBin
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload reaches this layout id, either here or in the two-argument form
     // below.
-    return ViewDataBinding.m(inflater, R.layout.listitem_group_member_invite, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_member_invite, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static MyGroupDetailsMembersInviteItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_group_member_invite, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_member_invite, null, false, component);
   }
 
   public static MyGroupDetailsMembersInviteItemBinding bind(@NonNull View view) {
@@ -75,6 +75,6 @@ public abstract class MyGroupDetailsMembersInviteItemBinding extends ViewDataBin
   public static MyGroupDetailsMembersInviteItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The cast throws ClassCastException if the returned binding is of another type.
-    return (MyGroupDetailsMembersInviteItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_member_invite);
+    return (MyGroupDetailsMembersInviteItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_member_invite);
   }
 }

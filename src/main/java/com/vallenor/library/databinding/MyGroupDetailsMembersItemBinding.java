@@ -56,14 +56,14 @@ public abstract class MyGroupDetailsMembersItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload reaches this layout id, either here or in the two-argument form
     // below.
-    return ViewDataBinding.m(inflater, R.layout.listitem_group_members, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_members, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static MyGroupDetailsMembersItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_group_members, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_members, null, false, component);
   }
 
   public static MyGroupDetailsMembersItemBinding bind(@NonNull View view) {
@@ -74,6 +74,6 @@ public abstract class MyGroupDetailsMembersItemBinding extends ViewDataBinding {
   public static MyGroupDetailsMembersItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The cast throws ClassCastException if the returned binding is of another type.
-    return (MyGroupDetailsMembersItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_members);
+    return (MyGroupDetailsMembersItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_members);
   }
 }

@@ -25,7 +25,7 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
 
     public MyGroupDetailsMembersItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots are the root plus the three ids above.
-        this(bindingComponent, root, n(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailsMembersItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow parameter order (avatar, leader, name), so they are read from slots 1,
@@ -38,7 +38,7 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
         // The layout's root must be a RelativeLayout, or this cast throws ClassCastException.
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -48,13 +48,13 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
                 // Flag 0 is the only flag, so "all dirty" is just 0x1.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // This is true until h() clears the flags.
+            // This is true until executeBindings() clears the flags.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -69,12 +69,12 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -97,14 +97,14 @@ public abstract class NewsFeedItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload reaches this layout id, either here or in the two-argument form
     // below.
-    return ViewDataBinding.m(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static NewsFeedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.m(inflater, R.layout.listitem_newsfeed, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_newsfeed, null, false, component);
   }
 
   public static NewsFeedItemBinding bind(@NonNull View view) {
@@ -114,6 +114,6 @@ public abstract class NewsFeedItemBinding extends ViewDataBinding {
   @Deprecated
   public static NewsFeedItemBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast throws ClassCastException if the returned binding is of another type.
-    return (NewsFeedItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_newsfeed);
+    return (NewsFeedItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_newsfeed);
   }
 }

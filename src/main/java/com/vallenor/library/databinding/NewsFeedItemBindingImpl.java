@@ -34,7 +34,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
 
     public NewsFeedItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 slots are the root plus the 11 ids mapped above.
-        this(bindingComponent, root, n(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private NewsFeedItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are read out of order to fit the alphabetical parameters. For example, action is
@@ -55,7 +55,7 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
         // The layout's root must be a CoordinatorLayout, or this cast throws ClassCastException.
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -65,13 +65,13 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
                 // Flag 0 is the only flag, so "all dirty" is just 0x1.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // This is true until h() clears the flags.
+            // This is true until executeBindings() clears the flags.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -86,12 +86,12 @@ public class NewsFeedItemBindingImpl extends NewsFeedItemBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // The body only clears the flags, so no view is updated here.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -153,14 +153,14 @@ public abstract class OtherGroupDetailBinding extends ViewDataBinding {
   @NonNull
   public static OtherGroupDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (OtherGroupDetailBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_other_detail, root, attachToRoot, component);
+    return (OtherGroupDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_other_detail, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static OtherGroupDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (OtherGroupDetailBinding)ViewDataBinding.m(inflater, R.layout.fragment_group_other_detail, null, false, component);
+    return (OtherGroupDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_other_detail, null, false, component);
   }
 
   /**
@@ -172,6 +172,6 @@ public abstract class OtherGroupDetailBinding extends ViewDataBinding {
 
   @Deprecated
   public static OtherGroupDetailBinding bind(@NonNull View view, @Nullable Object component) {
-    return (OtherGroupDetailBinding)ViewDataBinding.g(component, view, R.layout.fragment_group_other_detail);
+    return (OtherGroupDetailBinding)ViewDataBinding.bind(component, view, R.layout.fragment_group_other_detail);
   }
 }

@@ -58,7 +58,7 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding  {
     private final android.widget.RelativeLayout mboundView1;
 
     public OtherGroupDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 22, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
     private OtherGroupDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed children: membersList, handled as local field 0 in o. The
@@ -90,9 +90,9 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding  {
         // slot index.
         this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
         this.mboundView1.setTag(null);
-        s(this.membersList);
+        setContainedBinding(this.membersList);
         this.topView.setTag(null);
-        t(root);
+        setRootTag(root);
         // Sets the full-refresh flag so the first pass covers everything.
         invalidateAll();
     }
@@ -105,7 +105,7 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding  {
                 mDirtyFlags = 0x2L;
         }
         membersList.invalidateAll();
-        q();
+        requestRebind();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, membersList, is observed. Any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -157,13 +157,13 @@ public class OtherGroupDetailBindingImpl extends OtherGroupDetailBinding  {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Flags are cleared under the same lock used by invalidateAll and onChangeMembersList, so
         // setting and clearing never interleave.
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        androidx.databinding.ViewDataBinding.i(membersList);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(membersList);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -56,14 +56,14 @@ public abstract class PageLayoutFeaturedContentCardsBinding extends ViewDataBind
   public static PageLayoutFeaturedContentCardsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate and bind path here uses this one layout id.
-    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_cards_page_layout, root, attachToRoot, component);
+    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_cards_page_layout, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PageLayoutFeaturedContentCardsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_cards_page_layout, null, false, component);
+    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_cards_page_layout, null, false, component);
   }
 
   /**
@@ -76,6 +76,6 @@ public abstract class PageLayoutFeaturedContentCardsBinding extends ViewDataBind
   @Deprecated
   public static PageLayoutFeaturedContentCardsBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.g(component, view, R.layout.griditem_featuredcontent_cards_page_layout);
+    return (PageLayoutFeaturedContentCardsBinding)ViewDataBinding.bind(component, view, R.layout.griditem_featuredcontent_cards_page_layout);
   }
 }

@@ -30,7 +30,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
     private final android.widget.LinearLayout rootLayout;
 
     public PageLayoutFeaturedContentCardsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private PageLayoutFeaturedContentCardsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -41,7 +41,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
         // rootLayout has no id entry and is reached only through slot 0.
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -51,7 +51,7 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
                 // Only flag 0 exists, and it stands for a full refresh.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -71,13 +71,13 @@ public class PageLayoutFeaturedContentCardsBindingImpl extends PageLayoutFeature
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so no child change ever marks this binding dirty.
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -76,14 +76,14 @@ public abstract class PageLayoutFeaturedContentCardsItemBinding extends ViewData
       @Nullable Object component) {
     // Both inflate paths use the same layout id. Which variant gets built is not decided in this
     // class.
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PageLayoutFeaturedContentCardsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.m(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.griditem_featuredcontent_card_item_layout, null, false, component);
   }
 
   public static PageLayoutFeaturedContentCardsItemBinding bind(@NonNull View view) {
@@ -93,6 +93,6 @@ public abstract class PageLayoutFeaturedContentCardsItemBinding extends ViewData
   @Deprecated
   public static PageLayoutFeaturedContentCardsItemBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.g(component, view, R.layout.griditem_featuredcontent_card_item_layout);
+    return (PageLayoutFeaturedContentCardsItemBinding)ViewDataBinding.bind(component, view, R.layout.griditem_featuredcontent_card_item_layout);
   }
 }

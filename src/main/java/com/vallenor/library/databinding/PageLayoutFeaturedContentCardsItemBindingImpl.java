@@ -29,7 +29,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
 
     public PageLayoutFeaturedContentCardsItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: the root plus five views with ids.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private PageLayoutFeaturedContentCardsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -43,7 +43,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
         // topCardView here is slot 0, the root, so this dereference never meets the null that the
         // Small variant passes.
         this.topCardView.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +53,7 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
                 // Only flag 0 exists, and it stands for a full refresh.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -73,13 +73,13 @@ public class PageLayoutFeaturedContentCardsItemBindingImpl extends PageLayoutFea
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed children, so this always returns false.
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

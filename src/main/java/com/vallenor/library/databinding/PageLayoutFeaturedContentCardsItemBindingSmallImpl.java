@@ -29,7 +29,7 @@ public class PageLayoutFeaturedContentCardsItemBindingSmallImpl extends PageLayo
     public PageLayoutFeaturedContentCardsItemBindingSmallImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: the root plus four views with ids. card_view has no entry because it is the
         // root at slot 0.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private PageLayoutFeaturedContentCardsItemBindingSmallImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The final null is topCardView, which this layout lacks. Code using the base class must
@@ -45,7 +45,7 @@ public class PageLayoutFeaturedContentCardsItemBindingSmallImpl extends PageLayo
         // The tag is cleared on cardView, which is the root in this variant, instead of on
         // topCardView.
         this.cardView.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -55,7 +55,7 @@ public class PageLayoutFeaturedContentCardsItemBindingSmallImpl extends PageLayo
                 // Only flag 0 exists, and it stands for a full refresh.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -75,12 +75,12 @@ public class PageLayoutFeaturedContentCardsItemBindingSmallImpl extends PageLayo
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -115,7 +115,7 @@ open class AbstractFragment<A : AbstractArea, AC : LibAbstractActivity<*>> : Fra
         }
         // Lookup needs both a church and a non-blank id; otherwise the previous area is kept.
         if (church != null && StringUtils.isNotBlank(areaId)) {
-            area = church!!.getAreaById(areaId)
+            area = church!!.getAreaById(areaId) as A?
         }
     }
 

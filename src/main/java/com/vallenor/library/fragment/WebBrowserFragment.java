@@ -146,7 +146,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
         if (arguments != null) {
             return arguments.getString(ARG_TITLE);
         } else {
-            return getLifecycleActivity().getIntent().getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_TITLE");
+            return getActivity().getIntent().getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_TITLE");
         }
     }
 
@@ -482,7 +482,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
         if (arguments != null) {
             return arguments.getString(ARG_URL);
         } else {
-            return getLifecycleActivity().getIntent().getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL");
+            return getActivity().getIntent().getStringExtra("com.vallenor.library.WebBrowserActivity.XTRA_URL");
         }
     }
 
@@ -530,7 +530,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
 
             if (LinkArea.checkUseExternalBrowser(urlStr, area, getChurch())) {
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-                if (browserIntent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+                if (browserIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(browserIntent);
                 } else {
                     StringBuilder sb = new StringBuilder();

@@ -706,7 +706,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
 
         funds.put(fundKey, name);
 
-        final View fundView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.listitem_giving_fund, step_3_funds, false);
+        final View fundView = LayoutInflater.from(getActivity()).inflate(R.layout.listitem_giving_fund, step_3_funds, false);
         final Button fundButton = fundView.findViewById(R.id.fund_button);
         fundButton.setText(name);
         fundButton.setTag(fundKey);

@@ -86,7 +86,7 @@ public class NewBankAccountFragment extends AbstractFragment<GivingArea, ChurchA
         if (validate()) {
             // The result key and request key must match the ones the parent's listener registers.
             // The value 1 marks a new payment method.
-            DeviceUtil.hideSoftKeyboard(getLifecycleActivity());
+            DeviceUtil.hideSoftKeyboard(getActivity());
 
             Bundle result = new Bundle();
             result.putInt("GivingFragment.NEW_PAYMENT_METHOD_RESULT", 1);
@@ -99,7 +99,7 @@ public class NewBankAccountFragment extends AbstractFragment<GivingArea, ChurchA
     @Override
     public void onPause() {
         // The keyboard is hidden before pausing so it does not stay open when leaving this screen.
-        DeviceUtil.hideSoftKeyboard(getLifecycleActivity());
+        DeviceUtil.hideSoftKeyboard(getActivity());
         super.onPause();
     }
 
@@ -113,7 +113,7 @@ public class NewBankAccountFragment extends AbstractFragment<GivingArea, ChurchA
     @Override
     public View onCreateView (@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_giving_new_bank_account, container, false);
-        view.findViewById(R.id.back_button).setOnClickListener((v) -> getLifecycleActivity().onBackPressed());
+        view.findViewById(R.id.back_button).setOnClickListener((v) -> getActivity().onBackPressed());
 
         bankNameTextInputLayout = view.findViewById(R.id.bank_name);
         accountNumberTextInputLayout = view.findViewById(R.id.account_number);

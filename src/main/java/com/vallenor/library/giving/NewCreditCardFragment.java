@@ -99,7 +99,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
         View layout = inflater.inflate(R.layout.fragment_giving_new_credit_card, container, false);
 
         // Goes through the activity's back handling, not straight out of the form.
-        layout.findViewById(R.id.back_button).setOnClickListener(v -> getLifecycleActivity().onBackPressed());
+        layout.findViewById(R.id.back_button).setOnClickListener(v -> getActivity().onBackPressed());
 
         animationsUtils = new PanelsAnimationUtils(getContext(), PanelsAnimationUtils.ORIENTATION.HORIZONTAL,
                 layout.findViewById(R.id.step_1), layout.findViewById(R.id.step_2));
@@ -115,7 +115,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
         okButton = layout.findViewById(R.id.ok);
 
         numberTextInputLayout.setEndIconOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), CreditCardScannerActivity.class);
+            Intent intent = new Intent(getActivity(), CreditCardScannerActivity.class);
             mScanCreditCard.launch(intent);
         });
         numberTextInputLayout.getEditText().addTextChangedListener(new RemoveErrorTextWatcher(numberTextInputLayout));
@@ -162,7 +162,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
     @Override
     public void onPause() {
         // Hides the keyboard so it does not stay open over the next screen.
-        DeviceUtil.hideSoftKeyboard(getLifecycleActivity());
+        DeviceUtil.hideSoftKeyboard(getActivity());
         super.onPause();
     }
 
@@ -208,7 +208,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
         if (validateSecondPanel()) {
             // The keyboard is hidden before the parent is notified, while this fragment is still
             // showing.
-            DeviceUtil.hideSoftKeyboard(getLifecycleActivity());
+            DeviceUtil.hideSoftKeyboard(getActivity());
 
             Bundle result = new Bundle();
             // The listener registered under this request key reacts to the result. The bundle

@@ -62,7 +62,7 @@ data class PeopleGroup(
     fun isLeader(m: PeopleGroupMember) = leadersIds.contains(m.peopleUserId)
 
     // <editor-fold desc="ClickTarget Overrides...">
-    override fun getArguments(): Bundle? {
+    override val arguments: Bundle? get() {
         val area = church.getAreaById(areaId) as PeopleGroupsArea?
         val b = area?.arguments
         // Returns null when the area is not found. A found area of another type makes the cast

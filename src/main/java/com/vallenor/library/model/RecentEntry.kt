@@ -16,7 +16,7 @@ import java.util.HashMap
 abstract class RecentEntry : Entry, ClickTarget, Media.MediaProvider, Parcelable {
     override var areaId: String? = null
     override var id: String = ""
-    override var church: Church
+    final override var church: Church
         protected set
     override var gotoItemId: String? = null
         get() {

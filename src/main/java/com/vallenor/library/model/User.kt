@@ -23,7 +23,7 @@ class User internal constructor(val tHubUserId: String, val accountEmail: String
         set(value) {
             field = value
 
-            LibApplication.instance!!.settings.edit().also {
+            LibApplication.getInstance().settings.edit().also {
                 if (value == null) it.remove("PREFS_USER_PROFILE_IMAGE_URL") else it.putString("PREFS_USER_PROFILE_IMAGE_URL", value)
             }.apply()
         }

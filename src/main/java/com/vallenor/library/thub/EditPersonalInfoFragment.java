@@ -30,13 +30,12 @@ import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 import com.jsramraj.flags.Flags;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.ChronoField;
-import j$.time.temporal.TemporalAccessor;
-import j$.util.DesugarDate;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -298,7 +297,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
 
         if (user.getDateOfBirth() != null) {
             // The stored LocalDate becomes a Date at midnight GMT before it is formatted.
-            setInputLayoutDate(DesugarDate.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.of("GMT")))), personalInfoBirthDateEditView);
+            setInputLayoutDate(Date.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.of("GMT")))), personalInfoBirthDateEditView);
         } else {
             personalInfoBirthDateEditView.getEditText().setText(null);
         }
@@ -307,7 +306,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
         ((AutoCompleteTextView) personalInfoMaritalStatusEditView.getEditText()).setText(maritalStatusCodesByName.inverse().get(user.getMaritalStatus()), false);
 
         if (user.getMaritalAniversaryDate() != null) {
-            setInputLayoutDate(DesugarDate.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.of("GMT")))), personalInfoMaritalStatusDateEditView);
+            setInputLayoutDate(Date.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.of("GMT")))), personalInfoMaritalStatusDateEditView);
         } else {
             personalInfoMaritalStatusDateEditView.getEditText().setText(null);
         }
@@ -376,7 +375,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
             }
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog pickerDialog = new DatePickerDialog(getLifecycleActivity(), this, year, month - 1, day);
+            DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), this, year, month - 1, day);
 
             // c holds the current time, so days after today cannot be picked.
             pickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
@@ -389,7 +388,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
             if (DEBUG) Log.d(TAG, "onDateSet() year: " + year + ", month: " + month + ", day: " + day);
 
             // DatePicker months are zero-based, hence month + 1.
-            final Date date = DesugarDate.from(Instant.from(LocalDate.of(year, month + 1, day).atStartOfDay(ZoneId.of("GMT"))));
+            final Date date = Date.from(Instant.from(LocalDate.of(year, month + 1, day).atStartOfDay(ZoneId.of("GMT"))));
 
             fragment.setInputLayoutDate(date, textInputLayout);
         }

@@ -31,9 +31,8 @@ import com.vallenor.library.util.Utils;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.util.DesugarDate;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -326,7 +325,7 @@ public class MyDetailsFragment extends AbstractUserDetailsFragment<UserDetailsAr
 
             textView = (TextView) inflater.inflate(R.layout.fragment_user_details_personal_info_field, personalInfoFields, false);
             // The LocalDate becomes a Date at midnight GMT, which is the form DateUtils formats.
-            final Date dateOfBirth = DesugarDate.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.of("GMT"))));
+            final Date dateOfBirth = Date.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.of("GMT"))));
             textView.setText("Born on " + DateUtils.formatMediumDate(context, dateOfBirth));
             personalInfoFields.addView(textView);
         }
@@ -346,7 +345,7 @@ public class MyDetailsFragment extends AbstractUserDetailsFragment<UserDetailsAr
             String maritalStatus = maritalStatusCodesByName.inverse().get(user.getMaritalStatus());
             TextView textView = (TextView) inflater.inflate(R.layout.fragment_user_details_personal_info_field, personalInfoFields, false);
             if (user.getMaritalAniversaryDate() != null) {
-                final Date aniversaryDate = DesugarDate.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.of("GMT"))));
+                final Date aniversaryDate = Date.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.of("GMT"))));
                 // With an anniversary date, the status name and the formatted date are combined
                 // through the string resource.
                 maritalStatus = getString(R.string.activity_thub_my_details_marital_status_aniversary, maritalStatus, DateUtils.formatMediumDate(context, aniversaryDate));

@@ -222,7 +222,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
         }
         // This always returns true, so back is never passed on. Without web history the hosting
         // activity is finished.
-        getLifecycleActivity().finish();
+        getActivity().finish();
         return true;
     }
 
@@ -299,7 +299,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                 boolean isUserGesture, Message resultMsg) {
-            mWebviewPop = new WebView(getLifecycleActivity().getApplicationContext());
+            mWebviewPop = new WebView(getActivity().getApplicationContext());
             mWebviewPop.setVerticalScrollBarEnabled(false);
             mWebviewPop.setHorizontalScrollBarEnabled(false);
             mWebviewPop.setWebViewClient(new UriWebViewClient());

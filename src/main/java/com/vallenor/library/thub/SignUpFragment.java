@@ -121,7 +121,7 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        owner = (ChurchActivity) getLifecycleActivity();
+        owner = (ChurchActivity) getActivity();
         tHubUtils = LibApplication.getInstance().getTHubUtils();
 
         View root = inflater.inflate(R.layout.fragment_thub_sign_up, container, false);

@@ -77,7 +77,7 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The host must be a ChurchActivity, otherwise this cast throws.
-        owner = (ChurchActivity) getLifecycleActivity();
+        owner = (ChurchActivity) getActivity();
 
         tHubUtils = LibApplication.getInstance().getTHubUtils();
 
@@ -251,7 +251,7 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
                     case NOT_LOGGED_IN:
                         // "Try again" only dismisses and leaves the form as typed; "skip" also
                         // closes the bottom sheet.
-                        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getLifecycleActivity())
+                        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(R.string.activity_thub_userpassword_authenticating_error_dialog_title)
                                 .setMessage(errorMessage)
                                 .setPositiveButton(R.string.activity_thub_userpassword_authenticating_error_dialog_tryagain_button, (dialog1, which) -> {
@@ -259,7 +259,7 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
                                 })
                                 .setNegativeButton(R.string.activity_thub_userpassword_authenticating_error_dialog_skip_button, (dialog12, which) -> {
                                     dialog12.dismiss();
-                                    ((ChurchActivity) getLifecycleActivity()).closeUserBottomSheet();
+                                    ((ChurchActivity) getActivity()).closeUserBottomSheet();
                                 });
                         owner.showDialog(dialog);
                         break;
@@ -269,7 +269,7 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
                         owner.finish();
                         break;
                     case LOGGED_IN:
-                        ((ChurchActivity) getLifecycleActivity()).afterSuccessfulLogin(getArguments());
+                        ((ChurchActivity) getActivity()).afterSuccessfulLogin(getArguments());
                         break;
                 }
             }

@@ -83,7 +83,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
             church = churchLoaded;
 
             // Assumes the host activity is a ChurchActivity. Any other host fails this cast.
-            final ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+            final ChurchActivity activity = (ChurchActivity) getActivity();
 
             //Check if We have the user account area to check the user instance
             userProfileArea = (UserProfileArea) churchLoaded.getAreaById("user-profile");
@@ -278,7 +278,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // Only the profile button is routed here. Rows have their own listeners.
         if (v.getId() == R.id.user_profile) {
-            ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+            ChurchActivity activity = (ChurchActivity) getActivity();
             activity.selectArea(userProfileArea, null);
         }
     }
@@ -301,7 +301,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
         rootView.setTag(0);
 
         //Build the lists once the church is ready
-        ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+        ChurchActivity activity = (ChurchActivity) getActivity();
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed, even
         // if the church never loads.
         activity.getChurchLiveData().observe(getViewLifecycleOwner(), churchObserver);
@@ -379,7 +379,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
                                 // observed user changes.
                                 tHubHelper.logout(church);
 
-                                Snackbar.make(((ChurchActivity) getLifecycleActivity()).getRootLayout(), getString(R.string.activity_thub_logged_out_message), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(((ChurchActivity) getActivity()).getRootLayout(), getString(R.string.activity_thub_logged_out_message), Snackbar.LENGTH_LONG).show();
                             });
                 }
 
@@ -406,7 +406,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
                     loginItem = buildListItemView(church, inflater, mDrawerBottomList,
                             getString(R.string.activity_thub_login), null
                             , v -> {
-                                ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+                                ChurchActivity activity = (ChurchActivity) getActivity();
                                 //Lets open a userProfileArea user area by opening the profile area with user fragment
                                 activity.selectArea(userProfileArea, userProfileArea.getArgumentsForLoginIn());
                             });
@@ -419,7 +419,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
                     signupItem = buildListItemView(church, inflater, mDrawerBottomList,
                             getString(R.string.activity_thub_sign_up), null
                             , v -> {
-                                ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+                                ChurchActivity activity = (ChurchActivity) getActivity();
 
                                 //Lets open a userProfileArea user area by opening the profile area with user fragment
                                 activity.selectArea(userProfileArea, userProfileArea.getArgumentsForSignUp());

@@ -128,7 +128,7 @@ public class StandardCardFragment extends AbstractCardFragment {
         rootView.setTag(cardIndex + 1);
 
         //Update the card whenever the church is ready
-        ChurchActivity activity = (ChurchActivity) getLifecycleActivity();
+        ChurchActivity activity = (ChurchActivity) getActivity();
         // Unlike the menu card, this observer stays registered. onChurchChanged runs on every
         // church emission until the view is destroyed.
         activity.getChurchLiveData().observe(getViewLifecycleOwner(), church -> onChurchChanged(arguments, church));

@@ -1,9 +1,9 @@
 package com.vallenor.library.util;
 
-import j$.time.YearMonth;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.DateTimeParseException;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 
 import java.util.regex.Pattern;
 
@@ -277,7 +277,7 @@ public class CreditCardNumberValidation {
             boolean matchesPrefix(String cardNumberFirst) {
                 return inSet(cardNumberFirst, "6011", "65") ||
                     inRange(cardNumberFirst, 6, 622126, 622925) ||
-                    inRange(cardNumberFirst, 2, 644, 649);
+                    inRange(cardNumberFirst, 3, 644, 649);
             }
         },
         UKRCARD("UkrCard") {
@@ -288,7 +288,7 @@ public class CreditCardNumberValidation {
 
             @Override
             boolean matchesPrefix(String cardNumberFirst) {
-                return inRange(cardNumberFirst, 7, 60400100, 60420099);
+                return inRange(cardNumberFirst, 8, 60400100, 60420099);
             }
         },
         RUPAY("RuPay") {
@@ -321,7 +321,7 @@ public class CreditCardNumberValidation {
 
             @Override
             boolean matchesPrefix(String cardNumberFirst) {
-                return inRange(cardNumberFirst, 3, 637, 339);
+                return inRange(cardNumberFirst, 3, 637, 639);
             }
         },
         JCB("JCB", 0xf24b) {

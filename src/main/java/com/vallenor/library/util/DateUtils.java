@@ -5,8 +5,8 @@ import android.text.format.DateFormat;
 
 import androidx.core.os.ConfigurationCompat;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import java.util.Date;
 

@@ -9,11 +9,11 @@ import android.view.View
  */
 class SwapAnimatorListener (private val first: View, private val second: View): Animator.AnimatorListener {
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
 
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
 
         if (animation?.interpolator == Animation.directInterpolator)
             first.visibility = View.GONE
@@ -22,11 +22,11 @@ class SwapAnimatorListener (private val first: View, private val second: View): 
 
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
 
         // Both views are made visible before either fades, so they overlap during the swap.
         if (animation?.interpolator == Animation.directInterpolator) {

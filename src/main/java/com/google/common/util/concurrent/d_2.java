@@ -1,6 +1,6 @@
 package com.google.common.util.concurrent;
 
-import j$.util.function.LongBinaryOperator;
+import java.util.function.LongBinaryOperator;
 
 /**
  * A binary operator that just sums its arguments.

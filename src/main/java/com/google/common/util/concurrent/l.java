@@ -1,6 +1,6 @@
 package com.google.common.util.concurrent;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;

@@ -2,7 +2,7 @@ package com.google.common.util.concurrent;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;

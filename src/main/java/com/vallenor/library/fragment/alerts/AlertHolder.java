@@ -26,7 +26,7 @@ public class AlertHolder extends AreaItemHolder<Alert, AlertItemBinding, AlertsA
     public void bindViewEntry() {
         binding.readStatus.setVisibility(entry.isRead() ? View.INVISIBLE : View.VISIBLE);
 
-        CharSequence date = DateUtils.getRelativeDateTimeString(fragment.getLifecycleActivity(),
+        CharSequence date = DateUtils.getRelativeDateTimeString(fragment.getActivity(),
                 entry.getDate().getTime(),
                 DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
         try {

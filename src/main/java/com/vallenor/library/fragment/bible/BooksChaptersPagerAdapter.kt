@@ -34,7 +34,7 @@ class BooksChaptersPagerAdapter(activity: ChurchActivity, fragment: BibleFragmen
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = if (viewType == 0) {
             val fragment: BibleFragment = fragmentRef.get()!!
-            val activity: FragmentActivity? = fragment.lifecycleActivity
+            val activity: FragmentActivity? = fragment.activity
             val lv = ListView((activity))
             lv.choiceMode = ListView.CHOICE_MODE_SINGLE
             lv

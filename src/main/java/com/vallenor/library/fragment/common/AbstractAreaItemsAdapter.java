@@ -63,7 +63,7 @@ public abstract class AbstractAreaItemsAdapter<I extends Entry, A extends Abstra
     }
 
     public ChurchActivity getActivity() {
-        return (ChurchActivity) fragment.getLifecycleActivity();
+        return (ChurchActivity) fragment.getActivity();
     }
 
     /**

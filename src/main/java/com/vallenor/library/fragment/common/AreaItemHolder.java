@@ -29,7 +29,7 @@ public class AreaItemHolder<
         super(view);
         // The activity is taken from the fragment and cast, so the fragment must be hosted by a
         // ChurchActivity.
-        activity = (ChurchActivity) fragment.getLifecycleActivity();
+        activity = (ChurchActivity) fragment.getActivity();
         this.fragment = fragment;
         this.adapter = adapter;
     }
@@ -41,7 +41,7 @@ public class AreaItemHolder<
 
     public AreaItemHolder(VDB dataBinding, F fragment, A adapter) {
         super(dataBinding);
-        activity = (ChurchActivity) fragment.getLifecycleActivity();
+        activity = (ChurchActivity) fragment.getActivity();
         this.fragment = fragment;
         this.adapter = adapter;
     }

@@ -34,7 +34,7 @@ public class EventDetailHolder
 	private final View.OnClickListener registrationOnClickListener = v -> {
 		String url = entry.getRegistrationUrl();
 		if (StringUtils.isNotBlank(url)) {
-			((ChurchActivity) fragment.getLifecycleActivity()).goUrl(url,
+			((ChurchActivity) fragment.getActivity()).goUrl(url,
 					fragment.getArea().getId(), fragment.getArea(), entry.getTitle(),
 					false);
 		}

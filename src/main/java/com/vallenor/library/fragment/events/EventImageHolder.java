@@ -29,7 +29,7 @@ public class EventImageHolder
 	private final View.OnClickListener registrationOnClickListener = v -> {
 		String url = entry.getRegistrationUrl();
 		if (StringUtils.isNotBlank(url)) {
-			((ChurchActivity) fragment.getLifecycleActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), entry.getTitle(), false);
+			((ChurchActivity) fragment.getActivity()).goUrl(url, fragment.getArea().getId(), fragment.getArea(), entry.getTitle(), false);
 		}
 	};
 

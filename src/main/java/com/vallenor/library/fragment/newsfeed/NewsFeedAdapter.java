@@ -38,7 +38,7 @@ public class NewsFeedAdapter extends AbstractAreaItemsAdapter<RecentEntry, HomeA
 
     public NewsFeedAdapter(final NewsFeedFragment fragment, Church church) {
         super(fragment);
-        this.bannerHelper = new BannerHelper((LibAbstractActivity) fragment.getLifecycleActivity());
+        this.bannerHelper = new BannerHelper((LibAbstractActivity) fragment.getActivity());
         setHasStableIds(true);
     }
 

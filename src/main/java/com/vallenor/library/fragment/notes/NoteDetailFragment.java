@@ -170,7 +170,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 
 		// An open keyboard would cover the page, so the bar slides away while typing and comes
 		// back when the keyboard closes.
-		KeyboardVisibilityEvent.setEventListener(getLifecycleActivity(), getViewLifecycleOwner(), new KeyboardVisibilityEventListener() {
+		KeyboardVisibilityEvent.setEventListener(getActivity(), getViewLifecycleOwner(), new KeyboardVisibilityEventListener() {
 			@Override
 			public void onVisibilityChanged(boolean isOpen) {
 				if (isOpen) {

@@ -141,7 +141,7 @@ public class PageLayoutFeaturedContentHorizontalHolder extends AbstractPageLayou
         // With a banner width of 1000px and a margin of 16px, the card is 550 - 16 = 534px wide.
         // At 16:9 that is 300px of image, plus title size and top padding, giving the height on
         // the next line.
-        int width = (int) ((float) Config.getBannerViewWidth(fragment.getLifecycleActivity()) * screenWidthRatio - margin); //total width of the card
+        int width = (int) ((float) Config.getBannerViewWidth(fragment.getActivity()) * screenWidthRatio - margin); //total width of the card
         int height = (int) ((float) width * 9.f / 16.f + titleTextSize + itemTopPadding); //total height of the card
 
         // The adapter is reused only while bound to the same item instance (reference comparison).

@@ -259,7 +259,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
     public void onCreateContextMenu(@NonNull ContextMenu menu, @NonNull View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // The menu is only inflated for the play button.
-        MenuInflater inflater = new MenuInflater(getLifecycleActivity());
+        MenuInflater inflater = new MenuInflater(getActivity());
         if (v.getId() == R.id.playButton) {
             //set Menu from xml resouces file
             inflater.inflate (R.menu.menu_podcast_context_player, menu);

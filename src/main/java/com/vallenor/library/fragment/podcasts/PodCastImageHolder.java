@@ -65,7 +65,7 @@ public class PodCastImageHolder
 		    sb.append(entry.getAuthorName());
 		    sb.append(" | ");
 		}
-		sb.append(DateUtils.formatMediumDate(fragment.getLifecycleActivity(), entry.getDate()));
+		sb.append(DateUtils.formatMediumDate(fragment.getActivity(), entry.getDate()));
 		binding.itemDescription1.setText(sb.toString());
         // Passing null always hides the bar on bind.
         setupPlayStatus(null);

@@ -171,14 +171,14 @@ public class PrayerWallFragment
     public void onPause() {
         super.onPause();
         // The add button slides down on pause and back up on resume.
-        FabHelper.animateFABDown(getLifecycleActivity(), addPostButton);
+        FabHelper.animateFABDown(getActivity(), addPostButton);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        FabHelper.animateFABUp(getLifecycleActivity(), addPostButton);
+        FabHelper.animateFABUp(getActivity(), addPostButton);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
   }
 
   @SuppressLint("NewApi") private void setAuthorInitialBackground() {
-    Drawable letterBackground = ImageUtils.drawCircle(this.getLifecycleActivity(), 50, 50, getChurch().getThemeColor());
+    Drawable letterBackground = ImageUtils.drawCircle(this.getActivity(), 50, 50, getChurch().getThemeColor());
     binding.prayerwallAuthorLetter.setBackground(letterBackground);
   }
 
@@ -317,12 +317,12 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
 
   @Override public void onPause() {
     super.onPause();
-    FabHelper.animateFABDown(getLifecycleActivity(), binding.newCommentButton);
+    FabHelper.animateFABDown(getActivity(), binding.newCommentButton);
   }
 
   @Override public void onResume() {
     super.onResume();
-    FabHelper.animateFABUp(getLifecycleActivity(), binding.newCommentButton);
+    FabHelper.animateFABUp(getActivity(), binding.newCommentButton);
   }
 
   @Override public void onStop() {

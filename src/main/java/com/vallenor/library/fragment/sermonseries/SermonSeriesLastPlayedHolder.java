@@ -46,7 +46,7 @@ public class SermonSeriesLastPlayedHolder extends AreaItemHolder<SermonSeriesAre
 
         binding.label.setText(fragment.getString(R.string.sermonserieslist_continue_listening, lastPlayedArea.getTitle()));
         binding.title.setText(lastPlayedSermon.getTitle());
-        binding.date.setText(DateUtils.formatMediumDate(fragment.getLifecycleActivity(), lastPlayedSermon.getDate()));
+        binding.date.setText(DateUtils.formatMediumDate(fragment.getActivity(), lastPlayedSermon.getDate()));
 
         binding.playProgress.setMax((int) downloadItem.getPlayDuration());
         // Progress is only written when it differs from the bar's current value. The animated
@@ -76,6 +76,6 @@ public class SermonSeriesLastPlayedHolder extends AreaItemHolder<SermonSeriesAre
      */
     @Override
     public void onClick(View v) {
-        lastPlayedSermon.playAudio((ChurchActivity) fragment.getLifecycleActivity());
+        lastPlayedSermon.playAudio((ChurchActivity) fragment.getActivity());
     }
 }

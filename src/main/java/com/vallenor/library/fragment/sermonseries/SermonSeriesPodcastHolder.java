@@ -284,11 +284,11 @@ public class SermonSeriesPodcastHolder extends AreaItemHolder<PodCast, SermonSer
     @Override
     public void bindViewEntry() {
         binding.title.setText(entry.getTitle());
-        binding.date.setText(DateUtils.formatMediumDate(fragment.getLifecycleActivity(), entry.getDate()));
+        binding.date.setText(DateUtils.formatMediumDate(fragment.getActivity(), entry.getDate()));
         if (StringUtils.isNotBlank(entry.getAuthorName())) {
             final String author = entry.getAuthorName();
         }
-        final String formattedDate = DateUtils.formatMediumDate(fragment.getLifecycleActivity(), entry.getDate());
+        final String formattedDate = DateUtils.formatMediumDate(fragment.getActivity(), entry.getDate());
         binding.iconAudio.setVisibility(entry.hasAudioURL() ? View.VISIBLE : View.INVISIBLE);
         binding.iconVideo.setVisibility(entry.hasVideoURL() ? View.VISIBLE : View.INVISIBLE);
         binding.iconNotes.setVisibility(entry.hasAlternateURL() ? View.VISIBLE : View.INVISIBLE);

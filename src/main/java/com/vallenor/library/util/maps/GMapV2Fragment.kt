@@ -30,10 +30,10 @@ class GMapV2Fragment : SupportMapFragment(), OnMapReadyCallback {
             try {
                 // Only an activity that fails the cast throws. A null activity just leaves
                 // mCallback null.
-                mCallback = lifecycleActivity as OnGoogleMapFragmentListener?
+                mCallback = activity as OnGoogleMapFragmentListener?
             } catch (e: ClassCastException) {
                 throw ClassCastException(
-                    lifecycleActivity!!.javaClass
+                    activity!!.javaClass
                         .getName() + " must implement OnGoogleMapFragmentListener (or parent Fragment)"
                 )
             }

@@ -1,0 +1,53 @@
+package com.vallenor.library.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.vallenor.library.R;
+
+/**
+ * Page layout tile in stacked style. Fields are the views of griditem_stacked_page_layout that
+ * carry an id; nothing is bound through variables.
+ */
+public abstract class PageLayoutStackedBinding extends ViewDataBinding {
+
+    protected PageLayoutStackedBinding(Object _bindingComponent, View _root, int _localFieldCount
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    @NonNull
+    public static PageLayoutStackedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static PageLayoutStackedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<PageLayoutStackedBinding>inflateInternal(inflater, R.layout.griditem_stacked_page_layout, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static PageLayoutStackedBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static PageLayoutStackedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<PageLayoutStackedBinding>inflateInternal(inflater, R.layout.griditem_stacked_page_layout, null, false, component);
+    }
+
+    public static PageLayoutStackedBinding bind(@NonNull View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static PageLayoutStackedBinding bind(@NonNull View view, @Nullable Object component) {
+        // The view must be the root of griditem_stacked_page_layout; the result is cast to this type.
+        return (PageLayoutStackedBinding) ViewDataBinding.bind(component, view, R.layout.griditem_stacked_page_layout);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenor.library.view.recyclerView
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Even spacing around the cells of a vertical grid of [spanCount] columns: [spacing] pixels
+ * between columns and rows and also along the outer edges, so every cell has the same width.
+ */
+class GridSpacingOuterItemDecorator(private val spanCount: Int, private val spacing: Int) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
+        val column = position % spanCount
+        outRect.left = spacing - column * spacing / spanCount
+        outRect.right = (column + 1) * spacing / spanCount
+        if (position < spanCount) {
+            outRect.top = spacing
+        }
+        outRect.bottom = spacing
+    }
+}
