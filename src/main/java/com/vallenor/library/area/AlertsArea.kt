@@ -45,7 +45,7 @@ class AlertsArea(church: Church, id: String?) : AbstractFeedArea<Alert, AlertsFr
         application.clearBadgetCount(church.id)
         val list = super.fetchPage(page)
         // Counted after the fetch, so it reflects the entries held at that point.
-        application.unreadAlertsViewModel.unreadAlerts = unreadCount
+        application.unreadAlertsViewModel.setUnreadAlerts(unreadCount)
         return list
     }
 

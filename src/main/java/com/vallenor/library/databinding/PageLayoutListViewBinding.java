@@ -27,6 +27,8 @@ public abstract class PageLayoutListViewBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView itemSubTitle2;
     @NonNull
+    public final android.widget.LinearLayout itemTexts;
+    @NonNull
     public final android.widget.TextView itemTitle;
 
     protected PageLayoutListViewBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -36,6 +38,7 @@ public abstract class PageLayoutListViewBinding extends ViewDataBinding {
         , android.widget.FrameLayout iconContainer
         , android.widget.TextView itemSubTitle1
         , android.widget.TextView itemSubTitle2
+        , android.widget.LinearLayout itemTexts
         , android.widget.TextView itemTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -45,6 +48,7 @@ public abstract class PageLayoutListViewBinding extends ViewDataBinding {
         this.iconContainer = iconContainer;
         this.itemSubTitle1 = itemSubTitle1;
         this.itemSubTitle2 = itemSubTitle2;
+        this.itemTexts = itemTexts;
         this.itemTitle = itemTitle;
     }
 

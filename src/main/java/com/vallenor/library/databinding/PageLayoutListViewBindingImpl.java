@@ -24,11 +24,12 @@ public class PageLayoutListViewBindingImpl extends PageLayoutListViewBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.iconContainer, 1);
         sViewsWithIds.put(R.id.icon, 2);
-        sViewsWithIds.put(R.id.itemTitle, 3);
-        sViewsWithIds.put(R.id.itemSubTitle1, 4);
-        sViewsWithIds.put(R.id.itemSubTitle2, 5);
-        sViewsWithIds.put(R.id.arrow, 6);
-        sViewsWithIds.put(R.id.divider, 7);
+        sViewsWithIds.put(R.id.arrow, 3);
+        sViewsWithIds.put(R.id.itemTexts, 4);
+        sViewsWithIds.put(R.id.itemTitle, 5);
+        sViewsWithIds.put(R.id.itemSubTitle1, 6);
+        sViewsWithIds.put(R.id.itemSubTitle2, 7);
+        sViewsWithIds.put(R.id.divider, 8);
     }
     // views
     @NonNull
@@ -37,18 +38,19 @@ public class PageLayoutListViewBindingImpl extends PageLayoutListViewBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public PageLayoutListViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private PageLayoutListViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ImageView) bindings[6]
-            , (android.view.View) bindings[7]
+            , (android.widget.ImageView) bindings[3]
+            , (android.view.View) bindings[8]
             , (android.widget.ImageView) bindings[2]
             , (android.widget.FrameLayout) bindings[1]
-            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.LinearLayout) bindings[4]
             , (android.widget.TextView) bindings[5]
-            , (android.widget.TextView) bindings[3]
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -20,6 +20,8 @@ public abstract class SermonSerieItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView download;
     @NonNull
+    public final android.widget.FrameLayout downloadFrame;
+    @NonNull
     public final android.widget.ProgressBar downloadProgressBar;
     @NonNull
     public final android.widget.TextView iconAudio;
@@ -30,7 +32,7 @@ public abstract class SermonSerieItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView playAudio;
     @NonNull
-    public final android.view.View playComplete;
+    public final android.widget.ImageView playComplete;
     @NonNull
     public final android.widget.ProgressBar playProgress;
     @NonNull
@@ -41,12 +43,13 @@ public abstract class SermonSerieItemBinding extends ViewDataBinding {
     protected SermonSerieItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.TextView date
         , android.widget.TextView download
+        , android.widget.FrameLayout downloadFrame
         , android.widget.ProgressBar downloadProgressBar
         , android.widget.TextView iconAudio
         , android.widget.TextView iconNotes
         , android.widget.TextView iconVideo
         , android.widget.ImageView playAudio
-        , android.view.View playComplete
+        , android.widget.ImageView playComplete
         , android.widget.ProgressBar playProgress
         , android.widget.TextView playRemaining
         , android.widget.TextView title
@@ -54,6 +57,7 @@ public abstract class SermonSerieItemBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.date = date;
         this.download = download;
+        this.downloadFrame = downloadFrame;
         this.downloadProgressBar = downloadProgressBar;
         this.iconAudio = iconAudio;
         this.iconNotes = iconNotes;

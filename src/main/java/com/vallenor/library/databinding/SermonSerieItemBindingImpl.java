@@ -22,17 +22,18 @@ public class SermonSerieItemBindingImpl extends SermonSerieItemBinding {
         sIncludes = null;
         // Slot 0 is the root; each id below fills the slot cast in the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(R.id.date, 2);
-        sViewsWithIds.put(R.id.iconAudio, 3);
-        sViewsWithIds.put(R.id.icon_video, 4);
-        sViewsWithIds.put(R.id.iconNotes, 5);
-        sViewsWithIds.put(R.id.playAudio, 6);
-        sViewsWithIds.put(R.id.download, 7);
-        sViewsWithIds.put(R.id.downloadProgressBar, 8);
-        sViewsWithIds.put(R.id.playComplete, 9);
-        sViewsWithIds.put(R.id.playProgress, 10);
-        sViewsWithIds.put(R.id.playRemaining, 11);
+        sViewsWithIds.put(R.id.playAudio, 1);
+        sViewsWithIds.put(R.id.download_frame, 2);
+        sViewsWithIds.put(R.id.downloadProgressBar, 3);
+        sViewsWithIds.put(R.id.download, 4);
+        sViewsWithIds.put(R.id.title, 5);
+        sViewsWithIds.put(R.id.date, 6);
+        sViewsWithIds.put(R.id.iconAudio, 7);
+        sViewsWithIds.put(R.id.icon_video, 8);
+        sViewsWithIds.put(R.id.iconNotes, 9);
+        sViewsWithIds.put(R.id.playComplete, 10);
+        sViewsWithIds.put(R.id.playProgress, 11);
+        sViewsWithIds.put(R.id.playRemaining, 12);
     }
     // views
     @NonNull
@@ -41,22 +42,23 @@ public class SermonSerieItemBindingImpl extends SermonSerieItemBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public SermonSerieItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     private SermonSerieItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[2]
-            , (android.widget.TextView) bindings[7]
-            , (android.widget.ProgressBar) bindings[8]
-            , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.ImageView) bindings[6]
-            , (android.view.View) bindings[9]
-            , (android.widget.ProgressBar) bindings[10]
-            , (android.widget.TextView) bindings[11]
-            , (android.widget.TextView) bindings[1]
+            , (android.widget.FrameLayout) bindings[2]
+            , (android.widget.ProgressBar) bindings[3]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[10]
+            , (android.widget.ProgressBar) bindings[11]
+            , (android.widget.TextView) bindings[12]
+            , (android.widget.TextView) bindings[5]
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -224,7 +224,10 @@ public class DownloadItem {
         this.playProgress = playProgress;
     }
 
-    @Nullable
+    /**
+     * Null while the item was never played on this device. Not annotated @Nullable, so Kotlin
+     * callers see a platform type, as they read it without a null check.
+     */
     public Date getLastPlayUpdate() {
         return lastPlayUpdate;
     }
