@@ -120,7 +120,7 @@ object NotificationUtils {
 
         activity.themeHelper.setDialogTitlesTextColor(view.findViewById(R.id.title))
 
-        val icon = view.findViewById<ImageView>(R.id.image)
+        val icon = view.findViewById<ImageView>(R.id.image)!!
         icon.setImageDrawable(SettingsFragment.notificationsIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON))
         activity.themeHelper.setBackgroundShadowedColor(icon)
 
@@ -128,7 +128,7 @@ object NotificationUtils {
         val label = church.getCustomLabel(Church.CUSTOM_LABEL.settings, R.string.menu_settings)
         val labelString = activity.getString(R.string.dialog_notifications_groups_device_disabled_description, label)
 
-        view.findViewById<TextView>(R.id.description).text = labelString
+        view.findViewById<TextView>(R.id.description)!!.text = labelString
         val positive = activity.getString(R.string.dialog_notifications_groups_disabled_open_settings, label)
 
         builder.setView(view)
@@ -195,14 +195,14 @@ object NotificationUtils {
 
         activity.themeHelper.setDialogTitlesTextColor(view.findViewById(R.id.title))
 
-        val icon = view.findViewById<ImageView>(R.id.image)
+        val icon = view.findViewById<ImageView>(R.id.image)!!
         icon.setImageDrawable(SettingsFragment.notificationsIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON))
         activity.themeHelper.setBackgroundShadowedColor(icon)
 
         val label = church.getCustomLabel(Church.CUSTOM_LABEL.settings, R.string.menu_settings)
         val labelString = activity.getString(R.string.dialog_notifications_groups_device_disabled_description, label)
 
-        view.findViewById<TextView>(R.id.description).text = labelString
+        view.findViewById<TextView>(R.id.description)!!.text = labelString
         val positive = activity.getString(R.string.dialog_notifications_groups_disabled_open_settings, label)
 
         builder.setView(view)

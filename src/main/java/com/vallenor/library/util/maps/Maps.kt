@@ -9,11 +9,11 @@ import kotlin.jvm.JvmStatic
 object Maps {
     @JvmStatic
     fun getLocationFromAddress(context: Context?, strAddress: String?): LatLng? {
-        val coder = Geocoder(context)
+        val coder = Geocoder(context!!)
         var p1: LatLng? = null
         try {
             // Blocking lookup of up to 5 matches, of which only the first is used.
-            val address: List<Address>? = coder.getFromLocationName(strAddress, 5)
+            val address: List<Address>? = coder.getFromLocationName(strAddress!!, 5)
             if (address == null || address.isEmpty()) {
                 return null
             }
