@@ -31,9 +31,9 @@ abstract class AbstractArea protected constructor(
     open var isShowMenuCard: Boolean? = null
     open var useExternalBrowser: Boolean? = null
 
-    // Evaluated once, when the area is constructed
-    val isUseExternalBrowser: Boolean =
-        if (useExternalBrowser != null) useExternalBrowser!! else false
+    // Read at each call, so it follows the value initFromXML or a subclass sets later
+    val isUseExternalBrowser: Boolean
+        get() = useExternalBrowser ?: false
 
     open var isShowInMoreMenu = true
     private var homeArea = false

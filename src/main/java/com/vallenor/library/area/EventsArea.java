@@ -15,7 +15,7 @@ import com.vallenor.library.util.DateUtils;
 import org.jetbrains.annotations.Nullable;
 import org.w3c.dom.Element;
 
-public class EventsArea extends AbstractStylableFeedArea<Event, EventsFragment> implements AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment>{
+public class EventsArea extends AbstractStylableFeedArea<Event, EventsFragment> implements AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment>, AbstractArea.SupportsLoadMore {
     private static final boolean DEBUG = false;
     private static final String TAG = EventsArea.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public class EventsArea extends AbstractStylableFeedArea<Event, EventsFragment> 
         return new Event(church);
     }
     @Override
-    protected String buildPageUrl(int page) {
+    protected String getPageFeedURL(int page) {
         // Pages hold 20 items, and page 2 asks for offset 40. No offset is sent while no entries
         // are loaded yet, so the first request always starts at the feed's beginning whatever page
         // is passed.

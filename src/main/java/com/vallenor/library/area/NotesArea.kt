@@ -12,6 +12,7 @@ import com.vallenor.library.model.Note
 import com.vallenor.library.thub.AppDataRepository
 import com.vallenor.library.util.DateUtils
 import com.vallenor.library.util.ISO8601DateParser
+import com.vallenor.library.util.NetworkState
 import com.vallenor.library.util.StringUtils
 import java.util.ArrayList
 import java.util.Date
@@ -27,7 +28,7 @@ import org.w3c.dom.Element
  * Notes area fed from a JSON feed; each note is also indexed by its alternate URL, which keys its
  * saved data.
  */
-class NotesArea(church: Church, id: String) : AbstractFeedArea(
+class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragment>(
     church,
     AREA_TYPE,
     id,
@@ -66,19 +67,19 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
             return null // Not for today
         }
 
-        entry.setDate(pubDate)
+        entry.date = pubDate
         // A missing id or title throws; loadPage then stops and returns only the notes decoded so
         // far.
-        entry.setId(itemObj.getString("id"))
+        entry.id = itemObj.getString("id")
         entry.title = itemObj.getString("title")
-        entry.setSubtitle(itemObj.optString("subtitle"))
+        entry.subtitle = itemObj.optString("subtitle")
         entry.author = itemObj.optString("author")
-        entry.setAlternateURL(itemObj.optString("htmlUrl"))
-        entry.setImageURL(itemObj.optString("imageUrl"))
+        entry.alternateURL = itemObj.optString("htmlUrl")
+        entry.imageURL = itemObj.optString("imageUrl")
 
         if (itemObj.has("updated")) {
             try {
-                entry.setUpdated(ISO8601DateParser.parse(itemObj.optString("updated")))
+                entry.updated = ISO8601DateParser.parse(itemObj.optString("updated"))
             } catch (e: Exception) {
                 if (DEBUG) {
                     e.printStackTrace()
@@ -98,11 +99,13 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
     /**
      * Actually downloads entries and decodes them
      */
-    override suspend fun loadPage(page: Int): List<Note>? {
-        val url: String = pageUrl(page)
+    override suspend fun loadPage(page: Int): List<Note> {
+        val url: String = getPageFeedURL(page)!!
 
         val cacheIt = page == 0 || isFirstLoad()
-        loading = false
+        setLoading(false)
+        networkStatusLiveData.postValue(NetworkState.Status.RUNNING)
+        var failed = false
 
         val app = application
         val loader = app.getLoader()
@@ -133,6 +136,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
                         if (entry != null) entries.add(entry)
                     }
                 }
+                for (entry in entries) addEntry(entry)
             }
 
             // Migrate existing notes from shared preferences to database
@@ -148,11 +152,11 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
                 if (StringUtils.isNotBlank(noteData)) {
                     entriesToSave.add(SavedNote(note.alternateURL!!, noteData!!))
                     editor.remove(key)
-                    note.setData(noteData)
+                    note.data = noteData
                 } else {
                     // No legacy data, so use any copy already in the database.
-                    val savedNote = noteDao.loadById(note.getAlternateURL())
-                    if (savedNote != null) note.setData(savedNote.note)
+                    val savedNote = noteDao.loadById(note.alternateURL)
+                    if (savedNote != null) note.data = savedNote.note
                 }
             }
             if (!entriesToSave.isEmpty()) {
@@ -163,7 +167,10 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
                 AppDataRepository.saveAppDataAsync()
             }
         } catch (e: Exception) {
+            failed = true
             if (DEBUG) e.printStackTrace()
+        } finally {
+            networkStatusLiveData.postValue(if (failed) NetworkState.Status.FAILED else NetworkState.Status.SUCCESS)
         }
         return entries
     }
@@ -172,9 +179,8 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
         super.initFromXML(e)
     }
 
-    override fun getFragment(): NotesFragment? {
-        return NotesFragment.newInstance(arguments)
-    }
+    override val fragment: NotesFragment?
+        get() = NotesFragment.newInstance(arguments)
 
     override fun hasFragment(): Boolean {
         return true
@@ -182,9 +188,8 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
 
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<NoteDetailFragment> {
         return object : AbstractArea.FragmentProviderArea<NoteDetailFragment> {
-            override fun getFragment(): NoteDetailFragment {
-                return NoteDetailFragment.newInstance(args)
-            }
+            override val fragment: NoteDetailFragment
+                get() = NoteDetailFragment.newInstance(args)
         }
     }
 
@@ -199,7 +204,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
     fun saveNote(note: Note?, json: String) {
         runBlocking {
             if (note == null) return@runBlocking
-            note.setData(json)
+            note.data = json
             launch {
                 withContext(Dispatchers.IO) {
                     // Save note to database
@@ -207,7 +212,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
                     val previouslySavedNote = noteDao.loadById(note.alternateURL)
                     // Only a new or changed note is written and triggers an app data save.
                     if (previouslySavedNote == null || previouslySavedNote.note != json) {
-                        noteDao.insertAll(SavedNote(note.getAlternateURL()!!, json))
+                        noteDao.insertAll(SavedNote(note.alternateURL!!, json))
                         AppDataRepository.saveAppData()
                     }
                 }
@@ -224,7 +229,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea(
         fun getEmail(churchId: String?): String? {
             val application = LibApplication.getInstance()
             // Read from site data
-            val verifiedEmail: String? = if (application.tHubUtils.isIdentified()) {
+            val verifiedEmail: String? = if (application.tHubUtils.isIdentified) {
                 application.tHubUtils.email
             } else {
                 ""

@@ -25,7 +25,7 @@ import java.text.ParseException
  * Area whose feed is a JSON page layout. Its entries are the enabled main-menu items, and banners
  * and layout settings are kept in properties.
  */
-open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
+open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea<MenuItem, PageLayoutFragment>(
     church,
     AREA_TYPE,
     id,
@@ -107,7 +107,8 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
         private set
     var listViewType: LISTVIEWTYPE? = null
         private set
-    override var isShowFloatingGiveButton: Boolean = false
+    private var isShowFloatingGiveButton: Boolean = false
+    override fun isShowFloatingGiveButton(): Boolean = isShowFloatingGiveButton
     var margin = 0
         private set
     private val childWebLinkAreas: MutableMap<String, PageViewArea> = HashMap()
@@ -144,8 +145,8 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
                         // web links shown inside the app are wrapped in a hidden PageView area
                         // that carries the address and the item's title.
                         val webLinkArea = PageViewArea(church, url)
-                        webLinkArea.showInMoreMenu = false
-                        webLinkArea.showInMoreList = false
+                        webLinkArea.isShowInMoreMenu = false
+                        webLinkArea.isShowInMoreList = false
                         webLinkArea.setFakeAreaData(address)
                         webLinkArea.title = item.title
                         // The wrapper is registered with the church so an Area target can find it
@@ -214,14 +215,14 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
 
             ClickTarget.GOTOITEMTYPE.WebUrl -> {
                 item.gotoUrl = address
-                item.useExternalBrowser = environment
+                item.isUseExternalBrowser = environment
             }
 
             ClickTarget.GOTOITEMTYPE.ExternalApp -> {
                 // The address is normalized by the external app that claims it, and the item
                 // always opens outside the app.
                 item.gotoUrl = church.getExternalAppForUrl(address).normalizeUrl(address)
-                item.useExternalBrowser = true
+                item.isUseExternalBrowser = true
             }
 
             // "value" takes precedence over the fixed-up gotoUrl for contact targets.
@@ -230,7 +231,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
 
             ClickTarget.GOTOITEMTYPE.Video -> {
                 item.videoURL = address
-                item.useExternalBrowser = environment
+                item.isUseExternalBrowser = environment
             }
 
             else -> {
@@ -284,11 +285,11 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
     }
 
     @Throws(ParseException::class, JSONException::class)
-    override suspend fun fetchPage(page: Int): Any? {
+    override suspend fun fetchPage(page: Int): List<MenuItem> {
         val url = getPageFeedURL(page)
         // Page 0 and the first fetch always bypass the cache age.
-        val forceLoadFirstPage = page == 0 || isFirstLoad
-        isFirstLoad = false
+        val forceLoadFirstPage = page == 0 || isFirstLoad()
+        setFirstLoad(false)
         val loader = application.loader
         val result: MutableList<MenuItem> = ArrayList()
         val entry = loader.getCachedString(url, forceLoadFirstPage)
@@ -716,7 +717,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
                         )
                     )
                     else defaultIconColor
-                item.useExternalBrowser =
+                item.isUseExternalBrowser =
                     if (overrideItemUseExtBrowser) defaultItemUseExtBrowser
                     else childNode.optBoolean(
                         "useExtBrowserAndroid",
@@ -776,12 +777,12 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
                     MENUTYPE.FeaturedContent -> {
                         // get content text
                         val textContent = childNode.optString("textContent", null)
-                        item.onceContentText = textContent
+                        item.setOnceContentText(textContent)
                         val featuredContentDisplayInfo =
                             childNode.optJSONObject("featuredContentDisplayInfo")
                         if (featuredContentDisplayInfo != null) {
                             val displayInfo = MenuItemGroupInfo()
-                            item.setGroupInfo(displayInfo)
+                            item.groupInfo = displayInfo
                             displayInfo.groupType = MenuItemGroupInfo.GROUPTYPE.parse(
                                 featuredContentDisplayInfo.optString("displayType")
                             )
@@ -827,7 +828,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
                                         val jChild = jaCards.getJSONObject(i)
                                         val card =
                                             decodeBasicMenuItem(jChild, "$childUrlBase/Cards/$i")
-                                        card.onceContentText = jChild.optString("textContent", null)
+                                        card.setOnceContentText(jChild.optString("textContent", null))
                                         displayInfo.addChildren(card)
                                     }
                                 }
@@ -853,7 +854,8 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea(
         get() = PageLayoutFragment.newInstance(arguments)
 
 
-    override var navBarLogoURL: String? = null
+    private var navBarLogoURL: String? = null
+    override fun getNavBarLogoURL(): String? = navBarLogoURL
 
     /**
      * Entries come only from the JSON feed in fetchPage, so XML entries are never built.

@@ -92,7 +92,7 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
                         "creationdate" -> try {
                             // An unparseable date is only logged, and the entry keeps whatever
                             // date it had before.
-                            entry.setDate((ISO8601DateParser.parse(XMLUtils.getFromXML(e.getTextContent()))));
+                            entry.date = (ISO8601DateParser.parse(XMLUtils.getFromXML(e.getTextContent())));
                         } catch (ex: Exception) {
                             Log.w(TAG, "Invalid event.c:updated date format: " + e.getTextContent());
                         }
@@ -118,7 +118,7 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
                             val s: String = XMLUtils.getFromXML(e.getTextContent());
                             entry.setPrayCount(s.toInt());
                         }
-                        "body" -> entry.setContentText(Utils.getPreformattedFromXML(e.getTextContent()));
+                        "body" -> entry.contentText = Utils.getPreformattedFromXML(e.getTextContent());
                     }
                 }
                 ++i;
@@ -130,7 +130,7 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
             }
 
             val prayerWallUtils: PrayerWallUtils = application.getPrayerWallUtils();
-            entry.setAlreadyCommited(prayerWallUtils.isPrayerWallRequestCommitted(church.getId(), entry.getId()));
+            entry.setAlreadyCommited(prayerWallUtils.isPrayerWallRequestCommitted(church.getId(), entry.id));
             // This must stay after the loop. The count passed in here comes from the entry, which
             // already carries the feed's "praycount", and the returned value replaces it.
             entry.setPrayCount(prayerWallUtils.getPrayerWallPostCommits(church.getId(), entry));
@@ -157,15 +157,15 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
         val url: Uri.Builder = Uri.parse(getFeedURL())
                 .buildUpon()
                 .appendQueryParameter("count", 20.toString() + "");
-        if (!isEntriesEmpty()) {
+        if (!isEntriesEmpty) {
             url.appendQueryParameter("offset", (page * 20).toString() + "");
         }
         return url.toString();
     }
 
     @Throws(IOException::class, ParseException::class, JSONException::class)
-    override suspend fun loadEntries(page: Int): List<PrayRequest?>? {
-        val result: List<PrayRequest?>? = super.loadEntries(page)
+    override suspend fun loadPage(page: Int): List<PrayRequest> {
+        val result: List<PrayRequest> = super.loadPage(page)
         val prayerWallUtils: PrayerWallUtils = LibApplication.getInstance().getPrayerWallUtils();
         // The stored commit counts for this church are reset after the parent load returns, and
         // this happens on every page load, not only the first.
@@ -173,15 +173,13 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
         return result;
     }
 
-    override fun getFragment(): PrayerWallFragment? {
-        return PrayerWallFragment.newInstance(arguments)
-    }
+    override val fragment: PrayerWallFragment?
+        get() = PrayerWallFragment.newInstance(arguments)
 
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<PrayerWallPostFragment> {
         return  object: AbstractArea.FragmentProviderArea<PrayerWallPostFragment> {
-                override fun getFragment(): PrayerWallPostFragment {
-                    return PrayerWallPostFragment.newInstance(args)
-                }
+                override val fragment: PrayerWallPostFragment
+                    get() = PrayerWallPostFragment.newInstance(args)
         };
     }
 
@@ -219,7 +217,5 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
         return PrayRequest(church);
     }
 
-    override fun getEntityElementName(): String {
-        return "post";
-    }
+    override val entityElementName: String? = "post"
 }

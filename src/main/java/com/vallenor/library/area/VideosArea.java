@@ -50,8 +50,8 @@ public class VideosArea extends AbstractStylableFeedArea<Video, VideosFragment>
 	}
 
 	@Override
-	protected RecentEntry fillEntryFromXML(RecentEntry recentEntry, Church church, Element element, String prefixTag, boolean lightParsing) {
-		RecentEntry entry = super.fillEntryFromXML(recentEntry, church, element, prefixTag, lightParsing);
+	protected RecentEntry parseEntryDetails(RecentEntry recentEntry, Church church, Element element, String prefixTag, boolean lightParsing) {
+		RecentEntry entry = super.parseEntryDetails(recentEntry, church, element, prefixTag, lightParsing);
 		if (entry != null) {
 			Video video = (Video) entry;
 			NodeList children = element.getChildNodes();

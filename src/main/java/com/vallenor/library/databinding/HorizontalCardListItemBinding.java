@@ -14,9 +14,18 @@ import com.vallenor.library.R;
  */
 public abstract class HorizontalCardListItemBinding extends ViewDataBinding {
 
+    @NonNull
+    public final android.widget.ImageView image;
+    @NonNull
+    public final android.widget.TextView title;
+
     protected HorizontalCardListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.ImageView image
+        , android.widget.TextView title
         ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.image = image;
+        this.title = title;
     }
 
     @NonNull

@@ -14,9 +14,18 @@ import com.vallenor.library.R;
  */
 public abstract class StylableGridItemBinding extends ViewDataBinding {
 
+    @NonNull
+    public final android.widget.ImageView itemImage;
+    @NonNull
+    public final android.widget.TextView itemTitle;
+
     protected StylableGridItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.ImageView itemImage
+        , android.widget.TextView itemTitle
         ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.itemImage = itemImage;
+        this.itemTitle = itemTitle;
     }
 
     @NonNull
