@@ -76,7 +76,7 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
     override fun onActivityResumed(activity: Activity) {
         if (activity is ChurchActivity) {
             currentActivity = activity
-            mediaPlayerHelper.currentActivity = activity
+            mediaPlayerHelper.setCurrentActivity(activity)
             mediaplayerBar = activity.findViewById(R.id.mediaplayer_bar)
             if (mediaplayerBar != null) {
                 val toolbarColor = activity.church.navBarColor
@@ -85,14 +85,14 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
                 mediaplayerBar!!.visibility = View.GONE
 
                 // Enable animation to hide and show the bar
-                val view = mediaplayerBar!!.findViewById<View>(R.id.mediaplayer_container)
+                val view = mediaplayerBar!!.findViewById<View>(R.id.mediaplayer_container)!!
                 showHideUtil.setView(mediaplayerBar, view)
 
                 imageView = view.findViewById(R.id.image)
                 titleView = view.findViewById(R.id.title)
                 subtitleView = view.findViewById(R.id.subtitle)
                 playPauseButton = view.findViewById(R.id.play_button)
-                val stopButton = view.findViewById<ImageButton>(R.id.stop_button)
+                val stopButton = view.findViewById<ImageButton>(R.id.stop_button)!!
 
                 playPauseButton!!.setOnClickListener(this)
                 stopButton.setOnClickListener(this)
@@ -172,7 +172,7 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
         }
         // Glide rejects loads for a destroyed activity, so a finishing or destroyed activity is
         // skipped.
-        if (mediaplayerBar != null && !mediaPlayerHelper.isStopped
+        if (mediaplayerBar != null && !mediaPlayerHelper.isStopped()
             && currentActivity != null && !currentActivity!!.isDestroyed && !currentActivity!!.isFinishing) {
             // The show animation runs only when the bar is not already visible.
             if (mediaplayerBar!!.visibility != View.VISIBLE) {
@@ -205,13 +205,13 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
         }
         if (mediaplayerBar != null) {
             // A stopped or failed player slides the bar off to the left.
-            if (mediaPlayerHelper.isStopped || mediaPlayerHelper.isError) {
+            if (mediaPlayerHelper.isStopped() || mediaPlayerHelper.isError()) {
                 showHideUtil.hideToLeft()
             } else {
                 mediaplayerBar!!.visibility = View.VISIBLE
                 // The icon changes only on a paused/playing transition. The flags keep each
                 // animation from restarting on identical updates.
-                if (mediaPlayerHelper.isPaused && !playIconSet) {
+                if (mediaPlayerHelper.isPaused() && !playIconSet) {
                     playIconSet = true
                     pauseIconSet = false
                     playPauseButton!!.setImageDrawable(pauseToPlay)
@@ -220,7 +220,7 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
                         currentActivity!!.getString(R.string.podcast_play)
                     // The button theme is applied again to the newly set drawable.
                     currentActivity!!.themeHelper.setComplementaryNavBarButtonTheme(playPauseButton)
-                } else if (mediaPlayerHelper.isPlaying && !pauseIconSet) {
+                } else if (mediaPlayerHelper.isPlaying() && !pauseIconSet) {
                     playIconSet = false
                     pauseIconSet = true
                     playPauseButton!!.setImageDrawable(playToPause)

@@ -25,6 +25,7 @@ import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.PeopleGroupsArea;
 import com.vallenor.library.area.PhotosArea;
+import com.vallenor.library.area.PodCastsArea;
 import com.vallenor.library.area.PrayerWallArea;
 import com.vallenor.library.area.SermonSeriesListArea;
 import com.vallenor.library.area.ServicesArea;
@@ -102,6 +103,7 @@ public class ChurchAreaBuilder {
         registerArea((c, type, id) -> new VideosArea(c, id), VideosArea.AREA_TYPE);
         registerArea((c, type, id) -> new PhotosArea(c, id), PhotosArea.AREA_TYPE);
         registerArea((c, type, id) -> new SermonSeriesListArea(c, id), SermonSeriesListArea.AREA_TYPE);
+        registerArea((c, type, id) -> new PodCastsArea(c, id), PodCastsArea.AREA_TYPE);
         registerArea((c, type, id) -> new PrayerWallArea(c, id), PrayerWallArea.AREA_TYPE);
         registerArea((c, type, id) -> new NotesArea(c, id), NotesArea.AREA_TYPE);
         registerArea((c, type, id) -> new BibleArea(c, id), BibleArea.AREA_TYPE);
@@ -202,6 +204,8 @@ public class ChurchAreaBuilder {
                     if (node.getNodeType() != Node.ELEMENT_NODE) continue;
                     AbstractArea area = createArea(church, (Element) node);
                     if (area != null) areas.add(area);
+                    // The series of a sermon series list are areas of the church too (hidden from the menus).
+                    if (area instanceof SermonSeriesListArea) areas.addAll(((SermonSeriesListArea) area).getEntries());
                 }
             }
             addDefaultAreas(church, areas);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.vallenor.library.util.StandIn;
 import com.vallenor.library.util.StringUtils;
 
 import org.w3c.dom.Element;
@@ -15,6 +16,13 @@ import org.w3c.dom.NodeList;
  * the app at another server only needs {@link #setBaseUrl(String)}. The settings document
  * (loaded by IOUtils.loadSettings) may replace the endpoint templates below; a template is either
  * absolute or relative to the base address, and takes its ids as %1$s, %2$s.
+ * <p>
+ * The system property {@value #STAND_IN_PROPERTY} (e.g. -Dvallenor.server=http://127.0.0.1:8080/,
+ * read once by util.StandIn) points every server address the app names at a stand-in server on
+ * this machine: the base address becomes the stand-in's, and any other server's address
+ * "http[s]://host[:port]/path" becomes "&lt;stand-in&gt;/host[:port]/path" (see {@link #toStandIn}),
+ * for IOUtils through {@link #redirect} and for the service clients through
+ * StandIn.Interceptor. Unset, the addresses stay the code's own.
  */
 public class Config {
     private static final String TAG = Config.class.getSimpleName();
@@ -25,7 +33,17 @@ public class Config {
      */
     public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
 
-    private static volatile String baseUrl = DEFAULT_BASE_URL;
+    /**
+     * The system property holding the stand-in server's address.
+     */
+    public static final String STAND_IN_PROPERTY = StandIn.PROPERTY;
+
+    /**
+     * The stand-in server's address (ending with "/"), or null when the property is not set.
+     */
+    private static final String STAND_IN_URL = StandIn.getUrl();
+
+    private static volatile String baseUrl = STAND_IN_URL != null ? STAND_IN_URL : DEFAULT_BASE_URL;
 
     // Endpoint templates, relative to the base address unless absolute.
     private static final String SETTINGS_PATH = "appfeed/settings";
@@ -55,11 +73,12 @@ public class Config {
     }
 
     /**
-     * Points every server address at another base; a blank value restores the default.
+     * Points every server address at another base; a blank value restores the default (the
+     * stand-in's address when one is set).
      */
     public static void setBaseUrl(String url) {
         if (StringUtils.isBlank(url)) {
-            baseUrl = DEFAULT_BASE_URL;
+            baseUrl = STAND_IN_URL != null ? STAND_IN_URL : DEFAULT_BASE_URL;
         } else {
             baseUrl = url.endsWith("/") ? url : url + "/";
         }
@@ -67,14 +86,37 @@ public class Config {
 
     /**
      * Rewrites an address written against the default base (string resources, church documents)
-     * to the current base. Other addresses are returned as they are.
+     * to the current base. Other addresses are returned as they are, or, with a stand-in server
+     * set, as {@link #toStandIn} gives them.
      */
     public static String redirect(String url) {
         final String base = baseUrl;
         if (url != null && !DEFAULT_BASE_URL.equals(base) && url.startsWith(DEFAULT_BASE_URL)) {
             return base + url.substring(DEFAULT_BASE_URL.length());
         }
-        return url;
+        return toStandIn(url);
+    }
+
+    /**
+     * The stand-in server's address from {@value #STAND_IN_PROPERTY}, ending with "/"; null when
+     * the app talks to its own servers.
+     */
+    public static String getStandInUrl() {
+        return STAND_IN_URL;
+    }
+
+    /**
+     * With a stand-in server set, the address as the stand-in serves it: an address on the default
+     * base goes under the stand-in's root, any other http(s) address "scheme://host[:port]/path"
+     * becomes "&lt;stand-in&gt;/host[:port]/path" (the stand-in routes by that first segment).
+     * Addresses already on the stand-in or on the current base, and other schemes, stay as they
+     * are; without a stand-in every address does.
+     */
+    public static String toStandIn(String url) {
+        final String standIn = STAND_IN_URL;
+        if (standIn == null || url == null || url.startsWith(baseUrl)) return url;
+        if (url.startsWith(DEFAULT_BASE_URL)) return standIn + url.substring(DEFAULT_BASE_URL.length());
+        return StandIn.map(url);
     }
 
     /**

@@ -279,7 +279,7 @@ public class LibApplication extends Application {
         return AppDatabase.get(this);
     }
 
-    public String getDeviceId() {
+    public String getDeviceUuid() {
         return mDeviceId;
     }
 

@@ -87,7 +87,7 @@ class MediaPlayerHelper constructor(
 
     private fun sendCustomAction(action: String, args: Bundle?) {
         if (mMediaControllerCompat != null) {
-            mMediaControllerCompat!!.transportControls.sendCustomAction("com.vallenor.BackgroundAudioService.ACTION_RATE", args)
+            mMediaControllerCompat!!.transportControls.sendCustomAction(action, args)
         }
     }
 

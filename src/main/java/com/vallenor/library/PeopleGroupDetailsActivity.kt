@@ -66,7 +66,7 @@ class PeopleGroupDetailsActivity :
         if (userGroup != null
             && newGroup != null
             && userGroup!!.id == newGroup.id
-            && userGroup!!.isJoined == newGroup.isJoined
+            && userGroup!!.isJoined() == newGroup.isJoined()
         ) {
             return  // We have identical information already
         }
@@ -239,7 +239,7 @@ class PeopleGroupDetailsActivity :
 
     fun showPendingRequest(forceHorizontal: Boolean = false) {
         // The orientation flag must be set before the panel is shown.
-        pendingRequestBottomSheetContext.setShowAsHorizontal(forceHorizontal)
+        pendingRequestBottomSheetContext.showAsHorizontal = forceHorizontal
         pendingRequestBottomSheetContext.showPendingRequests(this, intent?.extras)
     }
 

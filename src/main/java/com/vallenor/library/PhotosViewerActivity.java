@@ -120,8 +120,9 @@ public class PhotosViewerActivity extends LibAbstractActivity {
                     activity.mPhotoAlbumArea = area;
                     // With no index extra the pager opens on the first photo.
                     int index = PhotosViewerActivity.this.getIntent().getIntExtra("com.vallenor.XTRA_ENTRY_INDEX", 0);
+                    // Waits for the album's photos, so the pager built next has them.
                     if (!activity.mPhotoAlbumArea.isLoaded()) {
-                        activity.mPhotoAlbumArea.loadInitialAsync();
+                        activity.mPhotoAlbumArea.loadInitialAsync().get();
                     }
                     return index;
                 }

@@ -24,7 +24,7 @@ class GivingHistoryArea(church: Church?) :
     private val fundsByLocation: MutableMap<String, MutableMap<String, String>> = HashMap<String, MutableMap<String, String>>()
 
     init {
-        setTitle("Giving History")
+        title = "Giving History"
     }
 
     /**
@@ -245,7 +245,7 @@ class GivingHistoryArea(church: Church?) :
         try {
             // This request carries the tHub bearer headers.
             val loadedString = application.getLoader()
-                .getCachedString(THUB_GIVING_HISTORY_ENDPOINT, application.getTHubUtils().getBearerHeaders(), true)
+                .getCachedString(THUB_GIVING_HISTORY_ENDPOINT, application.getTHubUtils().bearerHeaders, true)
 
             if (loadedString != null) {
                 val responseJson = JSONObject(loadedString)
@@ -276,7 +276,8 @@ class GivingHistoryArea(church: Church?) :
         private const val GIVING_BASE_URL_PRODUCTION = "https://giving.example"
         private const val GIVING_BASE_URL_QA = "https://giving-qa.example"
 
-        private val GIVING_BASE_URL = GIVING_BASE_URL_PRODUCTION
+        // On the stand-in server when one is set (util.StandIn); the history and funds calls also pass IOUtils' redirect.
+        private val GIVING_BASE_URL = com.vallenor.library.util.StandIn.map(GIVING_BASE_URL_PRODUCTION)
 
         private const val THUB_GIVING_HISTORY_ENDPOINT: String = "https://resources.example/api/v1/giving/history"
         private val THUB_GIVING_FUNDS_ENDPOINT_TEMPLATE = GIVING_BASE_URL + "/api/church-by-id?id=%s"

@@ -403,8 +403,8 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
 
     @Override
     public void setUseExternalBrowser(@Nullable Boolean useExternalBrowser) {
-        String myType = getAreaType();
-        if(!GIVE_AREA_TYPE.equals(myType) || SPOTIFY_AREA_TYPE.equals(myType))
+        String myType = getType();
+        if(!GIVE_AREA_TYPE.equals(myType) && !SPOTIFY_AREA_TYPE.equals(myType))
         {
             super.setUseExternalBrowser(useExternalBrowser);
         }

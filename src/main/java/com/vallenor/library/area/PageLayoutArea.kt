@@ -796,7 +796,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea<MenuIte
                                 MenuItemGroupInfo.GROUPTYPE.Horizontal -> {
                                     // display limits only apply when the target is a feed area
                                     val gotoItem = church.getAreaById(item.areaId)
-                                    if (gotoItem is AbstractBasicFeedArea) {
+                                    if (gotoItem is AbstractBasicFeedArea<*>) {
                                         val maxItemsToDisplay =
                                             featuredContentDisplayInfo.optInt(
                                                 "maxItemsToDisplay",
@@ -813,7 +813,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea<MenuIte
                                 }
 
                                 MenuItemGroupInfo.GROUPTYPE.Vertical -> {
-                                    if (church.getAreaById(item.areaId) is AbstractBasicFeedArea) {
+                                    if (church.getAreaById(item.areaId) is AbstractBasicFeedArea<*>) {
                                         // Vertical groups over a feed area always show 3 items.
                                         displayInfo.maxItemsToDisplay = 3
                                     }

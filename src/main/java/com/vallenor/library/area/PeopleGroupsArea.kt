@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import arrow.core.Either
 import com.vallenor.library.LibAbstractActivity
+import com.vallenor.library.LibApplication
 import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
@@ -24,11 +25,11 @@ import org.w3c.dom.Element
 import java.util.Date
 
 class PeopleGroupsArea(church: Church, id: String) :
-    AbstractFeedArea(church, AREA_TYPE, id, ""),
+    AbstractFeedArea<PeopleGroup, GroupsFragment>(church, AREA_TYPE, id, ""),
     AbstractFeedArea.ItemDetailFragmentProvider<OtherGroupDetailFragment> {
 
     init {
-        setTitle("Groups")
+        title = "Groups"
         setFAIcon(0xf0c0)
     }
 
@@ -38,7 +39,7 @@ class PeopleGroupsArea(church: Church, id: String) :
         var response: List<PeopleGroup> = listOf()
         // Once loaded, the cached entries are returned and no request is made, so every page after
         // a load returns the same list.
-        if (isLoaded()) {
+        if (isLoaded) {
             return entries
         }
         try {
@@ -65,7 +66,7 @@ class PeopleGroupsArea(church: Church, id: String) :
                             }
                             finalList.add(groupSmall)
                         }
-                        setLoaded(true)
+                        isLoaded = true
                         finalList
                     }
                     is Either.Left -> {
@@ -76,7 +77,7 @@ class PeopleGroupsArea(church: Church, id: String) :
                 }
                 response = groupsList
             } else {
-                setLoaded(true)
+                isLoaded = true
             }
         } catch (e: Exception) {
             networkStatusLiveData.value = NetworkState.Status.FAILED
@@ -93,11 +94,11 @@ class PeopleGroupsArea(church: Church, id: String) :
 
 
     suspend fun loadGroups() {
-        if (isLoaded()) {
+        if (isLoaded) {
             return
         }
         // This skips a second load while one is already running.
-        if (isLoading()) {
+        if (isLoading) {
             return
         }
         loadInitial()
@@ -144,21 +145,15 @@ class PeopleGroupsArea(church: Church, id: String) :
 
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<OtherGroupDetailFragment> {
         return object : AbstractArea.FragmentProviderArea<OtherGroupDetailFragment> {
-            override fun getFragment(): OtherGroupDetailFragment {
-                return OtherGroupDetailFragment.getInstance(args)
-            }
+            override val fragment: OtherGroupDetailFragment
+                get() = OtherGroupDetailFragment.getInstance(args)
         }
     }
 
-    override fun getFragment(): GroupsFragment {
-        return GroupsFragment.getInstance(arguments)
-    }
+    override val fragment: GroupsFragment
+        get() = GroupsFragment.getInstance(arguments)
 
-    override fun activateEntry(activity: LibAbstractActivity<*>, entry: Entry, bundle: Bundle?) {
-        activateEntry(activity, entry as PeopleGroup, bundle)
-    }
-
-    protected fun <T : LibAbstractActivity<*>> activateEntry(
+    override fun <T : LibAbstractActivity<LibApplication>> activateEntry(
         activity: T,
         group: PeopleGroup?,
         bundle: Bundle?
@@ -333,15 +328,11 @@ class PeopleGroupsArea(church: Church, id: String) :
         return repository.getGroupPendingRequests(church)
     }
 
-    override fun updateEntry(entry: Entry?): Boolean {
-        return updateEntry(entry as PeopleGroup?)
-    }
-
     /**
      * Only JOINED and NOT_JOINED change the user's joined groups. PENDING_APPROVAL and any other
      * state leave them as they are.
      */
-    protected fun updateEntry(group: PeopleGroup?): Boolean {
+    override fun updateEntry(group: PeopleGroup?): Boolean {
         group?.also {
             // keep the user's joined groups in line with the group's join state
             val user: User? = application.tHubUtils.user

@@ -7,7 +7,6 @@ import com.vallenor.library.fragment.podcasts.PodCastDetailFragment
  * Hands the same args to each new podcast detail fragment it creates.
  */
 class PodCastsFragmentProvider internal constructor(private val args: Bundle?) : AbstractArea.FragmentProviderArea<PodCastDetailFragment> {
-    override fun getFragment(): PodCastDetailFragment {
-        return PodCastDetailFragment.newInstance(args)
-    }
+    override val fragment: PodCastDetailFragment
+        get() = PodCastDetailFragment.newInstance(args)
 }

@@ -11,7 +11,7 @@ import com.vallenor.library.model.PodCast
 import java.util.Date
 import org.w3c.dom.Element
 
-class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedArea<SermonSeriesArea?>(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_photo_albums_url, church.getId())) {
+class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedArea<SermonSeriesArea, SermonSeriesListFragment>(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_photo_albums_url, church.getId())) {
     companion object {
         private val TAG: String = SermonSeriesListArea::class.java.simpleName
         private const val DEBUG = false
@@ -19,7 +19,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
     }
 
     var appFeedId: String? = null
-    private val mSermonSeriesAreasByDirectId: MutableMap<String?, SermonSeriesArea?> = LinkedHashMap()
+    private val mSermonSeriesAreasByDirectId: MutableMap<String?, SermonSeriesArea> = LinkedHashMap()
     override fun addEntry(entry: SermonSeriesArea?): Boolean {
         return if (super.addEntry(entry)) {
             // The index is updated only when the parent accepted the entry. A repeated direct id
@@ -40,19 +40,17 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
      * Nothing is fetched here. The first call clears the entries and marks the area loaded. Every
      * call returns a copy of the indexed series in insertion order.
      */
-    override suspend fun loadEntries(skipCount: Int): List<SermonSeriesArea?>? {
-        if (!isLoaded()) {
+    override suspend fun fetchPage(page: Int): List<SermonSeriesArea> {
+        if (!isLoaded) {
             clearEntries()
             lastUpdate = Date()
-            setLoaded(true)
-            notifyEntriesLoaded(skipCount)
+            isLoaded = true
         }
-        return ArrayList<SermonSeriesArea?>(mSermonSeriesAreasByDirectId.values)
+        return ArrayList<SermonSeriesArea>(mSermonSeriesAreasByDirectId.values)
     }
 
-    override fun getFragment(): SermonSeriesListFragment? {
-        return SermonSeriesListFragment.newInstance(arguments)
-    }
+    override val fragment: SermonSeriesListFragment?
+        get() = SermonSeriesListFragment.newInstance(arguments)
 
     fun getSermonSerieByDirectId(directId: String): SermonSeriesArea? {
         return mSermonSeriesAreasByDirectId.get(directId)
@@ -66,18 +64,19 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
         super.initFromXML(element)
         // DOM getAttribute returns an empty string, not null, when "directId" is absent.
         appFeedId = element.getAttribute("directId")
+        SermonSeriesArea.addSermonSeriesFromXML(this, element)
     }
 
-    override fun showEntry(parent: LibAbstractActivity, entry: Entry?) {
+    override fun <I2 : Entry, T : LibAbstractActivity<LibApplication>> showEntry(parent: T, entry: I2?) {
         if (entry is SermonSeriesArea) {
             super.showEntry(parent, entry)
         } else if (entry is PodCast) {
             var podcastShown = false
             // The first child series that contains the podcast's id takes it. The podcast's area
             // id is set to that series before the series shows it.
-            for (area in getEntries()) {
-                if (area!!.getEntryById(entry.getId()) != null) {
-                    entry.setAreaId(area!!.getId())
+            for (area in entries) {
+                if (area!!.getEntryById(entry.id) != null) {
+                    entry.areaId = area!!.id
                     area.showEntry(parent, entry)
                     podcastShown = true
                     break
@@ -85,7 +84,7 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
             }
 
             if (!podcastShown) {
-                Log.w(TAG, SermonSeriesListArea::class.java.simpleName + ".showEntry() called with an PodCast with id " + (entry as PodCast?)!!.getId() + " not belonging to any child SermonSeriesArea")
+                Log.w(TAG, SermonSeriesListArea::class.java.simpleName + ".showEntry() called with an PodCast with id " + (entry as PodCast?)!!.id + " not belonging to any child SermonSeriesArea")
             }
         } else {
             Log.w(TAG, (if (entry == null) SermonSeriesListArea::class.java.simpleName + ".showEntry() called with NULL entry." else StringBuilder().append(SermonSeriesListArea::class.java.simpleName).append(".showEntry() called with an entry with class ").append(entry::class.java.simpleName).toString()))

@@ -32,7 +32,7 @@ import retrofit2.HttpException
  * As a Kotlin object this is created once, on first access, and DATA_SERVICE is built at that
  * point.
  */
-object AppsChatsRepository : FeedRepository {
+object AppsChatsRepository : FeedRepository<ChatsArea, Chat> {
     private val TAG = AppsChatsRepository::class.java.simpleName
     private const val DEBUG = false
     private val app: LibApplication = LibApplication.getInstance()
@@ -43,18 +43,10 @@ object AppsChatsRepository : FeedRepository {
     private const val SUCCESS = "success"
 
     private val DATA_SERVICE =
-        RetrofitServiceBuilder.getAppsChatsService()
+        RetrofitServiceBuilder.appsChatsService
     private val appsGroupsRepository: AppsGroupsRepository = AppsGroupsRepository
 
-    /**
-     * Any area that is not a ChatsArea throws ClassCastException here, outside the try.
-     */
-    override suspend fun loadInitial(area: AbstractBasicFeedArea,
-                                     lastUpdated: Date?): Either<ErrorResult, ListResult<Chat>> {
-        return loadInitial(area as ChatsArea, lastUpdated)
-    }
-
-    suspend fun loadInitial(area: ChatsArea,
+    override suspend fun loadInitial(area: ChatsArea,
                             lastUpdated: Date?): Either<ErrorResult, ListResult<Chat>> {
         val church = area.church
         try {
@@ -69,7 +61,7 @@ object AppsChatsRepository : FeedRepository {
                 // error". Any other status is rethrown and ends as "Connection Error".
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<GetChatsResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(GetChatsResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(GetChatsResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -108,15 +100,15 @@ object AppsChatsRepository : FeedRepository {
                         if (chatDTO.type == "groups") {
                             val groupId = chatDTO.id
                             val group = groupsArea.getEntryById(groupId) as PeopleGroup?
-                            if (group != null && group.isJoined && group.hasChat) {
+                            if (group != null && group.isJoined() && group.hasChat) {
                                 val c = Chat(me, chatDTO.id, church, area.id, chatDTO.name,
                                     null, chatDTO.lastMessageReadAt, chatDTO.unreadMessageCount)
-                                c.setLastMessage(createMessageFromDTO(c, chatDTO.lastMessage))
+                                c.lastMessage = createMessageFromDTO(c, chatDTO.lastMessage)
                                 chats.add(c)
                             } else {
                                 Log.w(TAG, "Chat without proper group coming from endpoint: " +
                                     "chat.id: ${chatDTO.id}, groups exists? ${group!=null}, " +
-                                    "joined to that group: ${if (group==null) "N/A" else group.isJoined}")
+                                    "joined to that group: ${if (group==null) "N/A" else group.isJoined()}")
                             }
                         } else {
                             // Unknown chat type. Ignore
@@ -144,12 +136,7 @@ object AppsChatsRepository : FeedRepository {
         }
     }
 
-    override suspend fun loadPage(area: AbstractBasicFeedArea,
-                                  page: Int): Either<ErrorResult, ListResult<Chat>> {
-        return loadPage(area as ChatsArea, page)
-    }
-
-    suspend fun loadPage(area: ChatsArea,
+    override suspend fun loadPage(area: ChatsArea,
                          page: Int): Either<ErrorResult, ListResult<Chat>> {
         TODO("Not yet implemented")
     }
@@ -171,7 +158,7 @@ object AppsChatsRepository : FeedRepository {
         // The chat is looked up in the church's "chats" area, not in the area passed in.
         val chat: Chat? = chatsArea.getEntryById(groupId) as Chat?
 
-        if (group == null || !group.isJoined || chat == null ) {
+        if (group == null || !group.isJoined() || chat == null ) {
             return Left(ErrorResult("Invalid chat",
                 "Can't find a valid group and chat with the requested id " +
                         "$groupId"))
@@ -184,7 +171,7 @@ object AppsChatsRepository : FeedRepository {
                 e.printStackTrace()
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<ChatMessagesListResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(ChatMessagesListResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(ChatMessagesListResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -245,7 +232,7 @@ object AppsChatsRepository : FeedRepository {
                 e.printStackTrace()
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<ChatMessagesListResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(ChatMessagesListResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(ChatMessagesListResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -351,7 +338,7 @@ object AppsChatsRepository : FeedRepository {
         val chatsArea = church.getAreaByType("chats") as ChatsArea
         val chat: Chat? = chatsArea.getEntryById(chatId) as Chat?
 
-        if (group == null || !group.isJoined || chat == null ) {
+        if (group == null || !group.isJoined() || chat == null ) {
             return Left(ErrorResult("Invalid chat",
                 "Can't find a valid group and chat with the requested id " +
                         "$chatId"))
@@ -365,7 +352,7 @@ object AppsChatsRepository : FeedRepository {
                 e.printStackTrace()
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<ChatSingleMessageResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(ChatSingleMessageResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(ChatSingleMessageResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -417,7 +404,7 @@ object AppsChatsRepository : FeedRepository {
         val chatsArea = church.getAreaByType("chats") as ChatsArea
         val chat: Chat? = chatsArea.getEntryById(chatId) as Chat?
 
-        if (group == null || !group.isJoined || chat == null ) {
+        if (group == null || !group.isJoined() || chat == null ) {
             return Left(ErrorResult("Invalid chat",
                 "Can't find a valid group and chat with the requested id " +
                         "$chatId"))
@@ -432,7 +419,7 @@ object AppsChatsRepository : FeedRepository {
                 e.printStackTrace()
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<ChatSingleMessageResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(ChatSingleMessageResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(ChatSingleMessageResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -480,7 +467,7 @@ object AppsChatsRepository : FeedRepository {
         val chatsArea = church.getAreaByType("chats") as ChatsArea
         val chat: Chat? = chatsArea.getEntryById(chatId) as Chat?
 
-        if (group == null || !group.isJoined || chat == null ) {
+        if (group == null || !group.isJoined() || chat == null ) {
             Log.e(TAG, "Can't find a valid group or chat with the requested id $chatId")
             return Left(ErrorResult("Invalid chat",
                 "Can't find a valid group or chat with the requested id $chatId"))
@@ -493,7 +480,7 @@ object AppsChatsRepository : FeedRepository {
                 e.printStackTrace()
                 if (e.response()?.code()!! / 100 == 4) {
                     val errorConverter: JsonAdapter<PlainResponseDTO> =
-                        RetrofitServiceBuilder.getMoshi().adapter(PlainResponseDTO::class.java)
+                        RetrofitServiceBuilder.moshi.adapter(PlainResponseDTO::class.java)
                     val errorBodyString = e.response()!!.errorBody()?.string()
                     if (errorBodyString != null) {
                         try {
@@ -532,7 +519,7 @@ object AppsChatsRepository : FeedRepository {
     /**
      * Returns null for a null DTO, for a message from another organization, and for an event with
      * no actionBy or with an action other than JOIN or LEAVE. JOIN and LEAVE events also change
-     * chat.getGroup().members as a side effect, so each one should be run through here only once.
+     * chat.group.members as a side effect, so each one should be run through here only once.
      * A non-null organizationId with no signed-in user throws at me!!.
      */
     fun createMessageFromDTO(chat: Chat, cdto: ChatMessageDTO?): ChatMessage? {
@@ -555,13 +542,13 @@ object AppsChatsRepository : FeedRepository {
                 }
 
                 // Membership changes are only applied for events newer than the last processed read
-                if (chat.getLastReadMessageProcessedAt() == null ||
-                    chat.getLastReadMessageProcessedAt()!!.isBefore(cdto.createdAt)
+                if (chat.lastReadMessageProcessedAt == null ||
+                    chat.lastReadMessageProcessedAt!!.isBefore(cdto.createdAt)
                 ) {
                     // The check above uses a strict isBefore, so an event created at exactly the
                     // last processed read time is skipped, as is any older one. The member is
                     // matched on peopleUserId only.
-                    var memberToHandle = chat.getGroup()!!.members.find {
+                    var memberToHandle = chat.group!!.members.find {
                         it.peopleUserId == cdto.event!!.actionBy!!.peopleUserId
                     }
                     when (cdto.event!!.action) {
@@ -580,16 +567,16 @@ object AppsChatsRepository : FeedRepository {
                                 // A new list is built and assigned instead of changing the current
                                 // one, so the old list object keeps its contents. Only the members
                                 // property is replaced.
-                                chat.getGroup()!!.members =
-                                    ArrayList<PeopleGroupMember>(chat.getGroup()!!.members).apply {
+                                chat.group!!.members =
+                                    ArrayList<PeopleGroupMember>(chat.group!!.members).apply {
                                         add(memberToHandle)
                                     }
                             }
                         }
                         GroupEventAction.LEAVE -> {
                             if (memberToHandle != null) {
-                                chat.getGroup()!!.members =
-                                    ArrayList<PeopleGroupMember>(chat.getGroup()!!.members).apply {
+                                chat.group!!.members =
+                                    ArrayList<PeopleGroupMember>(chat.group!!.members).apply {
                                         remove(memberToHandle)
                                     }
                             }
@@ -608,7 +595,7 @@ object AppsChatsRepository : FeedRepository {
                 chat,
                 if (cdto.event == null) CHATMESSAGE_TYPE.TEXT else CHATMESSAGE_TYPE.EVENT,
                 if (cdto.event == null)
-                    chat.getGroup()!!.members.find {
+                    chat.group!!.members.find {
                         it.peopleUserId == cdto.userId
                     } ?: appsGroupsRepository.getUnknownMember(cdto.userId)
                 else null,

@@ -145,8 +145,8 @@ class ChatMembersListAdapter(
 
       // The current user is looked up on every bind; with no signed-in user, userId is null.
       val api      = LibApplication.getInstance().getTHubUtils()
-      val user     = api.getUser()
-      val userId  = user?.getPeopleUserId()
+      val user     = api.user
+      val userId  = user?.peopleUserId
 
       // Holders are recycled, so each bind sets the row's click state again for this member.
       if (isLeader && member.peopleUserId != userId) {

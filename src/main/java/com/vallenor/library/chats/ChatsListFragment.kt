@@ -53,7 +53,7 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
             // stay last as the unselected fallback.
             val states = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf())
             val colors = intArrayOf(church.themeColor, ResourcesCompat.getColor(resources, R.color.groups_gray,null))
-            binding.search.boxStrokeColorStateList = ColorStateList(states, colors)
+            binding.search.setBoxStrokeColorStateList(ColorStateList(states, colors))
             binding.swipeRefresh.setColorSchemeColors(church.themeColor)
             binding.swipeRefresh.setOnRefreshListener {
                 // Pulling to refresh only clears the spinner here. The spinner is otherwise driven
@@ -71,7 +71,7 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                     ViewModelProvider(this, viewModelFactory).get(
                         PendingRequestViewModel::class.java
                     )
-                pendingRequestViewModel!!.getPendingJoinRequests()
+                pendingRequestViewModel!!.pendingJoinRequests
                     .observe(viewLifecycleOwner, Observer {
                         // The badge is touched only when the count changes. hasNumber() serves as
                         // the attached flag, so the badge is attached once and detached only if it
@@ -104,7 +104,7 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
 
                 viewModel = ViewModelProvider(this, viewModelFactory).get(
                     ChatsListViewModel::class.java)
-                viewModel.getNetworkStatus()
+                viewModel.networkStatus
                     .observe(viewLifecycleOwner) {
                         // The spinner shows only while the status is RUNNING.
                         binding.swipeRefresh.isRefreshing = it == NetworkState.Status.RUNNING
@@ -153,7 +153,7 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
         val menuPendingRequests =
             binding.toolbar.menu.findItem(R.id.menu_chatlists_pending_requests)
         // mutate() keeps this tint from spreading to other users of the same drawable resource.
-        menuPendingRequests.icon.mutate().setTint(Color.parseColor("#AEB9BF"))
+        menuPendingRequests.icon?.mutate()?.setTint(Color.parseColor("#AEB9BF"))
         // This is created before the church observer is registered, so the badge exists when
         // updateChurch first runs.
         pendingRequestsBadge = BadgeDrawable.create(requireContext())

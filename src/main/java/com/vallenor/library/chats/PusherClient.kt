@@ -90,6 +90,8 @@ object PusherClient {
             .setUseTLS(true)
             .setWssPort(443)
             .setAuthorizer(PusherAuthorizer(isPresencePusher))
+        // With a stand-in server set (util.StandIn), the socket goes to it: ws://<its host>:<its port>/app/<key>.
+        com.vallenor.library.util.StandIn.getUrl()?.let { val uri = java.net.URI(it); options.setHost(uri.host).setWsPort(if (uri.port > 0) uri.port else 80).setUseTLS(false) }
         return Pusher(APP_KEY, options)
     }
 
@@ -208,7 +210,7 @@ object PusherClient {
                 subscribePresenceChannel(newUser)
             }
 
-            chatArea = newChurch?.getAreaById("chats") as ChatsArea?
+            chatArea = newChurch?.getAreaByType("chats") as ChatsArea?
         }
     }
 

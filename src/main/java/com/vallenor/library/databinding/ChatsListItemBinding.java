@@ -1,6 +1,7 @@
 package com.vallenor.library.databinding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,15 +9,41 @@ import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.R;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 /**
  * One row of the chat list. Fields are the views of listitem_chat that carry an id; nothing is
  * bound through variables.
  */
 public abstract class ChatsListItemBinding extends ViewDataBinding {
 
-    protected ChatsListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        ) {
+    @NonNull
+    public final CircleImageView avatar;
+
+    @NonNull
+    public final TextView date;
+
+    @NonNull
+    public final TextView lastMessage;
+
+    @NonNull
+    public final TextView title;
+
+    @NonNull
+    public final TextView unreadCount;
+
+    protected ChatsListItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        CircleImageView avatar,
+        TextView date,
+        TextView lastMessage,
+        TextView title,
+        TextView unreadCount) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.avatar = avatar;
+        this.date = date;
+        this.lastMessage = lastMessage;
+        this.title = title;
+        this.unreadCount = unreadCount;
     }
 
     @NonNull

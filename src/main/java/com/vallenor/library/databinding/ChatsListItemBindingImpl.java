@@ -1,12 +1,15 @@
 package com.vallenor.library.databinding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binding of listitem_chat. It has no variables, so executeBindings only clears the dirty flag.
@@ -19,7 +22,12 @@ public class ChatsListItemBindingImpl extends ChatsListItemBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.avatar, 1);
+        sViewsWithIds.put(R.id.date, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.unread_count, 4);
+        sViewsWithIds.put(R.id.last_message, 5);
     }
     // views
     @NonNull
@@ -28,11 +36,16 @@ public class ChatsListItemBindingImpl extends ChatsListItemBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ChatsListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ChatsListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (CircleImageView) bindings[1]
+            , (TextView) bindings[2]
+            , (TextView) bindings[5]
+            , (TextView) bindings[3]
+            , (TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -14,9 +14,26 @@ import com.vallenor.library.R;
  */
 public abstract class DownloadItemBinding extends ViewDataBinding {
 
+    @NonNull
+    public final android.widget.ImageView actionButton;
+    @NonNull
+    public final android.widget.ProgressBar downloadProgressBar;
+    @NonNull
+    public final android.widget.TextView subtitle;
+    @NonNull
+    public final android.widget.TextView title;
+
     protected DownloadItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.ImageView actionButton
+        , android.widget.ProgressBar downloadProgressBar
+        , android.widget.TextView subtitle
+        , android.widget.TextView title
         ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.actionButton = actionButton;
+        this.downloadProgressBar = downloadProgressBar;
+        this.subtitle = subtitle;
+        this.title = title;
     }
 
     @NonNull

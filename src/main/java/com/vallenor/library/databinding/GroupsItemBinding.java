@@ -1,6 +1,8 @@
 package com.vallenor.library.databinding;
 
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,15 +10,46 @@ import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.R;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 /**
  * One row of a group list. Fields are the views of listitem_group that carry an id; nothing is
  * bound through variables.
  */
 public abstract class GroupsItemBinding extends ViewDataBinding {
 
-    protected GroupsItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        ) {
+    @NonNull
+    public final CircleImageView avatar;
+
+    @NonNull
+    public final TextView description;
+
+    @NonNull
+    public final TextView membersCount;
+
+    @NonNull
+    public final ImageView privateLock;
+
+    @NonNull
+    public final TextView status;
+
+    @NonNull
+    public final TextView title;
+
+    protected GroupsItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        CircleImageView avatar,
+        TextView description,
+        TextView membersCount,
+        ImageView privateLock,
+        TextView status,
+        TextView title) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.avatar = avatar;
+        this.description = description;
+        this.membersCount = membersCount;
+        this.privateLock = privateLock;
+        this.status = status;
+        this.title = title;
     }
 
     @NonNull

@@ -1,12 +1,16 @@
 package com.vallenor.library.databinding;
 
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.vallenor.library.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binding of listitem_group. It has no variables, so executeBindings only clears the dirty flag.
@@ -19,7 +23,13 @@ public class GroupsItemBindingImpl extends GroupsItemBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.avatar, 1);
+        sViewsWithIds.put(R.id.private_lock, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.description, 4);
+        sViewsWithIds.put(R.id.members_count, 5);
+        sViewsWithIds.put(R.id.status, 6);
     }
     // views
     @NonNull
@@ -28,11 +38,17 @@ public class GroupsItemBindingImpl extends GroupsItemBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public GroupsItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private GroupsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (CircleImageView) bindings[1]
+            , (TextView) bindings[4]
+            , (TextView) bindings[5]
+            , (ImageView) bindings[2]
+            , (TextView) bindings[6]
+            , (TextView) bindings[3]
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -125,6 +125,12 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
         super();
     }
 
+    public static GivingFragment newInstance(Bundle args) {
+        GivingFragment fragment = new GivingFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private String amountString = EMPTY_AMOUNT;
 
     private final View.OnClickListener calculatorOnClickListenr = view -> {

@@ -38,7 +38,7 @@ data class Chat (
     override val isUseExternalBrowser: Boolean = false
 
     override fun equals(other: Any?): Boolean {
-        if (other == null || other !is PeopleGroup)
+        if (other == null || other !is Chat)
             return false
         return (id == other.id)
     }

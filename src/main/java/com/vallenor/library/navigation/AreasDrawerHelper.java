@@ -280,7 +280,7 @@ public class AreasDrawerHelper implements NavigationHelper {
                 // hasNumber() tells whether the badge is attached, so it is attached only once
                 // across repeated menu preparations.
                 if (!alertsBadge.hasNumber()) {
-                    BadgeUtils.attachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_more_inbox);
+                    BadgeUtils.attachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_church_drawer_inbox);
                 }
 
                 alertsBadge.setNumber(newCount);
@@ -289,7 +289,7 @@ public class AreasDrawerHelper implements NavigationHelper {
                     // The number is cleared before detaching so the next positive count sees
                     // hasNumber() false and attaches again.
                     alertsBadge.clearNumber();
-                    BadgeUtils.detachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_more_inbox);
+                    BadgeUtils.detachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_church_drawer_inbox);
                 }
             }
         }

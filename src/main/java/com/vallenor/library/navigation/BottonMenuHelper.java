@@ -166,6 +166,10 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
         return mChurch;
     }
 
+    ChurchActivity getOwner() {
+        return owner;
+    }
+
     @Override
     public void highlightArea(final @NonNull AbstractArea area) {
         // Never highlight if no first level

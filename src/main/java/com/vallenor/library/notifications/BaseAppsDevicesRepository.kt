@@ -36,7 +36,7 @@ abstract class BaseAppsDevicesRepository {
 
 
     init {
-        repository = RetrofitServiceBuilder.getAppDevicesService()
+        repository = RetrofitServiceBuilder.appDevicesService
     }
 
     fun register(deviceId: String): Boolean {
@@ -44,7 +44,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.REGISTER,
             deviceId = deviceId,
             platform = app.packageName,
-            version = app.deviceId,
+            version = app.deviceUuid,
             applicationUid = getApplicationUid()!!,
             deviceToken = getDeviceToken()!!,
             isCustomApp = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -76,7 +76,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.PING,
             deviceId = deviceId,
             platform = app.packageName,
-            version = app.deviceId,
+            version = app.deviceUuid,
             applicationUid = getApplicationUid()!!,
             deviceToken = getDeviceToken()!!,
             isCustomApp = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -101,7 +101,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.ENDSESSION,
             deviceId = deviceId,
             platform = app.packageName,
-            version = app.deviceId,
+            version = app.deviceUuid,
             applicationUid = getApplicationUid()!!,
             deviceToken = getDeviceToken()!!,
             isCustomApp = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -128,7 +128,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.SETBADGECOUNT,
             deviceId = deviceId,
             platform = app.packageName,
-            version = app.deviceId,
+            version = app.deviceUuid,
             applicationUid = getApplicationUid()!!,
             deviceToken = getDeviceToken()!!,
             isCustomApp = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -154,7 +154,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.CLEARBADGECOUNT,
             deviceId = deviceId,
             platform = app.packageName,
-            version = app.deviceId,
+            version = app.deviceUuid,
             applicationUid = getApplicationUid()!!,
             deviceToken = getDeviceToken()!!,
             isCustomApp = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -212,7 +212,7 @@ abstract class BaseAppsDevicesRepository {
      * Builds "group:id1,id2;group2:id3". An empty map gives "", and a group with no members gives
      * "group:". Order follows the iteration order of the stored map and sets.
      */
-    fun getServerNotificationGroups(): String {
+    val serverNotificationGroups: String get() {
         val groupItems: Map<String, Set<String>> = settingsUtils!!.allGroupNotifications
         val sb = StringBuilder()
 
@@ -234,7 +234,7 @@ abstract class BaseAppsDevicesRepository {
         return sb.toString()
     }
 
-    fun getServerFavoritesIdsWithNotifications(): String {
+    val serverFavoritesIdsWithNotifications: String get() {
         var result = ""
 
         // Sends an empty list while push notifications are off, so no favorites are reported for

@@ -61,10 +61,6 @@ public class FCMessagesListenerService extends FirebaseMessagingService {
             application.getAlertsNotificationUtils().newAlertNotification(orgId, subject, alert, imageUrl, webLink);
         }
 
-        if (alert != null) {
-            application.getAlertsNotificationUtils().newAlertNotification(orgId, subject, alert, imageUrl, webLink);
-        }
-
         // The badge count is broadcast for the home church id, not for the orgId in the message.
         if (badge != null) {
             int count = Integer.parseInt(badge);

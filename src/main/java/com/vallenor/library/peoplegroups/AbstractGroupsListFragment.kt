@@ -56,9 +56,9 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
     var groupsViewModel: UserGroupsListViewModel? = null
     var chatsListViewModel: ChatsListViewModel? = null
 
-    override fun notifyChurch(church: Church?) {
+    override fun updateChurch(church: Church?) {
         if (church != null && binding != null) {
-            super.notifyChurch(church)
+            super.updateChurch(church)
 
             // Selected state uses the church theme color, any other state the gray one
             val colors = arrayOf(
@@ -90,7 +90,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
             groupsViewModel = viewModelProvider!!.get(UserGroupsListViewModel::class.java)
             chatsListViewModel = viewModelProvider!!.get(ChatsListViewModel::class.java)
             // Tied to viewLifecycleOwner, so the observer goes away with the view and is added
-            // again on the next notifyChurch.
+            // again on the next updateChurch.
             groupsViewModel!!.networkStatus.observe(viewLifecycleOwner) { status ->
                 binding.swipeRefresh.isRefreshing = status == NetworkState.Status.RUNNING
                 when(status) {
@@ -146,7 +146,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each new view gets the church theme and observers through notifyChurch.
-        notifyChurch(church)
+        // Each new view gets the church theme and observers through updateChurch.
+        updateChurch(church)
     }
 }

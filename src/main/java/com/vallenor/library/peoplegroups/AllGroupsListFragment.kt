@@ -21,9 +21,9 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
         }
     }
 
-    override fun notifyChurch(church: Church?) {
+    override fun updateChurch(church: Church?) {
         if (church != null && binding != null) {
-            super.notifyChurch(church)
+            super.updateChurch(church)
 
             groupsViewModel!!.allGroups.observe(viewLifecycleOwner) { data ->
                 // Nothing to show and no filter typed: detach the adapter

@@ -26,7 +26,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 @Suppress("MemberVisibilityCanBePrivate")
-object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
+object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     /**
      * Never written again, so "No response body" errors are logged under this tag.
      */
@@ -44,7 +44,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
      */
     private const val SUCCESS = "success"
 
-    private val DATA_SERVICE: AppsGroupsService = RetrofitServiceBuilder.getAppsGroupService()
+    private val DATA_SERVICE: AppsGroupsService = RetrofitServiceBuilder.appsGroupService
     /**
      * Keyed by people user id. Filled by getMember and emptied only by resetMembersCache.
      */
@@ -112,13 +112,13 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
         }
         return PeopleGroup(
             user = user,
-            detailedValues = fullDetails,
+            isFullLoaded = fullDetails,
             id = gdto.id,
             church = church,
             areaId = area.id,
-            name = gdto.name,
-            description = gdto.description,
-            imageUrl = gdto.avatarImage,
+            title = gdto.name,
+            summary = gdto.description,
+            imageURL = gdto.avatarImage,
             avatarColor = avatarColor,
             meeting = gdto.meeting?.let {
                 // Without a meeting object the group has a null meeting rather than an empty one.
@@ -175,7 +175,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     ): Either<ErrorResult, Boolean> {
         // A user is required first. After that, the leader check uses the amILeader value stored
         // on the group, with no new fetch.
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         if (!group.amILeader) {
@@ -201,7 +201,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
         group: PeopleGroup,
         requestId: String
     ): Either<ErrorResult, Boolean> {
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         if (!group.amILeader) {
@@ -228,7 +228,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     suspend fun getGroup(
         group: PeopleGroup
     ): Either<ErrorResult, PeopleGroup> {
-        val user = app.getTHubUtils().getUser() ?: return Left(
+        val user = app.getTHubUtils().user ?: return Left(
             ErrorResult("Authentication Error", "Not logged in")
         )
         val church = group.church
@@ -248,7 +248,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 // the server's error and message. Only JsonDataException becomes null. Other
                 // failures reach the outer catch.
                 if (errorCode/100 == 4) {
-                    val getDetailsResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getDetailsResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         GetGroupDetailsResponseDTO::class.java
                     )
                     try {
@@ -287,11 +287,11 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
         group: PeopleGroup
     ): Either<ErrorResult, List<GroupEventDTO>> {
 
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         // Events are only fetched for groups the user is shown as joined to.
-        if (!group.isJoined) {
+        if (!group.isJoined()) {
             return Left(ErrorResult("Error", "You are not a member of this group."))
         }
         val church = group.church
@@ -324,7 +324,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
         church: Church
     ): Either<ErrorResult, List<GroupJoinRequestDTO>> {
 
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         return try {
@@ -348,7 +348,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
      * list.
      */
     fun getMeAsMember(): PeopleGroupMember? {
-        val user = app.getTHubUtils().getUser()
+        val user = app.getTHubUtils().user
         return membersCache[user?.peopleUserId]
     }
     /**
@@ -367,7 +367,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
         church: Church
     ): Either<ErrorResult, List<String>> {
 
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         return try {
@@ -409,7 +409,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     suspend fun joinGroup(
         group: PeopleGroup
     ): Either<ErrorResult, PeopleGroup> {
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         // Any state other than NOT_JOINED is refused, not only JOINED.
@@ -430,7 +430,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 val response = e.response()!!
                 val errorCode = response.code()
                 if (errorCode/100 == 4) {
-                    val detailsResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val detailsResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         PlainResponseDTO::class.java
                     )
                     try {
@@ -466,7 +466,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     suspend fun leaveGroup(
         group: PeopleGroup
     ): Either<ErrorResult, PeopleGroup> {
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         // Only JOINED may leave. Any other state is refused.
@@ -486,7 +486,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 val response = e.response()!!
                 val errorCode = response.code()
                 if (errorCode/100 == 4) {
-                    val getGroupResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getGroupResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         PlainResponseDTO::class.java
                     )
                     try {
@@ -524,7 +524,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     override suspend fun loadInitial(
         area: PeopleGroupsArea, lastUpdated: Date?
     ): Either<ErrorResult, ListResult<PeopleGroup>> {
-        val user = app.getTHubUtils().getUser()
+        val user = app.getTHubUtils().user
             ?: return Left(ErrorResult("Authentication Error", "Not logged in"))
         val church = area.church
         return try {
@@ -539,7 +539,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 val response = e.response()!!
                 val errorCode = response.code()
                 if (errorCode/100 == 4) {
-                    val getGroupsResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getGroupsResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         GetGroupsResponseDTO::class.java
                     )
                     try {
@@ -593,7 +593,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
     }
 
     suspend fun promoteLeader(group: PeopleGroup, member: PeopleGroupMember, isLeader: Boolean): Either<ErrorResult, PeopleGroup> {
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         if (!group.amILeader) {
@@ -617,7 +617,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 val response = e.response()!!
                 val errorCode = response.code()
                 if (errorCode/100 == 4) {
-                    val getGroupResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getGroupResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         PlainResponseDTO::class.java
                     )
                     try {
@@ -654,7 +654,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
      * Removing a member is limited to leaders, and the member is named by peopleUserId.
      */
     suspend fun removeMember(group: PeopleGroup, member: PeopleGroupMember): Either<ErrorResult, PeopleGroup> {
-        if (app.getTHubUtils().getUser() == null) {
+        if (app.getTHubUtils().user == null) {
             return Left(ErrorResult("Authentication Error", "Not logged in"))
         }
         if (!group.amILeader) {
@@ -671,7 +671,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 val response = e.response()!!
                 val errorCode = response.code()
                 if (errorCode/100 == 4) {
-                    val getGroupResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getGroupResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         PlainResponseDTO::class.java
                     )
                     try {
@@ -709,7 +709,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
      */
     fun resetMembersCache() {
         membersCache.clear()
-        unknownMembersColors.retainAll { it < 4 }
+        unknownMembersColors.subList(4, unknownMembersColors.size).clear()
         currentColor = 0
         unknownMembersCache.clear()
     }
@@ -718,7 +718,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
      * second fetch.
      */
     suspend fun updateGroup(group: PeopleGroup, newData: UpdateGroupDataDTO): Either<ErrorResult, PeopleGroup> {
-        val user = app.getTHubUtils().getUser() ?: return Left(
+        val user = app.getTHubUtils().user ?: return Left(
             ErrorResult("Authentication Error", "Not logged in")
         )
         if (!group.amILeader) {
@@ -739,7 +739,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea> {
                 // Same handling as in getGroup: a 4xx body is parsed for its error and message,
                 // and other statuses are rethrown to the outer catch.
                 if (errorCode/100 == 4) {
-                    val getDetailsResponseAdapter = RetrofitServiceBuilder.getMoshi().adapter(
+                    val getDetailsResponseAdapter = RetrofitServiceBuilder.moshi.adapter(
                         GetGroupDetailsResponseDTO::class.java
                     )
                     try {

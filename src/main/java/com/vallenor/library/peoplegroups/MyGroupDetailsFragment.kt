@@ -71,12 +71,12 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
         }
     }
 
-    override fun notifyChurch(church: Church?) {
+    override fun updateChurch(church: Church?) {
         // This may run before onCreateView or after onDestroyView. Returning while _binding is
         // null keeps the binding getter from throwing.
         if (church == null || _binding == null) return
 
-        super.notifyChurch(church)
+        super.updateChurch(church)
         binding.toolbarLayout.setContentScrimColor(ColorUtil.setAlpha(church.themeColor, 0.7f))
         binding.veil.setColorFilter(church.themeColor, PorterDuff.Mode.SRC_IN)
 
@@ -197,16 +197,16 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
             }
         }
 
-        // Both badges must exist before notifyChurch registers observers that call
+        // Both badges must exist before updateChurch registers observers that call
         // updatePendingRequestsBadge and setNumber.
         pendingRequestsButtonBadge = BadgeTextDrawable(ThemeHelper.spToPixels(10f))
         pendingRequestsButtonBadge.setMaxCharacterCount(2)
         unreadChatMsgsButtonBadge = BadgeTextDrawable(ThemeHelper.spToPixels(10f))
         unreadChatMsgsButtonBadge.setMaxCharacterCount(2)
 
-        // If church is null here, notifyChurch returns early and nothing is observed until a later
+        // If church is null here, updateChurch returns early and nothing is observed until a later
         // call.
-        notifyChurch(church)
+        updateChurch(church)
 
         return binding.root
     }
@@ -403,7 +403,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
             }
 
         /**
-         * args must carry the entry id that notifyChurch reads.
+         * args must carry the entry id that updateChurch reads.
          */
         fun getInstance(args: Bundle?): MyGroupDetailsFragment =
             MyGroupDetailsFragment().apply { this.arguments = args }

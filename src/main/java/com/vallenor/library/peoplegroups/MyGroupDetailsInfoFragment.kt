@@ -396,13 +396,13 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         }
     }
 
-    override fun notifyChurch(church: Church?) {
+    override fun updateChurch(church: Church?) {
 
         // Observers are bound to viewLifecycleOwner, which exists only while a view does, so calls
         // without a binding are ignored.
         if ( church != null && _binding != null ) {
 
-            super.notifyChurch(church)
+            super.updateChurch(church)
 
             // update group data
             viewModel.group.observe(viewLifecycleOwner) {
@@ -466,7 +466,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         // activity, so its state outlives this view.
         viewModel = (owner!! as PeopleGroupDetailsActivity).viewModel
         // Runs after the binding exists, so observers can attach on the first call.
-        notifyChurch(church)
+        updateChurch(church)
 
         return binding.root
     }

@@ -27,7 +27,7 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
             // When nothing is listed, focusing search sends the user to all groups instead. Focus
             // is cleared so the next tap can trigger this again.
             binding.search.editText?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-                if (hasFocus && (adapter == null || adapter!!.itemCount == 0)) {
+                if (hasFocus && (adapter2 == null || adapter2!!.itemCount == 0)) {
                     // move to all groups if nothing is displayed
                     setFragmentResult("MoveToAllGroups", bundleOf(
                         Pair("MoveToAllGroups", true)
@@ -56,17 +56,17 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
                     recycler.adapter = null
                     return@observe
                 }
-                if (adapter == null ) {
+                if (adapter2 == null ) {
                     // The adapter is built once and reused, so later results go through
                     // submitList.
-                    adapter = GroupsListAdapter(this, false).apply {
+                    adapter2 = GroupsListAdapter(this, false).apply {
                         setHasStableIds(true)
                     }
                 }
                 if ( recycler.adapter == null ) {
-                    recycler.adapter = adapter
+                    recycler.adapter = adapter2
                 }
-                adapter!!.submitList(people)
+                adapter2!!.submitList(people)
 
                 recycler.scheduleLayoutAnimation()
             }

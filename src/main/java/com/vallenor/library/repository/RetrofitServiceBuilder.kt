@@ -204,7 +204,7 @@ object RetrofitServiceBuilder {
 
     /**
      * Setting the cache to null turns off OkHttp's HTTP response cache, so every call goes to the
-     * network.
+     * network. The interceptor sends each call to the stand-in server when one is set (util.StandIn).
      */
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().connectTimeout(
@@ -215,7 +215,7 @@ object RetrofitServiceBuilder {
             TimeUnit.SECONDS
         ).cache(
             null
-        ).build()
+        ).addInterceptor(com.vallenor.library.util.StandIn.Interceptor()).build()
     }
 
     /**

@@ -323,7 +323,7 @@ object AppDataRepository {
             // try to create the account
             val res = try {
                 val body = AppCreateAccountBodyDTO(
-                    firstname = firstname, lastname = lastname,
+                    firstName = firstname, lastName = lastname,
                     email = email, password = password, pin = pin
                 )
                 DATA_SERVICE.createAccount(app.tHubUtils.bearerToken, body)
@@ -529,7 +529,7 @@ object AppDataRepository {
             app.clearChurchCache()
 
             // go to the new home church
-            LibAbstractActivity.goChurch(activity, app.createChurch(newHomeChurchId))
+            LibAbstractActivity.goChurch(activity!!, app.createChurch(newHomeChurchId))
         } else {
             Log.w(TAG, "restoreAppData() No suitable home church id found on the incoming user data.")
         }

@@ -21,7 +21,7 @@ object HubRepository {
     private const val DEBUG = false
 
     private val app: LibApplication = LibApplication.getInstance()
-    private val DATA_SERVICE = RetrofitServiceBuilder.getHubService()
+    private val DATA_SERVICE = RetrofitServiceBuilder.hubService
 
     suspend fun getAccessToken(sessionToken: String): Either<ErrorResult, HubAccessTokenResponseDTO> = try {
         val responseBody = try {
@@ -34,7 +34,7 @@ object HubRepository {
             // to surface its message; any other status is rethrown and ends as a Connection Error.
             if (e.response()!!.code() / 100 == 4) {
                 val response = e.response()
-                val adapter = RetrofitServiceBuilder.getMoshi().adapter(HubAccessTokenResponseDTO::class.java)
+                val adapter = RetrofitServiceBuilder.moshi.adapter(HubAccessTokenResponseDTO::class.java)
                 // Null when there is no error body or its fields don't fit the DTO, which falls
                 // through to the indeterminate error; other parse failures reach the outer catch.
                 response?.errorBody()?.string()?.let { json ->
@@ -52,7 +52,7 @@ object HubRepository {
 
         // Success needs a non-blank token; a body with a blank token but a message, such as a
         // parsed 4xx body, becomes an Access Token error.
-        return if (null != responseBody &&
+        if (null != responseBody &&
             !responseBody.accessToken.isNullOrBlank()) {
             if (DEBUG) Log.i(TAG, "getAccessToken() Success getting access token.")
             Either.Right(responseBody)
@@ -76,7 +76,7 @@ object HubRepository {
             e.printStackTrace()
             if (e.response()!!.code() / 100 == 4) {
                 val response = e.response()
-                val adapter = RetrofitServiceBuilder.getMoshi().adapter(HubMeResponseDTO::class.java)
+                val adapter = RetrofitServiceBuilder.moshi.adapter(HubMeResponseDTO::class.java)
                 response?.errorBody()?.string()?.let { json ->
                     try {
                         adapter.fromJson(json)
@@ -90,17 +90,17 @@ object HubRepository {
             }
         }
 
-        return when {
+        when {
             // Both a 2xx body and a parsed 4xx body take this branch whenever data is present.
             responseBody != null && responseBody.data != null -> {
                 if (DEBUG) Log.i(TAG, "getMe() Success getting user profile.")
                 Either.Right(
                     with(responseBody.data!!) {
                         User(
-                            id = id,
-                            emailAddress = email,
-                            firstName = first_name,
-                            lastName = last_name,
+                            tHubUserId = id,
+                            accountEmail = email,
+                            accountFirstName = first_name,
+                            accountLastName = last_name,
                         )
                     }
                 )
@@ -129,7 +129,7 @@ object HubRepository {
             e.printStackTrace()
             if (e.response()!!.code() / 100 == 4) {
                 val response = e.response()
-                val adapter = RetrofitServiceBuilder.getMoshi().adapter(HubUserPasswordResponseDTO::class.java)
+                val adapter = RetrofitServiceBuilder.moshi.adapter(HubUserPasswordResponseDTO::class.java)
                 response?.errorBody()?.string()?.let { json ->
                     try {
                         adapter.fromJson(json)
@@ -169,14 +169,14 @@ object HubRepository {
             DATA_SERVICE.loginWithPassword(
                 HubUserPasswordBodyDTO(
                     email = email,
-                    giving_api_key = password
+                    password = password
                 )
             )
         } catch (e: HttpException) {
             e.printStackTrace()
             if (e.response()!!.code() / 100 == 4) {
                 val response = e.response()
-                val adapter = RetrofitServiceBuilder.getMoshi().adapter(HubUserPasswordResponseDTO::class.java)
+                val adapter = RetrofitServiceBuilder.moshi.adapter(HubUserPasswordResponseDTO::class.java)
                 response?.errorBody()?.string()?.let { json ->
                     try {
                         adapter.fromJson(json)
@@ -190,7 +190,7 @@ object HubRepository {
             }
         }
 
-        return when {
+        when {
             null != responseBody && !responseBody.token.isNullOrBlank() -> {
                 Either.Right(responseBody.token!!)
             }

@@ -302,7 +302,7 @@ public class MyDetailsFragment extends AbstractUserDetailsFragment<UserDetailsAr
         phoneTexView.setText(user.getPhoneNumber());
 
         campusTextView.setText(getChurch().getName());
-        String serviceTitle = ServicesArea.getPreferedService(getChurch().getId());
+        String serviceTitle = ServicesArea.getPreferedServiceTitle(getChurch().getId());
         if (getChurch().isDisplayServices() && StringUtils.isNotBlank(serviceTitle)) {
             servicesTexView.setText(serviceTitle);
             servicesTexView.setVisibility(View.VISIBLE);

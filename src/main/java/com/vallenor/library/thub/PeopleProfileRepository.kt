@@ -30,7 +30,7 @@ object PeopleProfileRepository {
      */
     private val ioScope = CoroutineScope(Job() + Dispatchers.IO)
 
-    private val DATA_SERVICE = RetrofitServiceBuilder.getPeopleProfileService()
+    private val DATA_SERVICE = RetrofitServiceBuilder.peopleProfileService
     internal val app: LibApplication = LibApplication.getInstance()
 
     private val TAG = PeopleProfileRepository::class.java.simpleName
@@ -173,7 +173,7 @@ object PeopleProfileRepository {
             val tHubUtils = app.tHubUtils
             // Every entry point checks identification first. When the user is not identified, no
             // request is made and a "not logged in" error is returned.
-            if (!tHubUtils.isIdentified()) {
+            if (!tHubUtils.isIdentified) {
                 Log.e(TAG, "saveProfile() user is not yet logged in!")
                 Either.Left(
                     ErrorResult(
@@ -191,7 +191,7 @@ object PeopleProfileRepository {
                 try {
                     // organizationId must be set. A null id throws and is reported through the
                     // outer catch.
-                    serverResponse = DATA_SERVICE.getMe(tHubUtils.getBearerToken(), user.organizationId!!)
+                    serverResponse = DATA_SERVICE.getMe(tHubUtils.bearerToken, user.organizationId!!)
                 } catch (e: HttpException) {
                     e.printStackTrace()
                     val errorCode = e.response()?.code()
@@ -270,7 +270,7 @@ object PeopleProfileRepository {
     suspend fun saveProfile(user: User): Either<ErrorResult, User> {
         return try {
             val tHubUtils = app.tHubUtils
-            if (!tHubUtils.isIdentified()) {
+            if (!tHubUtils.isIdentified) {
                 Log.e(TAG, "saveProfile() user is not yet logged in!")
                 Either.Left(
                     ErrorResult(
@@ -287,7 +287,7 @@ object PeopleProfileRepository {
                 var serverResponse: PeopleProfileResponseDTO? = null
                 try {
                     serverResponse = DATA_SERVICE.saveMe(
-                        tHubUtils.getBearerToken(),
+                        tHubUtils.bearerToken,
                         user.organizationId!!,
                         PeopleProfileResponseDTO(buildProfileData(user))
                     )
@@ -354,7 +354,7 @@ object PeopleProfileRepository {
         val tHubUtils = app.tHubUtils
         var tempImageFile: File? = null
         return try {
-            if (!tHubUtils.isIdentified()) {
+            if (!tHubUtils.isIdentified) {
                 Log.e(TAG, "saveProfile() user is not yet logged in!")
                 Either.Left(
                     ErrorResult(
@@ -404,7 +404,7 @@ object PeopleProfileRepository {
     suspend fun saveProfilePicture(sourceFile: File): Either<ErrorResult, User> {
         val tHubUtils = app.tHubUtils
         return try {
-            if (!tHubUtils.isIdentified()) {
+            if (!tHubUtils.isIdentified) {
                 Log.e(TAG, "saveProfile() user is not yet logged in!")
                 Either.Left(
                     ErrorResult(
@@ -422,7 +422,7 @@ object PeopleProfileRepository {
                 val payload = updateProfileImageBodyDTO(PeopleProfileImageDTO(data))
                 var serverResponse: PeopleProfileResponseDTO? = null
                 try {
-                    DATA_SERVICE.updateProfileImage(tHubUtils.getBearerToken(), user.organizationId!!, payload)
+                    serverResponse = DATA_SERVICE.updateProfileImage(tHubUtils.bearerToken, user.organizationId!!, payload)
                 } catch (e: HttpException) {
                     e.printStackTrace()
                     val errorCode = e.response()?.code()
@@ -491,7 +491,7 @@ object PeopleProfileRepository {
             && (!StringUtils.isBlank(church.organizationId) || !StringUtils.isBlank(user.organizationId))
         ) {
 
-            user.church = church
+            user.setChurch(church)
             // if there is actually an organization to set
             if (StringUtils.isNotBlank(church.organizationId)) {
                 // retrieveProfile() with restore = true already publishes the user. On success the

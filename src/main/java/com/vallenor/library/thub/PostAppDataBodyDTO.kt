@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Only error has a default, so the adapter tracks just that field in its constructor mask.
  */
 @JsonClass(generateAdapter = true)
-internal data class PostAppDataBodyDTO(
+data class PostAppDataBodyDTO(
   @AsString
   val appData: AppDataDTO?,
   val error: ErrorDTO? = null,

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * needed.
  */
 @JsonClass(generateAdapter = true)
-internal data class PrayerWallDTO(
+data class PrayerWallDTO(
   @Json(name = "username")
   val username: String?,
   @Json(name = "prayers")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * email has no default, so a missing key yields null through a direct constructor call.
  */
 @JsonClass(generateAdapter = true)
-internal data class SermonNotesDTO(
+data class SermonNotesDTO(
   @Json(name = "email")
   val email: String?,
 )

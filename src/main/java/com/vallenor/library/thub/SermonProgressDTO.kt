@@ -23,11 +23,11 @@ data class SermonProgressDTO(
 
     // This is the area ID that corresponds to the menu item in which
     // this media series is contained
-    var areaId: String? = null,
+    @Json(name = "area_id") var areaId: String? = null,
 
     // This is the appFeedID of the sermon series the media belongs to
-    var appfeedId: Long? = null,
+    @Json(name = "appfeed_id") var appfeedId: Long? = null,
 
     // This is the sermon series ID for the media
-    var seriesId: Long? = null,
+    @Json(name = "series_id") var seriesId: Long? = null,
 )

@@ -558,13 +558,13 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
                 if (result instanceof Either.Right) {
                     new LoginAsyncTask(owner, SignUpFragment.this, tHubUtils).execute(username, password);
                 } else {
-                    waitSpinner.setVisibility(View.VISIBLE);
+                    waitSpinner.setVisibility(View.GONE);
                     // Setting step to 0 before the call makes animateToStep take its equal-step
                     // branch, so the form snaps straight back to the first page without slide
                     // animations.
                     step = 0;
                     animateToStep(0);
-                    errorDialog(((Either.Left<ErrorResult, Boolean>) result).getValue().getMessage());
+                    errorDialog(((Either.Left<ErrorResult>) result).getValue().getMessage());
                 }
             }
         }.execute();
@@ -638,10 +638,10 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
                 final String u = strings[0], p = strings[1];
                 Either<ErrorResult, THubUtils.LOGIN_RESULT> e = tHubUtils.loginWithEmailPasswordAsync(activityRef.get(), u, p).get();
                 if (e instanceof Either.Right) {
-                    Either.Right<ErrorResult, THubUtils.LOGIN_RESULT> right = ((Either.Right<ErrorResult, THubUtils.LOGIN_RESULT>) e);
+                    Either.Right<THubUtils.LOGIN_RESULT> right = ((Either.Right<THubUtils.LOGIN_RESULT>) e);
                     return right.getValue();
                 } else if (e instanceof Either.Left) {
-                    errorMessage = ((Either.Left<ErrorResult, THubUtils.LOGIN_RESULT>) e).getValue().getMessage();
+                    errorMessage = ((Either.Left<ErrorResult>) e).getValue().getMessage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

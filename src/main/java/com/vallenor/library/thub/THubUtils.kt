@@ -46,7 +46,8 @@ class THubUtils(private val app: LibApplication) {
 
                 settings.edit()
                     .putString(THUB_USER_ID, user.tHubUserId)
-                    .putString(THUB_ACCOUNT_EMAIL, user.email)
+                    .putString(THUB_ACCOUNT_EMAIL, user.accountEmail)
+                    .putString(THUB_EMAIL, user.email)
                     .putString(THUB_FIRST_NAME, user.firstName)
                     .putString(THUB_LAST_NAME, user.lastName)
                     .apply()
@@ -335,7 +336,7 @@ class THubUtils(private val app: LibApplication) {
                 expirationTime = null
                 // Detaches the church from the user object before the user reference itself is
                 // dropped.
-                user?.church = null
+                user?.setChurch(null)
                 user = null
             }
         }

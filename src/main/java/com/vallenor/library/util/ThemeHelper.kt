@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
@@ -45,6 +46,9 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
         @JvmStatic
         fun dipToPixels(dip: Float): Float =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, Resources.getSystem().displayMetrics)
+
+        @JvmStatic
+        fun dipToPixels(dip: Int): Float = dipToPixels(dip.toFloat())
 
         /**
          * Scale-independent pixels to pixels, following the user's font size as well as density.
@@ -163,6 +167,25 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
         ViewCompat.setElevation(view, dipToPixels(SHADOW_ELEVATION_DP))
         if (view is ImageView) {
             ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(themeComplementaryColor))
+        }
+    }
+
+    /**
+     * Sets a rounded, raised background in a shade of the given color (darker on light colors,
+     * lighter on dark ones) behind a view placed on that color; a text view gets text readable on
+     * the shade.
+     */
+    fun setBackgroundShadowedColor(backgroundColor: Int, view: View?) {
+        if (view == null) return
+        val overlay = if (ColorUtil.isDarkColor(backgroundColor)) Color.WHITE else Color.BLACK
+        val shade = ColorUtils.blendARGB(backgroundColor, overlay, 0.12f)
+        val background = GradientDrawable()
+        background.cornerRadius = dipToPixels(4f)
+        background.setColor(shade)
+        view.background = background
+        ViewCompat.setElevation(view, dipToPixels(SHADOW_ELEVATION_DP))
+        if (view is TextView) {
+            view.setTextColor(complementaryOf(shade))
         }
     }
 

@@ -96,6 +96,7 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                                     );
                                     snackbar.setAction(getResources().getString(R.string.alerts_archive_snack_action_undo), view -> {
                                         if (justArchivedAlert != null) {
+                                            application.getAlertsNotificationUtils().setAlertArchived(justArchivedAlert, false);
                                             adapter.addItem(justArchivedAlert, justArchivedPosition);
                                         }
                                         snackbar.dismiss();

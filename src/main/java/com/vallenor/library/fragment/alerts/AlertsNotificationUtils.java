@@ -168,6 +168,8 @@ public class AlertsNotificationUtils {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("alert_id", readAlert);
                 initialValues.put("church_id", "*");
+                initialValues.put("is_read", 1);
+                initialValues.put("is_archived", 0);
                 db.insert("ReadAlert", SQLiteDatabase.CONFLICT_IGNORE, initialValues);
             }
         }
@@ -239,7 +241,7 @@ public class AlertsNotificationUtils {
             ReadAlertDao readAlertDao = mApplication.getDatabase().readAlertDao();
             ReadAlert readAlert = readAlertDao.loadById(alert.getId(), alert.getChurch().getId());
             if (readAlert == null) {
-                readAlert = new ReadAlert(alert.getId(), mApplication.getCurrentChurch().getId(), false, true);
+                readAlert = new ReadAlert(alert.getId(), mApplication.getCurrentChurch().getId(), false, status);
             } else {
                 readAlert.setArchived(status);
             }

@@ -41,7 +41,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayoutMediator
 
-class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnClickListener {
+class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClickListener {
 
     private var _binding: BibleBinding? = null
 
@@ -179,7 +179,7 @@ class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnCli
             owner!!.invalidateOptionsMenu()
             // The disclaimer is always appended after the chapter text.
             binding.content.text =
-                Utils.fromHtml(chapter.getWordAsHTML() + getString(R.string.bible_disclaimer))
+                Utils.fromHtml(chapter.wordAsHTML + getString(R.string.bible_disclaimer))
 
             // restore scroll position if needed
             if (mBundleState != null) {
@@ -261,7 +261,7 @@ class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnCli
     }
 
     fun onBookClick(position: Int) {
-        book = getArea()!!.getEntries()[position]
+        book = getArea()!!.entries[position]
         // Picking a book always starts at its chapter 1.
         chapter = book!!.getChapter(1)
         binding.tabs.getTabAt(1)!!.select()
@@ -292,7 +292,7 @@ class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnCli
             if (v.id == R.id.prev) {
                 // At the first chapter of a book this moves to the last chapter of the previous
                 // book. Before the first book it wraps to the book with the highest order.
-                next = if (!chapter!!.isFirst()) {
+                next = if (!chapter!!.isFirst) {
                     chapter!!.previous
                 } else {
                     var book: BibleBook? = this.book!!.previous
@@ -352,7 +352,7 @@ class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnCli
         toolBarViewLayoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
         )
-        bookChapterView = toolBarView.findViewById(R.id.bibleBookChapter)
+        bookChapterView = toolBarView.findViewById<LinearLayout>(R.id.bibleBookChapter)!!
         bookChapterView.setOnClickListener(this)
         bookChapterView.getBackground().setColorFilter(
             church!!.navBarComplementaryColorFilter
@@ -360,9 +360,9 @@ class BibleFragment : AbstractFragment<BibleArea?, ChurchActivity>(), View.OnCli
         bookChapterView.getDividerDrawable().setColorFilter(
             church!!.navBarComplementaryColorFilter
         )
-        loadingView = toolBarView.findViewById(R.id.bibleLoading)
-        bookView = toolBarView.findViewById(R.id.book)
-        chapterView = toolBarView.findViewById(R.id.chapter)
+        loadingView = toolBarView.findViewById<TextView>(R.id.bibleLoading)!!
+        bookView = toolBarView.findViewById<TextView>(R.id.book)!!
+        chapterView = toolBarView.findViewById<TextView>(R.id.chapter)!!
         loadingView.setTextColor(church!!.navBarComplementaryColor)
         bookView.setTextColor(church!!.navBarComplementaryColor)
         chapterView.setTextColor(church!!.navBarComplementaryColor)

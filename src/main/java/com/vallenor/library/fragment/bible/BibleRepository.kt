@@ -14,7 +14,7 @@ import java.util.Date
 /**
  * This object presents an imperative API for storing and retrieving Bible content from different sources.
  */
-object BibleRepository : FeedRepository {
+object BibleRepository : FeedRepository<BibleArea, BibleBook> {
 
   private val TAG = BibleRepository::class.java.simpleName
   private const val DEBUG = false

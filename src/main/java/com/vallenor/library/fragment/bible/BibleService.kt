@@ -33,9 +33,10 @@ interface BibleService {
      */
     fun getInstance(): BibleService {
       if (service == null) {
-        /* An OkHttp client with disabled caching. */
+        /* An OkHttp client with disabled caching; calls go to the stand-in server when one is set. */
         val client = OkHttpClient.Builder()
           .cache(null)
+          .addInterceptor(com.vallenor.library.util.StandIn.Interceptor())
           .build()
 
         /* A Moshi instance that uses the KotlinJsonAdapterFactory. */

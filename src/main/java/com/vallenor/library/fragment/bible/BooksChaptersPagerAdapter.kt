@@ -54,12 +54,12 @@ class BooksChaptersPagerAdapter(activity: ChurchActivity, fragment: BibleFragmen
                 val fragment: BibleFragment = fragmentRef.get()!!
                 val listView: ListView = itemView as ListView
                 val strings: MutableList<String> = ArrayList()
-                for (bibleBook: BibleBook in fragment.area!!.entries) { strings.add(bibleBook.getTitle().toString() + "") }
+                for (bibleBook: BibleBook in fragment.getArea()!!.entries) { strings.add(bibleBook.title.toString() + "") }
                 val arrayAdapter: ArrayAdapter<String> =ArrayAdapter(activity, R.layout.listitem_bible_book, android.R.id.text1, strings.toTypedArray<String>())
                 listView.adapter = arrayAdapter
                 listView.onItemClickListener = onClickListener
                 // If book is null or not among the entries, indexOf gives -1.
-                listView.setSelection(fragment.area!!.entries.indexOf(book))
+                listView.setSelection(fragment.getArea()!!.entries.indexOf(book))
             }
         }
     }

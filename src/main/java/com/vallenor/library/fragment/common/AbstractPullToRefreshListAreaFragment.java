@@ -196,8 +196,9 @@ public abstract class AbstractPullToRefreshListAreaFragment<
                 churchLiveData.observe(getViewLifecycleOwner(), churchObserverForAreaRefresh);
                 churchViewModel.refreshChurch();
             } else {
-                // Without a home refresh the observer runs at once with the current church; it
-                // only acts while ignoreChurchUpdateEvent is false.
+                // Without a home refresh the observer runs at once with the current church; the
+                // flag is cleared first so that every refresh reloads the area.
+                ignoreChurchUpdateEvent = false;
                 churchObserverForAreaRefresh.onChanged(getChurch());
             }
         } else {

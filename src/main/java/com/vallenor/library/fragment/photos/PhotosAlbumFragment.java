@@ -81,7 +81,7 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
 
         // The cast relies on the content view being the RecyclerView itself, with no wrapper
         // layout around it.
-        mRecyclerView = (RecyclerView) mContentView;
+        mRecyclerView = (RecyclerView) contentView;
         margin = getResources().getDimensionPixelSize(R.dimen.photo_preview_margin);
         int displayWidth = DeviceUtil.getDisplayWidth(owner);
         int displayHeight = DeviceUtil.getDisplayHeight(owner);
@@ -93,7 +93,7 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
         mRecyclerView.setLayoutManager(layoutManager);
         // Each cell has only a left margin, so this right padding adds the fourth margin that the
         // cell size formula assumes.
-        mContentView.setPadding(0, 0, this.margin, 0);
+        contentView.setPadding(0, 0, this.margin, 0);
 
         return contentView;
     }
@@ -122,10 +122,11 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
         showSpinner();
 
         areaViewModel = new ViewModelProvider(this).get(areaId, FeedAreaViewModel.class);
-        // An album that is not loaded yet leaves the spinner showing; this method does not start a
-        // load itself.
+        // An album that is not loaded yet keeps the spinner showing while it loads.
         if (mAlbum.isLoaded())
             refreshPhotos(mAlbum.getEntriesCount());
+        else
+            new PhotoAlbumLoaderTask(owner, this, false).execute();
     }
 
     /**
@@ -282,7 +283,7 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
                 return 0;
 
             try {
-                if (!fragment.mAlbum.isLoaded()) fragment.mAlbum.loadInitialAsync();
+                if (!fragment.mAlbum.isLoaded()) fragment.mAlbum.loadInitialAsync().get();
 
                 // Checked again because the load can outlast the fragment.
                 if (!AbstractFragment.Companion.isLiveFragment(activityRef, fragment))

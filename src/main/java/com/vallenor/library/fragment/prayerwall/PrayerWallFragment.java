@@ -257,10 +257,15 @@ public class PrayerWallFragment
             if (frag != null) {
                 waitSpinner.setVisibility(View.GONE);
                 if (result) {
-                    // Only success collapses the form. On failure it stays open with its text, and
-                    // a snackbar is shown.
+                    // Only success collapses the form and loads the wall again from its first
+                    // page, so the new request shows at the top. On failure the form stays open
+                    // with its text, and a snackbar is shown.
                     addPostButton.setExpanded(false);
                     updateScrollFlags();
+                    area.clearEntries();
+                    adapter.refreshAdapter(0, 0);
+                    adapter.notifyDataSetChanged();
+                    loadPage(0);
                 } else {
                     Snackbar.make(owner.getRootLayout(), R.string.prayerwall_post_edit_error_network, Snackbar.LENGTH_LONG).show();
                 }

@@ -41,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.ref.WeakReference;
+import java.util.Date;
 
 public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayRequest, PrayerWallArea, ChurchActivity>
     implements View.OnClickListener {
@@ -347,6 +348,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
   private static class CommentAsyncTask extends AsyncTask<String, Void, Boolean> {
     private final WeakReference<ChurchActivity> activityRef;
     private final WeakReference<PrayerWallPostFragment> fragmentRef;
+    private String comment;
 
     public CommentAsyncTask(ChurchActivity activity, PrayerWallPostFragment fragment) {
       this.activityRef = new WeakReference<>(activity);
@@ -365,6 +367,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
       try {
         // args[0] is the comment text read on the main thread. A thrown exception ends as FALSE
         // and shows the network-error snackbar.
+        comment = args[0];
         return f.mPrayerWallUtils.postPrayComment(f.mPrayRequest, f.getChurch(), args[0]);
       } catch (Exception e) {
         e.printStackTrace();
@@ -379,9 +382,14 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
         return;
 
       f.waitSpinner.setVisibility(View.GONE);
-      // On success, only the sheet collapses; the comment list is not rebuilt here.
+      // On success the sheet collapses and the sent comment is added to the list.
       if (result) {
         f.binding.newCommentButton.setExpanded(false);
+        PrayComment sent = new PrayComment();
+        sent.setComment(comment);
+        sent.setCreationdate(new Date());
+        f.mPrayRequest.addComment(sent);
+        f.setComments();
       } else {
         Snackbar bar = Snackbar.make(activity.getRootLayout(), R.string.prayerwall_submission_error_network, Snackbar.LENGTH_LONG);
         TextView tv = ((TextView) bar.getView().findViewById(R.id.snackbar_text));

@@ -309,6 +309,7 @@ public class SermonSeriesPodcastHolder extends AreaItemHolder<PodCast, SermonSer
         }
 
         binding.playAudio.setOnClickListener(this);
+        binding.iconVideo.setOnClickListener(this);
         binding.download.setOnClickListener(this);
     }
 

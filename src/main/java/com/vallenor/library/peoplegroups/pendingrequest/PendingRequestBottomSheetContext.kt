@@ -84,7 +84,7 @@ class PendingRequestBottomSheetContext(val parent: FrameLayout) {
     }
 
     interface SupportsPendingRequestPanel {
-        fun getPendingRequestBottomSheetContext(): PendingRequestBottomSheetContext
+        val pendingRequestBottomSheetContext: PendingRequestBottomSheetContext
 
     }
 

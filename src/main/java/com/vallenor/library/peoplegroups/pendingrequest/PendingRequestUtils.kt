@@ -33,7 +33,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
     }
 
     private fun showPanel(activity: LibAbstractActivity<*>, church_id: String, group_id: String) {
-        (activity as PendingRequestBottomSheetContext.SupportsPendingRequestPanel).getPendingRequestBottomSheetContext().showPendingRequests(activity, bundleOf(
+        (activity as PendingRequestBottomSheetContext.SupportsPendingRequestPanel).pendingRequestBottomSheetContext.showPendingRequests(activity, bundleOf(
                 "com.vallenor.XTRA_CHURCH_ID" to church_id,
                 "com.vallenor.XTRA_AREA_ID" to "peoplegroups",
                 "com.vallenor.XTRA_ENTRY_ID" to group_id
@@ -73,14 +73,16 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                     // not replace an earlier one still shown.
                     val id = System.currentTimeMillis().toInt()
                     val intent = Intent(it, ChurchActivity::class.java)
-                    intent.putExtra("com.vallenor.XTRA_CHURCH_ID", it.homeChurchId)
-                    intent.putExtra(XTRA_ALERT_CHURCH_ID, church.id)
-                    intent.putExtra(XTRA_ALERT_GROUP_ID, groupId)
+                    // The same extras as showPanel: the church opens on its groups area, which
+                    // shows the pending requests of the group.
+                    intent.putExtra("com.vallenor.XTRA_CHURCH_ID", church.id)
+                    intent.putExtra("com.vallenor.XTRA_AREA_ID", "peoplegroups")
+                    intent.putExtra("com.vallenor.XTRA_ENTRY_ID", groupId)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     // Request code 0 with FLAG_UPDATE_CURRENT means every alert shares one
                     // PendingIntent whose extras are overwritten, so tapping any of them carries
                     // the latest group id.
-                    val pendingIntent = PendingIntent.getActivity(it, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(it, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     // Icon.createWithBitmap needs API 23, which lets the small icon be the church
                     // bitmap; older versions use a fixed drawable.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -129,8 +131,6 @@ class PendingRequestUtils(val mApplication: LibApplication) {
         private val TAG = PendingRequestUtils::class.java.simpleName
         private const val DEBUG = false
 
-        private const val XTRA_ALERT_CHURCH_ID = "com.vallenor.peoplegroups.pendingrequests.CHURCH_ID"
-        private const val XTRA_ALERT_GROUP_ID = "com.vallenor.peoplegroups.pendingrequests.GROUP_ID"
     }
 
 }

@@ -137,11 +137,11 @@ class PendingRequestsFragment : AbstractFragment<PeopleGroupsArea, LibAbstractAc
     }
   }
 
-  override fun notifyChurch(church: Church?) {
+  override fun updateChurch(church: Church?) {
     // Does nothing with a null church or before the view exists. onCreateView calls it again once
     // the binding is set.
     if (church != null && _binding != null) {
-      super.notifyChurch(church)
+      super.updateChurch(church)
 
       area = church.getAreaByType("peoplegroups") as PeopleGroupsArea?
 
@@ -216,7 +216,7 @@ class PendingRequestsFragment : AbstractFragment<PeopleGroupsArea, LibAbstractAc
 
     binding.root.requestLayout()
 
-    notifyChurch(church)
+    updateChurch(church)
 
     return binding.root
   }
