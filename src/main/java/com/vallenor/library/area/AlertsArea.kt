@@ -56,6 +56,10 @@ class AlertsArea(church: Church, id: String?) : AbstractFeedArea<Alert, AlertsFr
         return ALERTS_AREA_ID_ALIAS
     }
 
+    override fun getTypeAlias(): Array<String> {
+        return ALERTS_AREA_TYPE_ALIAS
+    }
+
     /**
      * Always reads false, but the setter still stores the value. As a result, initFromXML sets
      * isFirstLevelMenu and isShowInMoreList to false.

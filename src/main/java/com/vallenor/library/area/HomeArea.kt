@@ -124,6 +124,8 @@ class HomeArea(church: Church, id: String?) :
         return true
     }
 
+    override fun getTypeAlias(): Array<String>? = typeAlias
+
     /**
      * Notes without a date or dated later than today are left out.
      */

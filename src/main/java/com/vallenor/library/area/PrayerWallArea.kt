@@ -143,6 +143,8 @@ class PrayerWallArea(church: Church, id: String) : AbstractFeedArea<PrayRequest,
      */
     override fun setFeedURL(feedURL: String) {}
 
+    override fun getTypeAlias(): Array<String>? = typeAlias
+
     @Throws(ParseException::class)
     override fun getUpdatedDate(item: Element?): Date? {
         // Reads the "dateEST" attribute. A null item throws NullPointerException.

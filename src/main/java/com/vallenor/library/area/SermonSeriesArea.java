@@ -112,6 +112,10 @@ public class SermonSeriesArea extends AbstractStylableFeedArea<PodCast, SermonSe
                 Log.w(TAG, "initFromXML() series " + getId() + " invalid date " + dateText);
             }
         }
+        // Without a banner of its own, the series screen shows the series picture.
+        if (getBannerURL() == null && !element.hasAttribute("ignoreBannerImg")) {
+            setBannerURL(imageURL);
+        }
         // A series is reached from its list only, never from the menus.
         setShowInMoreMenu(false);
         setFirstLevelMenu(false);

@@ -1,6 +1,8 @@
 package com.vallenor.library.media
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import java.net.URI
 import java.util.Locale
 
@@ -33,6 +35,16 @@ class Media {
          * The extras the player activity gets; [addMediaParameters] adds the media's own ones.
          */
         val mediaArguments: Bundle
+    }
+
+    /**
+     * The player shown inside a detail screen, chosen as VideoPlayerActivity chooses it: YouTube, an HTML5 (Vimeo)
+     * player, or the media player in preview mode.
+     */
+    fun getPreviewFragment(activity: FragmentActivity): Fragment = when {
+        isYoutubeVideo(url) -> YoutubeFragment.getInstance(getYoutubeId(url))
+        isHTML5Video(url) -> HTML5VideoFragment.getInstance(getHTML5PlayerUrl(url))
+        else -> ExoPlayerFragment.getInstance(url, true)
     }
 
     /**

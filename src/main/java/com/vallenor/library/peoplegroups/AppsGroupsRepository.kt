@@ -19,9 +19,8 @@ import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.util.ColorUtil
 import com.squareup.moshi.JsonDataException
 import java.util.Date
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -138,7 +137,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
     private fun createRequestBody(dataObject: JSONObject): RequestBody {
         // The request body is sent as UTF-8 JSON, matching the content type it declares.
-        return dataObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataObject.toString())
     }
     /**
      * Index of the next color to hand out in unknownMembersColors. It only goes up until

@@ -484,16 +484,16 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         }
         valueAnimator.duration = 300
         valueAnimator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
             // Focus and the keyboard are requested only after the box reaches full width.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 DeviceUtil.focusEditText(binding.searchBox.editText, owner)
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 binding.searchBox.alpha = 1f
             }
 
@@ -515,15 +515,15 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         }
         valueAnimator.duration = 250
         valueAnimator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 binding.searchBox.visibility = View.GONE
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
 
         })
         // The keyboard is hidden before the box starts collapsing.

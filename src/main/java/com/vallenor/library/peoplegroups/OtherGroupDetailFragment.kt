@@ -43,7 +43,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
     ): View {
         _binding = OtherGroupDetailBinding.inflate(inflater, container, false)
 
-        binding.toolbar.menu.findItem(R.id.menu_close).actionView.setOnClickListener {
+        binding.toolbar.menu.findItem(R.id.menu_close).actionView!!.setOnClickListener {
             owner!!.finish()
         }
 
@@ -153,6 +153,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
                 loadAnimation.start()
                 binding.joinButton.text = ""
             }
+            else -> {}
         }
     }
 

@@ -27,6 +27,7 @@ import com.vallenor.library.util.StringUtils;
 import com.vallenor.library.util.ThemeHelper;
 import com.vallenor.library.viewmodel.UserViewModel;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Base of the panels that edit a part of the user's details (EditCoreInfoFragment,
@@ -104,6 +105,18 @@ public abstract class AbstractEditUserInfoFragment extends AbstractFragment<User
     public boolean onBackPressed() {
         DeviceUtil.hideSoftKeyboard(owner);
         return super.onBackPressed();
+    }
+
+    /**
+     * Tells the user why the panel can not be saved; the panel stays open.
+     */
+    protected void showError(String title, String message) {
+        if (owner != null && isLiveFragment()) {
+            owner.showDialog(new MaterialAlertDialogBuilder(owner)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null));
+        }
     }
 
     /**

@@ -201,7 +201,6 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
             button.setTextColor(foreground)
             TextViewCompat.setCompoundDrawableTintList(button, foreground)
             if (button is MaterialButton) {
-                button.backgroundTintList = background
                 button.iconTint = foreground
             }
         }
@@ -220,7 +219,6 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
             button.setTextColor(foreground)
             TextViewCompat.setCompoundDrawableTintList(button, foreground)
             if (button is MaterialButton) {
-                button.backgroundTintList = background
                 button.iconTint = foreground
                 button.strokeColor = foreground
                 button.strokeWidth = dipToPixels(INVERSE_STROKE_DP).toInt()

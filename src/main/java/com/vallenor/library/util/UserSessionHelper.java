@@ -17,7 +17,7 @@ public class UserSessionHelper {
     /**
      * How long the app may stay without a resumed screen before the session counts as ended.
      */
-    public static final long SESSION_END_DELAY_MILLIS = 10 * 1000;
+    private static final long SESSION_END_DELAY_MILLIS = 10 * 1000;
 
     public interface OnUserSessionEnd {
         /**

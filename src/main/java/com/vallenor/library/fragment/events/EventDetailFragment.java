@@ -32,6 +32,7 @@ import com.vallenor.library.util.StringUtils;
 import com.vallenor.library.util.VectorBitmapUtil;
 import com.vallenor.library.util.maps.GMapV2Fragment;
 import com.vallenor.library.util.maps.Maps;
+import com.vallenor.library.util.maps.StandInMap;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
@@ -57,6 +58,10 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 
 	private EventDetailBinding binding;
 	private GMapV2Fragment gmapFragment;
+	/**
+	 * Shown in the map border in place of the map where the map cannot run.
+	 */
+	private StandInMap standInMap;
 
 	private Event mEvent;
 
@@ -129,9 +134,15 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 
 		// The fragment may have stopped being live during the delay. The child map fragment is
 		// added at most once per view, because onDestroyView resets gmapFragment.
-		if (AbstractFragment.Companion.isLiveFragment(owner, this) && gmapFragment == null) {
-			gmapFragment = new GMapV2Fragment();
-			getChildFragmentManager().beginTransaction().replace(R.id.eventMapBorder, gmapFragment).commit();
+		if (AbstractFragment.Companion.isLiveFragment(owner, this) && gmapFragment == null && standInMap == null) {
+			if (StandInMap.isMapAvailable(owner)) {
+				gmapFragment = new GMapV2Fragment();
+				getChildFragmentManager().beginTransaction().replace(R.id.eventMapBorder, gmapFragment).commit();
+			} else {
+				View standInView = getLayoutInflater().inflate(R.layout.view_map_standin, binding.eventMapBorder, false);
+				binding.eventMapBorder.addView(standInView);
+				standInMap = new StandInMap(standInView);
+			}
 
 			binding.eventMapBorder.setOnClickListener(mShowEventMapOnClickListener);
 		}
@@ -139,7 +150,11 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 		// Reapplies known coordinates to a map that is already ready. If the map has not arrived
 		// yet, onMapReady does the work later.
 		if (mEvent.getLatLng() != null) {
-			onMapReady(mMap);
+			if (standInMap != null) {
+				onEventLocationAvailable();
+			} else {
+				onMapReady(mMap);
+			}
 		}
 	}
 
@@ -192,6 +207,7 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 		}
 
 		gmapFragment = null;
+		standInMap = null;
 		mMap = null;
 		mMarker = null;
 		super.onDestroyView();
@@ -225,6 +241,10 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 			CameraPosition position = new CameraPosition.Builder().target(mEvent.getLatLng()).zoom(18).build();
 			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
+		} else if (standInMap != null && mEvent.getLatLng() != null) {
+			mLoaderTask = null;
+			binding.eventMapBorder.setVisibility(View.VISIBLE);
+			standInMap.show(mEvent.getTitle(), mEvent.getAddress(), mEvent.getLatLng());
 		} else {
 			binding.eventMapBorder.setVisibility(View.GONE);
 		}

@@ -186,7 +186,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
       areaId = args.getString("com.vallenor.XTRA_AREA_ID");
     }
     if (getChurch() != null && StringUtils.isNotBlank(areaId))
-      this.area = getChurch().getAreaById(areaId);
+      this.area = (PrayerWallArea) getChurch().getAreaById(areaId);
 
     // The entry is looked up only once an area resolves. A blank entry id leaves the current
     // request unchanged.

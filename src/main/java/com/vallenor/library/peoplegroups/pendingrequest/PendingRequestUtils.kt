@@ -105,7 +105,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             builder.setChannelId("alerts")
                         }
-                        it.getSystemService(NotificationManager::class.java).notify(id, builder.build())
+                        it.getSystemService(NotificationManager::class.java)?.notify(id, builder.build())
                     } else {
                         val builder = NotificationCompat.Builder(it, "alerts")
                                 .setStyle(NotificationCompat.BigTextStyle().setBigContentTitle("Groups").bigText("You have new pending requests to join in your groups"))
