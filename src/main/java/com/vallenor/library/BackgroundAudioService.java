@@ -301,7 +301,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         getDownloadManager().getDownloadedFile(uri, file -> {
             // Another podcast may have been asked for meanwhile.
             if (uri.equals(mediaUri) && mediaPlayer == null) {
-                prepare(file != null ? file.getAbsolutePath() : uri);
+                prepare(file != null ? file.getAbsolutePath() : Config.redirect(uri));
             }
         });
     }

@@ -205,24 +205,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 initializationDone = true;
                 app.getSettingsUtils().checkNotificationGroupsUpdated(this, getIntent());
                 app.getAlertsNotificationUtils().processAlertNotification(this, getIntent());
-                showPendingRequestsFromNotification(getIntent());
             }
-        }
-    }
-
-    /**
-     * A tap on a join-request notification (PendingRequestUtils) opens the pending requests of its
-     * group. The group extra is removed, so the panel does not open again on re-creation.
-     */
-    private void showPendingRequestsFromNotification(Intent intent) {
-        String groupId = intent.getStringExtra("com.vallenor.peoplegroups.pendingrequests.GROUP_ID");
-        if (groupId != null && pendingRequestBottomSheetContext != null) {
-            Bundle args = new Bundle();
-            args.putString("com.vallenor.XTRA_CHURCH_ID", intent.getStringExtra("com.vallenor.peoplegroups.pendingrequests.CHURCH_ID"));
-            args.putString("com.vallenor.XTRA_AREA_ID", "peoplegroups");
-            args.putString("com.vallenor.XTRA_ENTRY_ID", groupId);
-            intent.removeExtra("com.vallenor.peoplegroups.pendingrequests.GROUP_ID");
-            pendingRequestBottomSheetContext.showPendingRequests(this, args);
         }
     }
 
@@ -353,8 +336,6 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
         if ((this.churchId != null && !this.churchId.equals(churchId))) {
             LibAbstractActivity.goChurch(this, app.createChurch(churchId));
             finish();
-        } else if (initializationDone) {
-            showPendingRequestsFromNotification(intent);
         }
     }
 

@@ -87,14 +87,13 @@ class GivingHistoryArea(church: Church?) :
 
     @Throws(JSONException::class)
     override suspend fun fetchPage(page: Int): List<GivingHistoryItem> {
-        // Set before the request, so getQuickGiveUrl treats the area as loaded even when the fetch
-        // fails.
-        isLoaded = true
-
         // The page number only decides whether to clear; every page reads the same endpoint.
         if (page == 0) {
             clearEntries()
         }
+        // Set after the clear (which resets it) and before the request, so getQuickGiveUrl treats
+        // the area as loaded even when the fetch fails.
+        isLoaded = true
         val entriesReceived: MutableList<GivingHistoryItem> = ArrayList<GivingHistoryItem>()
         val jsonObject = retrieveGivingHistoryJSON()
         if (jsonObject != null) {

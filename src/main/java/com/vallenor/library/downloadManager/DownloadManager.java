@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.DownloadsArea;
@@ -29,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,6 +58,12 @@ public class DownloadManager {
      * status written here, so the screens can filter on it without a database query.
      */
     private final Map<String, Set<String>> downloadedAreas = new HashMap<>();
+
+    /**
+     * The media URL (the item's key) of each Fetch download, whose own URL is the address the
+     * bytes come from (see Config.redirect).
+     */
+    private final Map<Integer, String> urlsByDownloadId = new ConcurrentHashMap<>();
 
     private final AbstractFetchListener fetchListener = new AbstractFetchListener() {
         @Override
@@ -177,7 +185,8 @@ public class DownloadManager {
     }
 
     private void enqueue(DownloadItem item, File file) {
-        Request request = new Request(item.getUrl(), file.getAbsolutePath());
+        Request request = new Request(Config.redirect(item.getUrl()), file.getAbsolutePath());
+        urlsByDownloadId.put(request.getId(), item.getUrl());
         if (item.getDownloadManagerId() != request.getId()) {
             item.setDownloadManagerId(request.getId());
             getDao().update(item);
@@ -203,7 +212,8 @@ public class DownloadManager {
      */
     private void storeDownloadState(Download download, Status status) {
         executor.execute(() -> {
-            DownloadItem item = getDao().loadByUrl(download.getUrl());
+            String url = urlsByDownloadId.get(download.getId());
+            DownloadItem item = url != null ? getDao().loadByUrl(url) : null;
             if (item == null || item.getDownloadManagerId() != download.getId()) {
                 return;
             }

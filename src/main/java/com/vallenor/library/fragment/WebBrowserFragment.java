@@ -470,7 +470,10 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        webView.restoreState(savedInstanceState);
+        // WebView.restoreState takes no null bundle; there is none on a first start.
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        }
     }
 
     protected int getLayoutId() {

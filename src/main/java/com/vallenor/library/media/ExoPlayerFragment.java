@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.VideoPlayerActivity;
 
@@ -116,7 +117,7 @@ public class ExoPlayerFragment extends Fragment {
             position = 0;
             playing = false;
         });
-        videoView.setVideoURI(Uri.parse(url));
+        videoView.setVideoURI(Uri.parse(Config.redirect(url)));
         return root;
     }
 

@@ -55,7 +55,8 @@ public class HTML5VideoFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         String playerUrl = requireArguments().getString(ARG_PLAYER_URL);
-        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+        // Without a player address (a video URL that names no embeddable video) the panel stays black.
+        if (playerUrl != null && (savedInstanceState == null || webView.restoreState(savedInstanceState) == null)) {
             webView.loadDataWithBaseURL("https://" + inflater.getContext().getPackageName() + "/",
                     framePage(playerUrl), "text/html", "utf-8", null);
         }

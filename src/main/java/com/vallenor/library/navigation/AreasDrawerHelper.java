@@ -211,7 +211,7 @@ public class AreasDrawerHelper implements NavigationHelper {
         if (alertsArea != null) {
             // The badge is created here, so onPrepareOptionsMenu, which runs after menu creation,
             // can use it whenever alertsArea is set.
-            alertsBadge = BadgeDrawable.create(mApplication);
+            alertsBadge = BadgeDrawable.create(owner);
             // With 3 characters the badge shows counts up to 99 and "99+" above that.
             alertsBadge.setMaxCharacterCount(3);
         } else {

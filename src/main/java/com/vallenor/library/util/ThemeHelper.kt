@@ -179,10 +179,15 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
         if (view == null) return
         val overlay = if (ColorUtil.isDarkColor(backgroundColor)) Color.WHITE else Color.BLACK
         val shade = ColorUtils.blendARGB(backgroundColor, overlay, 0.12f)
-        val background = GradientDrawable()
-        background.cornerRadius = dipToPixels(4f)
-        background.setColor(shade)
-        view.background = background
+        if (view is MaterialButton) {
+            // A Material button keeps its own shaped background; only its tint changes.
+            view.backgroundTintList = ColorStateList.valueOf(shade)
+        } else {
+            val background = GradientDrawable()
+            background.cornerRadius = dipToPixels(4f)
+            background.setColor(shade)
+            view.background = background
+        }
         ViewCompat.setElevation(view, dipToPixels(SHADOW_ELEVATION_DP))
         if (view is TextView) {
             view.setTextColor(complementaryOf(shade))

@@ -81,7 +81,7 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
 
         // The cast relies on the content view being the RecyclerView itself, with no wrapper
         // layout around it.
-        mRecyclerView = (RecyclerView) contentView;
+        mRecyclerView = (RecyclerView) this.contentView;
         margin = getResources().getDimensionPixelSize(R.dimen.photo_preview_margin);
         int displayWidth = DeviceUtil.getDisplayWidth(owner);
         int displayHeight = DeviceUtil.getDisplayHeight(owner);
@@ -93,7 +93,7 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
         mRecyclerView.setLayoutManager(layoutManager);
         // Each cell has only a left margin, so this right padding adds the fourth margin that the
         // cell size formula assumes.
-        contentView.setPadding(0, 0, this.margin, 0);
+        this.contentView.setPadding(0, 0, this.margin, 0);
 
         return contentView;
     }

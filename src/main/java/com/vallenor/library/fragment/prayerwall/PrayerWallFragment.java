@@ -125,8 +125,9 @@ public class PrayerWallFragment
 
     @Override
     protected boolean isLastItemVisible() {
-        // While the post form is expanded, the last item never counts as visible.
-        return super.isLastItemVisible() && !addPostButton.isExpanded();
+        // While the post form is expanded, the last item never counts as visible. The banner can
+        // ask before onViewCreated has found the form, which is then not expanded.
+        return super.isLastItemVisible() && (addPostButton == null || !addPostButton.isExpanded());
     }
 
     @SuppressWarnings("SameReturnValue")
