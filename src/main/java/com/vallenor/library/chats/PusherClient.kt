@@ -90,8 +90,9 @@ object PusherClient {
             .setUseTLS(true)
             .setWssPort(443)
             .setAuthorizer(PusherAuthorizer(isPresencePusher))
-        // With a stand-in server set (util.StandIn), the socket goes to it: ws://<its host>:<its port>/app/<key>.
-        com.vallenor.library.util.StandIn.getUrl()?.let { val uri = java.net.URI(it); options.setHost(uri.host).setWsPort(if (uri.port > 0) uri.port else 80).setUseTLS(false) }
+        // With a stand-in server set (util.StandIn), the socket goes to its realtime listener: ws://<its host>:<port>/app/<key>,
+        // the port in the system property vallenor.pusher.port, else the stand-in's port + 1.
+        com.vallenor.library.util.StandIn.getUrl()?.let { val uri = java.net.URI(it); options.setHost(uri.host).setWsPort(Integer.getInteger("vallenor.pusher.port", (if (uri.port > 0) uri.port else 80) + 1)).setUseTLS(false) }
         return Pusher(APP_KEY, options)
     }
 

@@ -79,10 +79,21 @@ public class GivingStepsBottomSheetBehavior<V extends View> extends BottomSheetB
 
     public GivingStepsBottomSheetBehavior() {
         super();
+        init();
     }
 
     public GivingStepsBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    /**
+     * The wizard hides the sheets above its current step, and a sheet dragged down goes straight
+     * to hidden (which takes the wizard back a step), never to a collapsed peek.
+     */
+    private void init() {
+        setHideable(true);
+        setSkipCollapsed(true);
     }
 
     /**

@@ -29,12 +29,11 @@ import java.util.concurrent.TimeUnit;
 public final class StandInServer {
 
     /**
-     * Hosts whose services come later (groups and devices, chats, notifications); until then they
+     * Hosts whose services come later (devices, notifications); until then they
      * answer 501.
      */
     static final String[] LATER_HOSTS = {
             "apps.service.example", "apps.service-qa.example",
-            "chat.service.example", "chat.service-qa.example",
             "notifications.service.example", "notifications.service-qa.example",
     };
 
@@ -45,6 +44,7 @@ public final class StandInServer {
     private final Router router = new Router();
     private final DataFiles data;
     private final AccountStore accounts = new AccountStore();
+    private final PusherServer pusher;
 
     private StandInServer(int port, File dataDir) throws IOException {
         if (!dataDir.isDirectory()) throw new IOException("No data directory: " + dataDir);
@@ -52,6 +52,7 @@ public final class StandInServer {
         this.data = new DataFiles(dataDir);
         String users = data.raw("accounts/users.json");
         if (users != null) accounts.seed(users);
+        pusher = new PusherServer(port == 0 ? 0 : port + 1);
         registerServices();
         registerLaterServices();
         router.get("/", this::index);
@@ -69,7 +70,7 @@ public final class StandInServer {
     /**
      * One class per service family; each registers its routes. Routes match in registration order.
      */
-    private void registerServices() {
+    private void registerServices() throws IOException {
         // church and feed server (root)
         new PrayerWall(data).register(router);
         new ChurchFeeds(data).register(router);
@@ -77,18 +78,25 @@ public final class StandInServer {
         new Media(data).register(router);
         // accounts and giving
         new HubApi(accounts).register(router);
-        new PeopleApi(accounts).register(router);
+        PeopleApi people = new PeopleApi(accounts);
+        people.register(router);
         new ResourcesApi(accounts).register(router);
         new GivingApi(accounts, data).register(router);
         // Bible
         new BibleApi(data).register(router);
-        // LATER: the groups and devices (apps host), chats, notifications and Pusher services
+        // groups (apps host)
+        AppsGroupsApi groups = new AppsGroupsApi(accounts, data);
+        groups.register(router);
+        people.setGroupsProvider(groups::groupsOf);
+        // chats (chat host) and the realtime service (PusherServer, on its own port)
+        new AppsChatsApi(accounts, data, pusher).register(router);
+        // LATER: the devices (apps host) and notifications services
         // register here, sharing this.accounts; see registerLaterServices for what answers now.
     }
 
     /**
      * Until their services are written, the hosts of LATER_HOSTS answer 501 with
-     * {error:"not_implemented", message}, and the Pusher socket address (/app/{key}) too.
+     * {error:"not_implemented", message}.
      */
     private void registerLaterServices() {
         Handler later = ex -> {
@@ -97,7 +105,6 @@ public final class StandInServer {
         };
         for (String method : new String[]{"GET", "POST", "PUT", "PATCH", "DELETE"}) {
             for (String host : LATER_HOSTS) router.add(method, "/" + host + "/{rest*}", later);
-            router.add(method, "/app/{key}", later);
         }
     }
 
@@ -129,6 +136,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.pusher.stop();
             running.executor.shutdownNow();
             try {
                 running.executor.awaitTermination(2, TimeUnit.SECONDS);
@@ -152,6 +160,10 @@ public final class StandInServer {
 
     public AccountStore getAccounts() {
         return accounts;
+    }
+
+    public PusherServer getPusher() {
+        return pusher;
     }
 
     public Router getRouter() {

@@ -54,9 +54,10 @@ public class PageLayoutStackedHolder extends AbstractPageLayoutItemHolder<PageLa
                 return rowWidth / 3;
             case Full:
             case Half:
+            case Third:
+                // one row height for the plain sizes, so tiles side by side line up
                 return rowWidth / 4;
             case HalfSquare:
-            case Third:
             default:
                 return tileWidth;
         }
