@@ -1,13 +1,23 @@
 package com.vallenor.library;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.standin.StandInServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,35 +25,106 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start: the splash loads the home church from the stand-in server and opens it on its home area. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start: the splash loads the home church from the stand-in server, asks for the campus and opens the church. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The app's database is a static of the process, so a test after another would find the campus already chosen. */
+    @Before
+    public void freshInstall() throws InterruptedException {
+        AppDatabase db = LibApplication.getInstance().getDatabase();
+        Thread clear = new Thread(db::clearAllTables);
+        clear.start();
+        clear.join();
+    }
+
     @Test
-    public void splashOpensHomeChurch() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
-        assertNotNull("the splash opens a church", next);
-        ActivityController<ChurchActivity> church = Robolectric.buildActivity(ChurchActivity.class, next).setup();
-        for (int i = 0; i < 6; i++) {
-            Host.waitFor(() -> null, 1000);
-            System.out.println("SCREEN " + i + " " + Host.texts(church.get().getWindow().getDecorView()));
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (!d.isShowing()) continue;
-                System.out.println("DIALOG " + d.getClass().getSimpleName() + " " + Host.texts(d.getWindow().getDecorView()));
-                if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
-                    android.widget.ListView l = ((AlertDialog) d).getListView();
-                    l.performItemClick(l.getChildAt(0), 0, 0);
-                    break;
-                }
-                if (d instanceof AlertDialog) ((AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE).performClick();
-            }
-            Intent n = shadowOf(church.get()).getNextStartedActivity();
-            if (n != null) {
-                System.out.println("NEXT " + n + " " + n.getExtras());
-                church.newIntent(n);
-            }
+    public void splashOpensHomeChurchWithItsAreas() {
+        ActivityController<ChurchActivity> church = openHomeChurch("Main Campus");
+        View screen = church.get().getWindow().getDecorView();
+        assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Christmas Eve parking"), 10000));
+        assertTrue(Host.texts(screen).contains("Join us this Sunday at 9:00 or 11:00 AM"));
+
+        ListView drawer = church.get().findViewById(R.id.left_drawer_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) titles.add(((AbstractArea) drawer.getAdapter().getItem(i)).getTitle());
+        assertEquals(Arrays.asList("Home", "Discover", "Events", "Blog", "Videos", "Photos", "Sermons", "Podcast",
+                "Prayer Wall", "Sermon Notes", "Bible", "Live", "Midweek Live", "About Us", "Plan a Visit", "Website",
+                "Facebook", "Twitter", "Instagram", "Give Online", "Worship Playlist", "Groups", "Chats", "Downloads",
+                "Campuses", "More"), titles);
+
+        drawer.performItemClick(null, titles.indexOf("Events"), 0);
+        assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Christmas Eve Candlelight Service"), 10000));
+        assertTrue(Host.texts(screen).contains("Upcoming Events"));
+    }
+
+    @Test
+    public void campusWithBottomMenuGetsIt() {
+        ActivityController<ChurchActivity> church = openHomeChurch("North Campus");
+        assertNull(church.get().findViewById(R.id.left_drawer_list));
+        BottomNavigationView menu = church.get().findViewById(R.id.menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getMenu().size(); i++) titles.add(menu.getMenu().getItem(i).getTitle().toString());
+        assertEquals(Arrays.asList("Home", "Events", "About Us", "Campuses"), titles);
+
+        menu.setSelectedItemId(menu.getMenu().getItem(1).getItemId());
+        View screen = church.get().getWindow().getDecorView();
+        assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Sun, Dec 20, 5:30 PM – 7:00 PM"), 10000));
+    }
+
+    @Test
+    public void serverDownOpensTheCachedChurch() throws Exception {
+        openHomeChurch("Main Campus").pause().stop().destroy();
+        int port = Host.startServer();
+        StandInServer.stop();
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
+            assertNotNull("the splash opens the church", next);
+            ActivityController<ChurchActivity> church = Robolectric.buildActivity(ChurchActivity.class, next).setup();
+            View screen = church.get().getWindow().getDecorView();
+            assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Join us this Sunday at 9:00 or 11:00 AM"), 10000));
+            assertNotNull(church.get().findViewById(R.id.left_drawer_list));
+        } finally {
+            StandInServer.start(port, new File("../stubs/data").getCanonicalPath());
         }
-        System.out.println("TREE\n" + Host.dump(church.get().getWindow().getDecorView(), ""));
+    }
+
+    /** As a user starts the app: the splash opens the home church, which asks for the campus; the campus chosen opens. */
+    private static ActivityController<ChurchActivity> openHomeChurch(String campus) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(main.get().findViewById(R.id.splash_bg));
+        Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
+        assertNotNull("the splash opens the home church", next);
+        assertEquals("1", next.getStringExtra("com.vallenor.XTRA_CHURCH_ID"));
+        ActivityController<ChurchActivity> first = Robolectric.buildActivity(ChurchActivity.class, next).setup();
+
+        AlertDialog campuses = Host.waitFor(() -> shownDialog("Choose your campus"), 10000);
+        assertNotNull("the church asks for the campus", campuses);
+        List<String> texts = Host.texts(campuses.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Main Campus", "North Campus")));
+        int which = texts.indexOf(campus) - texts.indexOf("Main Campus");
+        campuses.getListView().performItemClick(campuses.getListView().getChildAt(which), which, which);
+
+        // ChurchActivity is started again (CLEAR_TOP): the system ends this instance and creates a new one.
+        Intent again = Host.waitFor(() -> shadowOf(first.get()).getNextStartedActivity(), 5000);
+        assertNotNull("the campus opens", again);
+        first.pause().stop().destroy();
+        ActivityController<ChurchActivity> church = Robolectric.buildActivity(ChurchActivity.class, again).setup();
+        Host.waitFor(() -> church.get().navigationHelper != null, 10000);
+        assertNull("no campus is asked again", shownDialog("Choose your campus"));
+        return church;
+    }
+
+    private static AlertDialog shownDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) return (AlertDialog) d;
+        }
+        return null;
     }
 }

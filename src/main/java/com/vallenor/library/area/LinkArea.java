@@ -199,13 +199,16 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
 
 
         // The explicit XML flag is applied first. The next line ORs in the URL check, which can
-        // turn it on but not off.
+        // turn it on but not off. A deferred type cannot be checked yet (hasFragment resolves it
+        // later), so it keeps the flag as set.
         if(e.hasAttribute("extBrowserLink_Android"))
         {
             setUseExternalBrowser(Boolean.parseBoolean(e.getAttribute("extBrowserLink_Android")));
         }
 
-        setUseExternalBrowser(isUseExternalBrowser() || LinkArea.checkUseExternalBrowser(gotoUrl, this, getChurch()));
+        if(linkType != GOTOITEMTYPE.DEFER_TYPE) {
+            setUseExternalBrowser(isUseExternalBrowser() || LinkArea.checkUseExternalBrowser(gotoUrl, this, getChurch()));
+        }
 
         // Phone, SMS, email and external-app URLs are normalized and the external browser flag
         // cleared. A video link that must open externally is demoted to WebUrl, so getMedia builds

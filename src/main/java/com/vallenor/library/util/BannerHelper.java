@@ -224,11 +224,13 @@ public class BannerHelper {
     }
 
     /**
-     * Stops the banner load of a view that is being reused.
+     * Stops the banner load of a view that is being reused. Lists recycle their views also while
+     * their activity is destroyed, so the application's request manager clears it (clear() finds
+     * the load whichever manager started it).
      */
     public void cancelBanner(ImageView imageView) {
         if (imageView != null) {
-            Glide.with(imageView).clear(imageView);
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
         }
     }
 }
