@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.fragment.events.EventsFragment;
 import com.vallenor.standin.StandInServer;
 
 import org.junit.Before;
@@ -74,7 +75,9 @@ public class StartTest {
 
         menu.setSelectedItemId(menu.getMenu().getItem(1).getItemId());
         View screen = church.get().getWindow().getDecorView();
-        assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Sun, Dec 20, 5:30 PM – 7:00 PM"), 10000));
+        // The brunch is on the home feed too; here it comes from the events feed.
+        assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> church.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EventsFragment
+                && Host.texts(screen).contains("North Campus Christmas Brunch"), 10000));
     }
 
     @Test
