@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,7 +46,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashOpensHomeChurchWithItsAreas() {
+    public void splashOpensHomeChurchWithItsAreas() throws Exception {
         ActivityController<ChurchActivity> church = openHomeChurch("Main Campus");
         View screen = church.get().getWindow().getDecorView();
         assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Christmas Eve parking"), 10000));
@@ -65,7 +66,7 @@ public class StartTest {
     }
 
     @Test
-    public void campusWithBottomMenuGetsIt() {
+    public void campusWithBottomMenuGetsIt() throws Exception {
         ActivityController<ChurchActivity> church = openHomeChurch("North Campus");
         assertNull(church.get().findViewById(R.id.left_drawer_list));
         BottomNavigationView menu = church.get().findViewById(R.id.menu);
@@ -99,7 +100,7 @@ public class StartTest {
     }
 
     /** As a user starts the app: the splash opens the home church, which asks for the campus; the campus chosen opens. */
-    private static ActivityController<ChurchActivity> openHomeChurch(String campus) {
+    private static ActivityController<ChurchActivity> openHomeChurch(String campus) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(main.get().findViewById(R.id.splash_bg));
         Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
@@ -114,11 +115,17 @@ public class StartTest {
         int which = texts.indexOf(campus) - texts.indexOf("Main Campus");
         campuses.getListView().performItemClick(campuses.getListView().getChildAt(which), which, which);
 
-        // ChurchActivity is started again (CLEAR_TOP): the system ends this instance and creates a new one.
+        // ChurchActivity is started again with CLEAR_TOP: as the system does, a singleTop activity gets it as a new
+        // intent, any other is ended and created again.
         Intent again = Host.waitFor(() -> shadowOf(first.get()).getNextStartedActivity(), 5000);
         assertNotNull("the campus opens", again);
-        first.pause().stop().destroy();
-        ActivityController<ChurchActivity> church = Robolectric.buildActivity(ChurchActivity.class, again).setup();
+        ActivityController<ChurchActivity> church;
+        if (first.get().getPackageManager().getActivityInfo(first.get().getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            church = first.newIntent(again);
+        } else {
+            first.pause().stop().destroy();
+            church = Robolectric.buildActivity(ChurchActivity.class, again).setup();
+        }
         Host.waitFor(() -> church.get().navigationHelper != null, 10000);
         assertNull("no campus is asked again", shownDialog("Choose your campus"));
         return church;
