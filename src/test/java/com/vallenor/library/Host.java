@@ -47,6 +47,7 @@ public final class Host {
         @Override
         public void onCreate() {
             startServer();
+            freshInstall();
             ConnectivityManager cm = getSystemService(ConnectivityManager.class);
             NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -56,6 +57,17 @@ public final class Host {
             BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundAudioService.class),
                     service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        }
+    }
+
+    /** Each test is a fresh install: the app's database is a static of the process, and would outlive the test's files. */
+    private static void freshInstall() {
+        try {
+            java.lang.reflect.Field instance = AppDatabase.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -79,7 +91,7 @@ public final class Host {
     }
 
     public static String dump(android.view.View v, String indent) {
-        StringBuilder b = new StringBuilder(indent + v.getClass().getSimpleName() + (v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : "") + (v.getVisibility() == 0 ? "" : " vis=" + v.getVisibility()) + "\n");
+        StringBuilder b = new StringBuilder(indent + v.getClass().getSimpleName() + (v.getId() > 0x7f000000 ? "#" + v.getResources().getResourceEntryName(v.getId()) : "") + (v.getVisibility() == 0 ? "" : " vis=" + v.getVisibility()) + "\n");
         if (v instanceof android.view.ViewGroup && indent.length() < 20) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  "));
         return b.toString();
     }

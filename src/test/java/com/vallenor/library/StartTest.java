@@ -19,7 +19,6 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.fragment.events.EventsFragment;
 import com.vallenor.standin.StandInServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,6 @@ import java.util.List;
 /** The start: the splash loads the home church from the stand-in server, asks for the campus and opens the church. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    /** The app's database is a static of the process, so a test after another would find the campus already chosen. */
-    @Before
-    public void freshInstall() throws InterruptedException {
-        AppDatabase db = LibApplication.getInstance().getDatabase();
-        Thread clear = new Thread(db::clearAllTables);
-        clear.start();
-        clear.join();
-    }
 
     @Test
     public void splashOpensHomeChurchWithItsAreas() throws Exception {
