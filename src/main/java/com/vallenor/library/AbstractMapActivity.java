@@ -1,6 +1,7 @@
 package com.vallenor.library;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.Menu;
@@ -11,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.vallenor.library.fragment.AbstractFragment;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -22,11 +24,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.vallenor.library.util.VectorBitmapUtil;
+import com.vallenor.library.util.maps.Maps;
+import com.vallenor.library.util.maps.StandInMap;
 
 /**
  * Base for activities whose layout holds a map fragment with id "map". Marker taps open a bottom
- * sheet bubble that subclasses fill in.
+ * sheet bubble that subclasses fill in. Where the map cannot run (no Google Play services), the
+ * screen shows the stand-in view (StandInMap) in its place; showPlace serves both forms.
  */
 @SuppressWarnings("WeakerAccess")
 abstract public class AbstractMapActivity<A extends LibApplication> extends LibAbstractActivity<A>
@@ -35,6 +42,7 @@ abstract public class AbstractMapActivity<A extends LibApplication> extends LibA
     private final static String TAG = AbstractMapActivity.class.getSimpleName();
     private final static boolean DEBUG = false;
 
+    private static final float MARKER_ZOOM = 16f;
 
     /** Members **/
 
@@ -48,6 +56,12 @@ abstract public class AbstractMapActivity<A extends LibApplication> extends LibA
     private BottomSheetBehavior bottomSheetBehavior;
     private TextView titleView;
     private TextView descriptionView;
+    private boolean mapAvailable;
+    private StandInMap standInMap;
+    /**
+     * The one marker showPlace puts on the map.
+     */
+    private Marker placeMarker;
 
 
     /** Methods **/
@@ -66,6 +80,94 @@ abstract public class AbstractMapActivity<A extends LibApplication> extends LibA
                 mIsMapRequested = true;
                 mapFragment.getMapAsync(this);
             }
+        }
+    }
+
+    /**
+     * The map layout, or the stand-in layout where the map cannot run. Calls initActivity in place
+     * of super.onCreate, hence the suppressed lint check.
+     */
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.initActivity(savedInstanceState, true);
+        mapAvailable = StandInMap.isMapAvailable(this);
+        setContentView(mapAvailable ? R.layout.activity_map : R.layout.activity_map_standin);
+        if (!mapAvailable) {
+            standInMap = new StandInMap(findViewById(R.id.map_standin));
+        }
+        setUpIndicator();
+    }
+
+    @Override
+    public boolean shouldDisplayHomeUp() {
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mapAvailable) {
+            getMenuInflater().inflate(R.menu.menu_map, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Shows the place: on the stand-in view, or as the map's one marker with the camera on it.
+     * Without a position the map is left as it is.
+     */
+    protected void showPlace(@Nullable String title, @Nullable String description, @Nullable LatLng position) {
+        if (standInMap != null) {
+            standInMap.show(title, description, position);
+            return;
+        }
+        GoogleMap map = getMap();
+        if (map == null || position == null) {
+            return;
+        }
+        if (placeMarker != null) {
+            placeMarker.remove();
+        }
+        placeMarker = map.addMarker(new MarkerOptions()
+                .position(position)
+                .title(title)
+                .snippet(description)
+                .icon(VectorBitmapUtil.getBitmapDescriptor(this, R.drawable.ic_map_marker)));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, MARKER_ZOOM));
+    }
+
+    /**
+     * Looks the address up off the main thread, then hands the place found (or null) to
+     * onGeocoded on the main thread, if the activity still lives.
+     */
+    protected void geocode(final String address) {
+        final Context appContext = getApplicationContext();
+        new Thread(() -> {
+            final LatLng found = Maps.getLocationFromAddress(appContext, address);
+            runOnUiThread(() -> {
+                if (AbstractFragment.isLiveActivity(this)) {
+                    onGeocoded(found);
+                }
+            });
+        }, getClass().getSimpleName()).start();
+    }
+
+    /**
+     * The place found by geocode, or null.
+     */
+    protected void onGeocoded(@Nullable LatLng found) {
+    }
+
+    /**
+     * Opens directions to the marker's place; the bubble title can be tapped after its marker was
+     * dropped, when there is none.
+     */
+    protected void openDirections(@Nullable Marker marker) {
+        if (marker == null) {
+            return;
+        }
+        if (!StandInMap.openDirections(this, marker.getPosition(), marker.getTitle())) {
+            warningToast(R.string.warning_unable_to_show_url);
         }
     }
 
@@ -179,6 +281,10 @@ abstract public class AbstractMapActivity<A extends LibApplication> extends LibA
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
         if (id == R.id.menu_show_myself) {
             // Retrieves the last location
             final FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);

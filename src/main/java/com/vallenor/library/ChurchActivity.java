@@ -205,6 +205,10 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 initializationDone = true;
                 app.getSettingsUtils().checkNotificationGroupsUpdated(this, getIntent());
                 app.getAlertsNotificationUtils().processAlertNotification(this, getIntent());
+                if (askForLogin && userBottomSheetBehavior != null) {
+                    askForLogin = false;
+                    church.getAreaByType(UserProfileArea.AREA_USER_PROFILE_TYPE).activate(this, null);
+                }
             }
         }
     }
@@ -529,6 +533,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
             boolean firstTime = this.church == null;
 
             if (churchChanged) {
+                if (firstTime) {
+                    askForLogin = UserProfileArea.shouldAskForLogin(church);
+                }
                 super.onChurchLoaded(church);
                 if (firstTime) {
                     app.getStats().init(this.church.getFlurryAPIKey());
@@ -536,7 +543,6 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                     if (churchUpdated) {
                         app.getChurchAreaBuilder().afterChurchUpdated(this.church);
                     }
-                    askForLogin = UserProfileArea.shouldAskForLogin(this.church);
                 }
 
                 if (this.refreshing) {

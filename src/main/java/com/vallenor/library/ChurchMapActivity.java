@@ -1,25 +1,14 @@
 package com.vallenor.library;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.util.StringUtils;
-import com.vallenor.library.util.VectorBitmapUtil;
-import com.vallenor.library.util.maps.Maps;
-import com.vallenor.library.util.maps.StandInMap;
 
 /**
  * Map of the church's place, opened with the church id (LibAbstractActivity.openChurchDirectionMap).
@@ -32,48 +21,8 @@ public class ChurchMapActivity extends AbstractMapActivity<LibApplication> {
     private static final String TAG = ChurchMapActivity.class.getSimpleName();
     private static final boolean DEBUG = false;
 
-    private static final float MARKER_ZOOM = 16f;
-
     private Church mapChurch;
     private LatLng position;
-    private Marker marker;
-    private boolean mapAvailable;
-    private StandInMap standInMap;
-
-    @SuppressLint("MissingSuperCall")
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // Calls initActivity in place of super.onCreate, hence the suppressed lint check.
-        super.initActivity(savedInstanceState, true);
-        mapAvailable = StandInMap.isMapAvailable(this);
-        setContentView(mapAvailable ? R.layout.activity_map : R.layout.activity_map_standin);
-        if (!mapAvailable) {
-            standInMap = new StandInMap(findViewById(R.id.map_standin));
-        }
-        setUpIndicator();
-    }
-
-    @Override
-    public boolean shouldDisplayHomeUp() {
-        return true;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (mapAvailable) {
-            getMenuInflater().inflate(R.menu.menu_map, menu);
-        }
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 
     @Override
     void onChurchLoaded(Church church) {
@@ -95,20 +44,10 @@ public class ChurchMapActivity extends AbstractMapActivity<LibApplication> {
         }
     }
 
-    /**
-     * Looks the address up off the main thread, then shows the place found (or none).
-     */
-    private void geocode(final String address) {
-        final Context appContext = getApplicationContext();
-        new Thread(() -> {
-            final LatLng found = Maps.getLocationFromAddress(appContext, address);
-            runOnUiThread(() -> {
-                if (AbstractFragment.isLiveActivity(this)) {
-                    position = found;
-                    showPosition();
-                }
-            });
-        }, TAG).start();
+    @Override
+    protected void onGeocoded(LatLng found) {
+        position = found;
+        showPosition();
     }
 
     private String getDescription() {
@@ -119,24 +58,7 @@ public class ChurchMapActivity extends AbstractMapActivity<LibApplication> {
     }
 
     private void showPosition() {
-        String title = mapChurch != null ? mapChurch.getName() : null;
-        if (standInMap != null) {
-            standInMap.show(title, getDescription(), position);
-            return;
-        }
-        GoogleMap map = getMap();
-        if (map == null || position == null) {
-            return;
-        }
-        if (marker != null) {
-            marker.remove();
-        }
-        marker = map.addMarker(new MarkerOptions()
-                .position(position)
-                .title(title)
-                .snippet(getDescription())
-                .icon(VectorBitmapUtil.getBitmapDescriptor(this, R.drawable.ic_map_marker)));
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, MARKER_ZOOM));
+        showPlace(mapChurch != null ? mapChurch.getName() : null, getDescription(), position);
     }
 
     @Override
@@ -157,12 +79,6 @@ public class ChurchMapActivity extends AbstractMapActivity<LibApplication> {
      */
     @Override
     protected void openMarkerDetails(@NonNull Marker marker) {
-        // The bubble title can be tapped after its marker was dropped.
-        if (marker == null) {
-            return;
-        }
-        if (!StandInMap.openDirections(this, marker.getPosition(), marker.getTitle())) {
-            warningToast(R.string.warning_unable_to_show_url);
-        }
+        openDirections(marker);
     }
 }

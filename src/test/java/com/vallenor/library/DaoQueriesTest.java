@@ -69,8 +69,8 @@ public class DaoQueriesTest {
     public void downloadsArePlayedOnePlayingAtATimeAndDeletedByArea() throws Exception {
         DownloadItemDao downloads = db.downloadableItemDao();
         off(() -> {
-            DownloadItem first = new DownloadItem("http://x/1.wav", "1", "podcasts", "pod-1", "One");
-            DownloadItem second = new DownloadItem("http://x/2.wav", "1", "series", "ser-2", "Two");
+            DownloadItem first = new DownloadItem("http://x/1.wav", "1", "podcasts", "501", "One");
+            DownloadItem second = new DownloadItem("http://x/2.wav", "1", "series", "4101", "Two");
             first.setPlaying(true);
             second.setPlayProgress(30);
             second.setLastPlayUpdate(new Date());

@@ -44,6 +44,9 @@ public final class Host {
 
     /** The app's own Application with the device set up first (robolectric.properties names it). */
     public static class App extends LibApplication {
+        /** The bound service is held here as the system holds a running service: its binder holds it weakly. */
+        private static BackgroundAudioService audioService;
+
         @Override
         public void onCreate() {
             startServer();
@@ -54,9 +57,9 @@ public final class Host {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
             super.onCreate();
-            BackgroundAudioService service = Robolectric.setupService(BackgroundAudioService.class);
+            audioService = Robolectric.setupService(BackgroundAudioService.class);
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundAudioService.class),
-                    service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+                    audioService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         }
     }
 

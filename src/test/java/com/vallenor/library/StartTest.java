@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.fragment.events.EventsFragment;
+import com.vallenor.library.thub.Accounts;
 import com.vallenor.standin.StandInServer;
 
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class StartTest {
     @Test
     public void splashOpensHomeChurchWithItsAreas() throws Exception {
         ActivityController<ChurchActivity> church = openHomeChurch("Main Campus");
+        assertNotNull("a first launch asks to sign in", Accounts.sheetShows(church.get(), "Sign in to Grace Community Church", 10000));
+        assertTrue("the prompt closes", Accounts.closeSheet(church.get()));
         View screen = church.get().getWindow().getDecorView();
         assertTrue(Host.texts(screen).toString(), Host.waitFor(() -> Host.texts(screen).contains("Christmas Eve parking"), 10000));
         assertTrue(Host.texts(screen).contains("Join us this Sunday at 9:00 or 11:00 AM"));

@@ -532,7 +532,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                     // Every built entry must be a RecentEntry, or this cast throws and the whole
                     // page fails.
                     val finalEntry = parseEntryDetails(entry as RecentEntry, church, item, baseURL, true)
-                    entries.add(finalEntry as I)
+                    // A null is an entry the area leaves out (HomeArea: notes dated after today).
+                    if (finalEntry != null) entries.add(finalEntry as I)
                 } else {
                     // Null entries are logged and skipped; the rest of the page still parses.
                     Log.w(TAG, javaClass.simpleName + ".processFeedXML() Unknown activity entry: " + item)
@@ -695,7 +696,14 @@ abstract class AbstractBasicFeedArea<I : Entry>(
     open fun <I2 : Entry, T : LibAbstractActivity<LibApplication>> showEntry(activity: T, entry: I2?) {
         val myType = javaClass.genericSuperclass as ParameterizedType
         val myClass = myType.actualTypeArguments[0] as Class<*>
-        if (entry != null && myClass.isInstance(entry)) {
+        // a menu item (AreaItem target) stands for the entry of this area its gotoItemId names
+        val itemId = (entry as? RecentEntry)?.gotoItemId
+        if (entry != null && !myClass.isInstance(entry) && itemId != null) {
+            CoroutineScope(Dispatchers.Main).launch {
+                if (!isLoaded) withContext(Dispatchers.IO) { loadInitial() }
+                if (AbstractFragment.isLiveActivity(activity)) showEntry(activity, getEntryById(itemId))
+            }
+        } else if (entry != null && myClass.isInstance(entry)) {
             if (!isLoaded) {
                 CoroutineScope(Dispatchers.Main).launch {
                     loadEntryForShow(activity, this@AbstractBasicFeedArea, entry as I)

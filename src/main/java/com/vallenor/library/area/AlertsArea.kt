@@ -44,8 +44,8 @@ class AlertsArea(church: Church, id: String?) : AbstractFeedArea<Alert, AlertsFr
         // The badge is cleared before fetching, so it stays cleared even if the fetch throws.
         application.clearBadgetCount(church.id)
         val list = super.fetchPage(page)
-        // Counted after the fetch, so it reflects the entries held at that point.
-        application.unreadAlertsViewModel.setUnreadAlerts(unreadCount)
+        // Counted on the fetched alerts: the area's entries take them only after this returns.
+        application.unreadAlertsViewModel.setUnreadAlerts(list.count { !it.isRead })
         return list
     }
 

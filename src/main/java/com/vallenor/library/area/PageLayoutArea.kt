@@ -152,6 +152,7 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea<MenuIte
                         // The wrapper is registered with the church so an Area target can find it
                         // by id.
                         church.addArea(webLinkArea, -1)
+                        childWebLinkAreas[url] = webLinkArea
 
                         // the item now navigates to that area
                         gotoType = ClickTarget.GOTOITEMTYPE.Area
@@ -230,6 +231,8 @@ open class PageLayoutArea(church: Church, id: String) : AbstractFeedArea<MenuIte
                 obj.optString("value", address)
 
             ClickTarget.GOTOITEMTYPE.Video -> {
+                // the player's arguments come from the item's area: the generated id names none
+                if (church.getAreaById(areaId) == null) item.areaId = id
                 item.videoURL = address
                 item.isUseExternalBrowser = environment
             }

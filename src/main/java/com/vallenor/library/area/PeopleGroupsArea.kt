@@ -48,6 +48,12 @@ class PeopleGroupsArea(church: Church, id: String) :
             // Only page 0 hits the repository. Any later page just marks the area loaded and
             // returns an empty list, so the list is effectively a single page.
             if (page == 0) {
+                // Membership and leadership are read against the user's people profile, so a
+                // profile not known yet is fetched first, for this church's organization.
+                application.tHubUtils.user?.takeIf { it.peopleUserId == null }?.let {
+                    it.setChurch(church)
+                    PeopleProfileRepository.retrieveProfile()
+                }
                 // Request ids are fetched before the groups so that each group the user has asked
                 // to join can be marked PENDING_APPROVAL in the same pass.
                 val myRequestToJoinList = loadMyRequestToJoin()

@@ -161,9 +161,9 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, PhotosAlbumFragment>
 			for (int i = 0; i < images.length; i++) {
 				String image = images[i].trim();
 				if (StringUtils.isNotBlank(image)) {
-					// The index counts skipped lines too and restarts for each list element, so
-					// indices can have gaps or repeat.
-					Photo photo = new Photo(getChurch(), getId(), i);
+					// The index is the photo's position among the album's photos, which the viewer
+					// opens at.
+					Photo photo = new Photo(getChurch(), getId(), result.size());
 					photo.setAreaId(getAreaId());
 					URL imageURI = new URL(baseURI, image);
 					photo.setImageURL(imageURI.toString());

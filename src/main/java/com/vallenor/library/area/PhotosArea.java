@@ -2,11 +2,17 @@ package com.vallenor.library.area;
 
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
+import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
+import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.fragment.photos.PhotosAlbumFragment;
 import com.vallenor.library.fragment.photos.PhotosFragment;
 import com.vallenor.library.model.Church;
+import com.vallenor.library.model.Entry;
+import com.vallenor.library.model.PhotoAlbum;
 import com.vallenor.library.util.ISO8601DateParser;
 import com.vallenor.library.util.XMLUtils;
 
@@ -62,6 +68,23 @@ public class PhotosArea extends AbstractFeedArea<PhotoAlbumArea, PhotosFragment>
 	public AbstractArea.FragmentProviderArea<PhotosAlbumFragment> getItemDetailFragmentProvider(Bundle bundle) {
 		// Each call returns a provider that builds the album fragment from the given bundle.
 		return () -> PhotosAlbumFragment.newInstance(bundle);
+	}
+
+	/**
+	 * A home feed item is a PhotoAlbum, not one of this area's albums: it opens the album of the
+	 * same id, once the albums are loaded.
+	 */
+	@Override
+	public <I2 extends Entry, T extends LibAbstractActivity<LibApplication>> void showEntry(T activity, I2 entry) {
+		if (!(entry instanceof PhotoAlbum) || isLoaded()) {
+			super.showEntry(activity, entry instanceof PhotoAlbum ? getEntryById(entry.getId()) : entry);
+			return;
+		}
+		loadInitialAsync().addListener(() -> {
+			if (AbstractFragment.isLiveActivity(activity)) {
+				super.showEntry(activity, getEntryById(entry.getId()));
+			}
+		}, ContextCompat.getMainExecutor(activity));
 	}
 
 	@Override

@@ -93,6 +93,11 @@ public class SermonSeriesArea extends AbstractStylableFeedArea<PodCast, SermonSe
             }
             SermonSeriesArea series = new SermonSeriesArea(listArea, directId.trim());
             series.initFromXML(element);
+            // Without an icon of its own, a series shows its list's (the home feed draws the
+            // icon of the area of each sermon).
+            if (series.getIcon() == null) {
+                series.setIcon(listArea.getIcon());
+            }
             listArea.addEntry(series);
         }
     }

@@ -4,11 +4,16 @@ import android.util.Log
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.fragment.AbstractFragment
 import com.vallenor.library.fragment.sermonseries.SermonSeriesListFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
 import com.vallenor.library.model.PodCast
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.w3c.dom.Element
 
 class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedArea<SermonSeriesArea, SermonSeriesListFragment>(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_photo_albums_url, church.getId())) {
@@ -83,7 +88,14 @@ class SermonSeriesListArea(church: Church, id: String) : AbstractStylableFeedAre
                 }
             }
 
-            if (!podcastShown) {
+            val unloaded = entries.filter { it != null && !it.isLoaded }
+            if (!podcastShown && unloaded.isNotEmpty()) {
+                // The series not loaded yet are loaded, then looked through again.
+                CoroutineScope(Dispatchers.Main).launch {
+                    withContext(Dispatchers.IO) { unloaded.forEach { it!!.loadInitial() } }
+                    if (AbstractFragment.isLiveActivity(parent) && unloaded.any { it!!.isLoaded }) showEntry(parent, entry)
+                }
+            } else if (!podcastShown) {
                 Log.w(TAG, SermonSeriesListArea::class.java.simpleName + ".showEntry() called with an PodCast with id " + (entry as PodCast?)!!.id + " not belonging to any child SermonSeriesArea")
             }
         } else {

@@ -37,9 +37,9 @@ class ChatRoomAdapter(val fragment: ChatRoomFragment) :
 
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ChatMessage>() {
             override fun areContentsTheSame(msg1: ChatMessage, msg2: ChatMessage): Boolean {
-                // Only id, creation date and updatedAt are compared, so a change elsewhere, such
-                // as in reactions, only rebinds the row if updatedAt also changes.
+                // A change of the text (updatedAt) or of the reactions rebinds the row.
                 return msg1.id == msg2.id && msg1.createdAtDate == msg2.createdAtDate && msg1.updatedAt == msg2.updatedAt
+                        && msg1.reactions == msg2.reactions
             }
 
             override fun areItemsTheSame(msg1: ChatMessage, msg2: ChatMessage): Boolean {

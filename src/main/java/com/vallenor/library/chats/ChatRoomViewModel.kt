@@ -191,6 +191,8 @@ class ChatRoomViewModel(application: Application, val church: Church, val chatId
         current.lastMessage = message
         current.lastReadMessageProcessedAt = message.createdAt
         current.unreadMessagesCount++
+        // The chats list shows the new last message and count.
+        area.entriesLiveData.postValue(area.entries)
         message.author?.let { updateTypingMember(it, false) }
         publishChat(current)
     }

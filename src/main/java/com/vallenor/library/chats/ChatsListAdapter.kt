@@ -34,7 +34,8 @@ class ChatsListAdapter(val fragment: ChatsListFragment) :
             }
 
             override fun areContentsTheSame(chat1: Chat, chat2: Chat): Boolean {
-                return chat1.title == chat2.title
+                // A chat changed in place (a live message, a read) is the same instance: bound again.
+                return chat1 !== chat2 && chat1.title == chat2.title
                         && chat1.lastMessage?.id == chat2.lastMessage?.id
                         && chat1.unreadMessagesCount == chat2.unreadMessagesCount
             }

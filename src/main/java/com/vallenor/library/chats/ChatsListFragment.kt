@@ -56,9 +56,8 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
             binding.search.setBoxStrokeColorStateList(ColorStateList(states, colors))
             binding.swipeRefresh.setColorSchemeColors(church.themeColor)
             binding.swipeRefresh.setOnRefreshListener {
-                // Pulling to refresh only clears the spinner here. The spinner is otherwise driven
-                // by the network status observer.
-                binding.swipeRefresh.isRefreshing = false
+                // Pulling reloads the chats; the spinner is driven by the network status observer.
+                viewModel.refreshChats()
             }
 
             // This block runs only on the first non-null church, because updateChurch fires on
@@ -117,9 +116,8 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                 }
 
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Empty text starts no search, so clearing the field keeps the last results.
-                    if (text.isNullOrEmpty()) return
-                    viewModel.searchDebounced(text.toString())
+                    // Empty text shows all the chats again.
+                    viewModel.searchDebounced(text?.toString() ?: "")
 
                 }
 

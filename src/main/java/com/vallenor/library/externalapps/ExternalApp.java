@@ -46,6 +46,7 @@ public class ExternalApp {
 
 		this.closeButtonTitle = application.getString(R.string.cancel);
 		this.downloadButtonTitle = application.getString(R.string.external_apps_download_button_default_title);
+		setFailureInstructionsMessage(application.getString(R.string.external_apps_failure_instructions_default));
 	}
 
 	/**

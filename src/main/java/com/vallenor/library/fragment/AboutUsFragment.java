@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +25,7 @@ import com.vallenor.library.util.StringUtils;
 import com.vallenor.library.util.Utils;
 import com.vallenor.library.util.VectorBitmapUtil;
 import com.vallenor.library.util.maps.GMapV2Fragment;
+import com.vallenor.library.util.maps.StandInMap;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
@@ -36,7 +38,7 @@ import java.util.List;
 
 /**
  * Shows the church banner, address, map and the call, services and website buttons. The map is a
- * child fragment added on resume.
+ * child fragment added on resume (where the map cannot run, its stand-in view).
  */
 public class AboutUsFragment extends AbstractFragment<AbstractArea, ChurchActivity> implements GMapV2Fragment.OnGoogleMapFragmentListener, View.OnClickListener {
 
@@ -201,11 +203,18 @@ public class AboutUsFragment extends AbstractFragment<AbstractArea, ChurchActivi
 			mHandler.postDelayed(() -> {
 				// Runs 250 ms later. isAdded() skips the attach if the fragment left in the
 				// meantime, and commitAllowingStateLoss lets it commit after state is saved.
-				if (isAdded()) {
+				if (isAdded() && StandInMap.isMapAvailable(owner)) {
 					GMapV2Fragment mapFragment = new GMapV2Fragment();
 					// replace keeps at most one map fragment in the container across repeated
 					// resumes.
 					getChildFragmentManager().beginTransaction().replace(R.id.mapContainer, mapFragment).commitAllowingStateLoss();
+				} else if (isAdded() && getView().findViewById(R.id.map_standin) == null) {
+					// Without Google Play services the map's stand-in shows the church's place.
+					ViewGroup mapContainer = getView().findViewById(R.id.mapContainer);
+					View standInView = getLayoutInflater().inflate(R.layout.view_map_standin, mapContainer, false);
+					mapContainer.addView(standInView);
+					new StandInMap(standInView).show(getChurch().getName(),
+							((TextView) getView().findViewById(R.id.churchAddress)).getText().toString(), getChurch().getLatLng());
 				}
 			}, 250L);
 		}

@@ -98,7 +98,7 @@ public class SettingsFragment extends AbstractFragment<SettingsArea, ChurchActiv
         int id = v.getId();
         if (id == R.id.email_button) {
             owner.sendEmail(getChurch().getEmail(), "EmailUs", null);
-        } else if (id == R.id.bottom_panel) {
+        } else if (id == R.id.developed || id == R.id.version) {
             owner.goUrl(getChurch().getAppWebsiteUrl(), "VisitChurchLinkWebsite", getArea());
         } else if (id == R.id.refresh_button) {
             if (syncAnimation == null) {

@@ -541,10 +541,10 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
                     timePicker.show(parentFragmentManager, "timePicker")
                 }
 
-                // The meeting's frequency must be a key of GroupMeeting.frequency, otherwise the
-                // non-null assertion throws.
+                // The meeting's frequency must be a key of the selector's frequency map, whose
+                // labels onSaveButtonClick maps back; otherwise the non-null assertion throws.
                 binding.editMeetingInfoFrequency.editText!!.setText(
-                    getString(GroupMeeting.frequency[group.meeting!!.frequency]!!)
+                    getString(frequency[group.meeting!!.frequency]!!)
                 )
 
             } else {

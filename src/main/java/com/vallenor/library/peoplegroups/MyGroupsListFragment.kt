@@ -14,6 +14,8 @@ import com.vallenor.library.model.PeopleGroup
 class MyGroupsListFragment : AbstractGroupsListFragment() {
 
     override fun displayResults() {
+        // An empty list keeps the "find a group" placeholder the myGroups observer shows.
+        if (recycler.adapter == null) return
         binding.noGroups.visibility = View.GONE
         binding.swipeRefresh.visibility = View.VISIBLE
     }

@@ -117,14 +117,16 @@ class UserGroupViewModel(application: Application, val church: Church, val group
     private fun onGroupLoaded(newGroup: PeopleGroup) {
         group.value = newGroup
         joinStatus.value = newGroup.joinState
-        if (newGroup.isJoined()) {
-            loadGroupEvents(newGroup)
-        } else {
-            groupEvents.value = emptyList()
-        }
-        if (newGroup.amILeader) {
-            viewModelScope.launch(Dispatchers.IO) {
-                area.refreshPendingJoinRequests()
+        viewModelScope.launch {
+            // A leader's pending requests come first: the member screen opens them when the events
+            // that follow arrive.
+            if (newGroup.amILeader) {
+                withContext(Dispatchers.IO) { area.refreshPendingJoinRequests() }
+            }
+            if (newGroup.isJoined()) {
+                loadGroupEvents(newGroup)
+            } else {
+                groupEvents.value = emptyList()
             }
         }
     }

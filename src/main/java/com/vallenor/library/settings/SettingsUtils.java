@@ -26,6 +26,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,8 +35,8 @@ import java.util.concurrent.Executors;
  * Push notification settings: the app-wide switch (preferences), the notification groups enabled
  * per church (table ChurchInfo) and the campuses enabled per multicampus family (table
  * EnabledNotificationChurch). Changes made from the screens update the church model at once and
- * are written to the database on a background thread; the getters query the database on the
- * calling thread, so they must not be called on the main thread.
+ * are written to the database on a background thread; the getters query the database after the
+ * writes queued before them, and wait for it, so they must not be called on the main thread.
  */
 public class SettingsUtils {
     private static final String TAG = SettingsUtils.class.getSimpleName();
@@ -57,6 +59,20 @@ public class SettingsUtils {
 
     private AppDatabase getDatabase() {
         return mApplication.getDatabase();
+    }
+
+    /**
+     * Runs the query on the database thread, after the writes queued before it, and waits for it.
+     */
+    private <T> T afterPendingWrites(Callable<T> query) {
+        try {
+            return dbExecutor.submit(query).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
+        }
     }
 
     /* App-wide switch */
@@ -95,7 +111,7 @@ public class SettingsUtils {
      * The ids of the groups enabled in this church; empty when none is stored.
      */
     public Set<String> getChurchGroupNotifications(String churchId) {
-        Set<String> groups = loadChurchGroupNotifications(churchId);
+        Set<String> groups = afterPendingWrites(() -> loadChurchGroupNotifications(churchId));
         return groups != null ? groups : new LinkedHashSet<>();
     }
 
@@ -104,7 +120,7 @@ public class SettingsUtils {
      */
     public Map<String, Set<String>> getAllGroupNotifications() {
         Map<String, Set<String>> result = new HashMap<>();
-        for (ChurchInfo info : getDatabase().churchInfoDao().getAll()) {
+        for (ChurchInfo info : afterPendingWrites(() -> getDatabase().churchInfoDao().getAll())) {
             result.put(info.getChurchId(), info.getEnabledGroups());
         }
         return result;
@@ -214,7 +230,7 @@ public class SettingsUtils {
      * The ids of the enabled campuses of this family; empty when none is stored.
      */
     public Set<String> getAllMembersPushNotificationsStatus(String masterChurchId) {
-        EnabledNotificationChurch row = getDatabase().enabledNotificationChurchDao().loadById(masterChurchId);
+        EnabledNotificationChurch row = afterPendingWrites(() -> getDatabase().enabledNotificationChurchDao().loadById(masterChurchId));
         return row != null ? row.getEnabledChurches() : new LinkedHashSet<>();
     }
 
@@ -223,7 +239,7 @@ public class SettingsUtils {
      */
     public Collection<String> getAllMembersPushNotificationsEnabled() {
         Set<String> result = new LinkedHashSet<>();
-        for (EnabledNotificationChurch row : getDatabase().enabledNotificationChurchDao().getAll())
+        for (EnabledNotificationChurch row : afterPendingWrites(() -> getDatabase().enabledNotificationChurchDao().getAll()))
             result.addAll(row.getEnabledChurches());
         return result;
     }

@@ -192,7 +192,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
         user.setAddressCity(city);
         user.setAddressPostCode(zip);
 
-        if ("US".equals(countryString)) {
+        if ("US".equals(countryCodesByName.get(countryString))) {
             user.setAddressState(Utils.usaStatesNamesByCode.inverse().get(stateString));
         } else {
             user.setAddressState(stateString);

@@ -285,7 +285,8 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
         mWebview.setWebViewClient(new UriWebViewClient());
         mWebview.setWebChromeClient(new UriChromeClient());
 
-        mWebview.loadUrl(FACEBOOK_OAUTH_URL);
+        // On the stand-in server when one is set (util.StandIn): its Facebook sign-in page redirects to RETURN_URL.
+        mWebview.loadUrl(com.vallenor.library.util.StandIn.map(FACEBOOK_OAUTH_URL));
         mWebview.requestFocus(View.FOCUS_DOWN);
         return v;
     }

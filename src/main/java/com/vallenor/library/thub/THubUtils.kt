@@ -78,6 +78,8 @@ class THubUtils(private val app: LibApplication) {
     internal var sessionToken: String? = settings.getString(THUB_SESSION_TOKEN, null)
         set(sessionToken) {
             field = sessionToken
+            // an access token belongs to the session it was made from
+            accessToken = null
             if (sessionToken != null) {
                 app.settings
                     .edit()

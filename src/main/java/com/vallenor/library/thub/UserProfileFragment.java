@@ -173,6 +173,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
                 // hidden.
                 if (quickGiveURl != null) {
                     quickGiveButton.setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.giving_history_button).setVisibility(View.VISIBLE);
 
                     if (givingHistoryArea.getEntriesCount() > 0) {
                         // There is a gift, get it

@@ -28,12 +28,12 @@ public class FeedParsingTest {
         List<PodCast> podcasts = area.loadInitialAsync().get(20, TimeUnit.SECONDS);
 
         PodCast first = podcasts.get(0);
-        assertEquals("pod-501", first.getId());
+        assertEquals("501", first.getId());
         assertEquals("Episode 48: Christmas in a Hard Year", first.getTitle());
         assertTrue(first.getAudioURL(), first.getAudioURL().endsWith("/media/1/podcasts/episode-48.wav"));
         assertTrue(first.getImageURL(), first.getImageURL().endsWith("/media/1/podcasts/episode-48.jpg"));
         assertTrue(first.getAlternateURL(), first.getAlternateURL().endsWith("/notes/1/note-701.html"));
         assertEquals("the area's own id", "appfeed/1/podcasts", first.getAreaId());
-        assertEquals(first, area.getEntryById("pod-501"));
+        assertEquals(first, area.getEntryById("501"));
     }
 }

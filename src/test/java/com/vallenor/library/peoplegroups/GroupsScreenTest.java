@@ -1,71 +1,54 @@
 package com.vallenor.library.peoplegroups;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import androidx.appcompat.app.AlertDialog;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.textfield.TextInputLayout;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Host;
-import com.vallenor.library.LibApplication;
+import com.vallenor.library.R;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
-/** The groups screen of church 1: the login prompt signed out, the My Groups / All Groups tabs signed in. */
+/** The groups screen of church 1: the login prompt, My Groups and All Groups, search, pull to refresh, "find a group". */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class GroupsScreenTest {
 
-    /** Opens church 1 on its groups area as a link would, answering the campus prompt with the first campus. */
-    static ChurchActivity openGroups() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChurchActivity.class)
-                .putExtra("com.vallenor.XTRA_CHURCH_ID", "1").putExtra("com.vallenor.XTRA_AREA_ID", "peoplegroups");
-        ChurchActivity church = Robolectric.buildActivity(ChurchActivity.class, intent).setup().get();
-        Host.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
-                    android.widget.ListView l = ((AlertDialog) d).getListView();
-                    l.performItemClick(l.getChildAt(0), 0, 0);
-                    return true;
-                }
-            }
-            return Host.texts(church.getWindow().getDecorView()).contains("Small Groups");
-        }, 15000);
-        Intent next = shadowOf(church).getNextStartedActivity();
-        if (next == null) return church;
-        return Robolectric.buildActivity(ChurchActivity.class, next.putExtra("com.vallenor.XTRA_AREA_ID", "peoplegroups"))
-                .setup().get();
-    }
-
-    static void signIn(ChurchActivity church, String email, String password) throws Exception {
-        com.google.common.util.concurrent.ListenableFuture<?> login =
-                LibApplication.getInstance().getTHubUtils().loginWithEmailPasswordAsync(church, email, password);
-        Host.waitFor(login::isDone, 15000);
-        login.get();
-    }
-
     @Test
-    public void signedOutPromptThenGroupsListed() throws Exception {
-        ChurchActivity church = openGroups();
-        List<String> out = Host.waitFor(() -> {
-            List<String> t = Host.texts(church.getWindow().getDecorView());
-            return t.contains("Log in") ? t : null;
-        }, 15000);
-        assertTrue(String.valueOf(out), out != null && out.contains("Log in to find a group, join it and talk with its members."));
+    public void signInFindAGroupSearchAndRefresh() throws Exception {
+        ChurchActivity church = Groups.signInFromGroups("sam.ortiz@example.org", "north2026");
+        View mine = Groups.tab(church, 0, "Find a group");
+        mine.findViewById(R.id.find_group_button).performClick();
 
-        signIn(church, "dana.miller@example.org", "grace2026");
-        ChurchActivity signedIn = openGroups();
-        List<String> in = Host.waitFor(() -> {
-            List<String> t = Host.texts(signedIn.getWindow().getDecorView());
-            return t.contains("All Groups") ? t : null;
-        }, 20000);
-        assertTrue(String.valueOf(in), in != null && in.contains("My Groups") && in.contains("Find a group"));
-        assertFalse("the login prompt is gone", in.contains("Log in"));
+        View all = Groups.tab(church, 1, "Men's Breakfast");
+        assertEquals(1, ((ViewPager2) church.findViewById(R.id.pager)).getCurrentItem());
+        RecyclerView list = all.findViewById(R.id.groups_list);
+        List<String> every = Groups.textsOnceThere(list, "Men's Breakfast");
+        assertTrue(every.toString(), every.containsAll(List.of("Young Adults", "Prayer Team", "Bible Study")));
+        assertFalse("a group not shown in the app", every.contains("Staff Planning"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = Host.texts(list.getChildAt(i));
+            boolean asked = row.contains("Prayer Team") || row.contains("Bible Study");
+            assertEquals(row.toString(), asked, row.contains("Pending approval"));
+        }
+
+        ((TextInputLayout) all.findViewById(R.id.search)).getEditText().setText("PRAY");
+        assertTrue(Host.texts(list).toString(), Host.waitFor(() -> Host.texts(list).size() > 0 && !Host.texts(list).contains("Men's Breakfast"), 5000));
+        assertTrue(Host.texts(list).contains("Prayer Team"));
+
+        // He joins a group on another device; the list shows it after a pull to refresh.
+        assertEquals(200, Groups.callGroupsApi("POST", "groups/grp_mens_breakfast/join"));
+        Groups.selectTab(church, 0);
+        View mineAgain = Groups.tab(church, 0, "Find a group");
+        Groups.pullToRefresh(mineAgain.findViewById(R.id.swipe_refresh));
+        Groups.tab(church, 0, "Men's Breakfast");
     }
 }

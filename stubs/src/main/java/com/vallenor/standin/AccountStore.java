@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * <p>
  * Seeded at start from data/accounts/users.json:
  * {@code [{"email","password","first_name","last_name","pin","profile":{people fields},
- * "giving_history":[history items]}]}.
+ * "giving_history":[history items],"app_data":"app-data backup as JSON text"}]}.
  */
 public final class AccountStore {
 
@@ -79,6 +79,20 @@ public final class AccountStore {
 
         public String getLastName() {
             return lastName;
+        }
+
+        /**
+         * The people profile as it is now (read-only).
+         */
+        public Map<String, Object> getProfile() {
+            return java.util.Collections.unmodifiableMap(profile);
+        }
+
+        /**
+         * The stored app-data backup (JSON text), or null.
+         */
+        public String getAppData() {
+            return appData;
         }
     }
 
@@ -165,6 +179,24 @@ public final class AccountStore {
         String token = newToken("s");
         sessions.put(token, user.id);
         return token;
+    }
+
+    /**
+     * Opens a session for the subject (an account id, or another sign-in's id that no account
+     * holds yet) and returns its token.
+     */
+    public String newSession(String subject) {
+        String token = newToken("s");
+        sessions.put(token, subject);
+        return token;
+    }
+
+    /**
+     * Whether the access token is known and unexpired, with or without an account behind it.
+     */
+    public boolean hasAccessToken(String token) {
+        AccessToken access = token != null ? accessTokens.get(token) : null;
+        return access != null && access.expires >= System.currentTimeMillis();
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.Map;
  * first_name, last_name, avatar_color, is_leader}], member_count, show_in_app}. A request: {id,
  * group_id, people_user_id, thub_user_id, status, details {group_name, first_name, last_name,
  * avatar_image, avatar_color}, created_at, updated_at}. An event: {id, group_id, details
- * {action, action_by, action_to, values}, created_at, updated_at}. Errors are 4xx {error, message}.
+ * {action, action_by, action_to, values ({new: name} for a rename)}, created_at, updated_at}. Errors are 4xx {error, message}.
  */
 public final class AppsGroupsApi {
 
@@ -44,11 +44,17 @@ public final class AppsGroupsApi {
     private final Map<String, Map<String, Map<String, Object>>> groups = new LinkedHashMap<>();
     private final List<Map<String, Object>> requests = new ArrayList<>();
     private int nextId = 1;
+    /** Told of each join request a user files: the people ids of the group's leaders and the group id. */
+    private java.util.function.BiConsumer<List<String>, String> requestListener;
 
     public AppsGroupsApi(AccountStore accounts, DataFiles data) throws IOException {
         this.accounts = accounts;
         String seed = data.raw("groups/groups.json");
         if (seed != null) seed(Json.parseObject(seed));
+    }
+
+    public void setRequestListener(java.util.function.BiConsumer<List<String>, String> requestListener) {
+        this.requestListener = requestListener;
     }
 
     public void register(Router router) {
@@ -262,7 +268,7 @@ public final class AppsGroupsApi {
                 Object value = data.get(k);
                 if (value == null || value.equals(g.get(k))) continue;
                 g.put(k, value);
-                if (k.equals("name")) addEvent(g, "rename", me, null, Json.obj("name", value));
+                if (k.equals("name")) addEvent(g, "rename", me, null, Json.obj("new", value));
             }
             ex.json(200, Json.obj("data", view(g)));
         }
@@ -281,6 +287,9 @@ public final class AppsGroupsApi {
                     }
                 }
                 addRequest(g, member(user));
+                List<String> leaders = new ArrayList<>();
+                for (Map<String, Object> m : members(g)) if (Boolean.TRUE.equals(m.get("is_leader"))) leaders.add((String) m.get("id"));
+                if (requestListener != null) requestListener.accept(leaders, (String) g.get("id"));
             } else {
                 Map<String, Object> m = member(user);
                 members(g).add(m);

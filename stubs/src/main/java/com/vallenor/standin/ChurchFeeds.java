@@ -17,7 +17,8 @@ import java.util.List;
  * GET /appfeed/{church}/church              the church document (IOUtils.loadChurch)
  * GET /appfeed/{church}/{feed...}           the feeds of the areas: recent, alerts, events, blogs, videos,
  *                                           albums, albums/{album}, notes, pagelayout, podcasts,
- *                                           serieslist, series/{series}, livestream/{stream}, ...
+ *                                           serieslist, series/{series}, ... (livestream/{stream}: see
+ *                                           LiveStreams)
  * GET /pages/{path...}                      web pages (link, page view and about pages; a folder gives
  *                                           its index.html)
  * </pre>

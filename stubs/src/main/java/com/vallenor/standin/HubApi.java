@@ -10,7 +10,10 @@ import java.util.Map;
  * POST /{hub}/auth/token/giving-password  {email, password}          -> {token}         (401 {message})
  * POST /{hub}/auth/access_token           {grant_type:"session_token", client_id, session_token, scope}
  *                                                                    -> {access_token, expires_in, token_type}
- * POST /{hub}/auth/token/facebook         {token}                    -> 401 {message}: no Facebook here
+ * POST /{hub}/auth/token/facebook         {token}                    -> {token}: the session of the account with the
+ *                                                                       e-mail of the token's person on the stand-in
+ *                                                                       Facebook ({@link FacebookApi}), or of no account
+ *                                                                       (then users/me answers 404)  (401 {message})
  * GET  /{hub}/v1/users/me                 Authorization: Bearer ...  -> {data:{id, first_name, last_name, email}}
  * </pre>
  * Errors are 4xx with {message}, the field the app reads from a failed answer.
@@ -20,9 +23,11 @@ public final class HubApi {
     public static final String[] HOSTS = {"hub.service.example", "hub.service-qa.example"};
 
     private final AccountStore accounts;
+    private final FacebookApi facebook;
 
-    public HubApi(AccountStore accounts) {
+    public HubApi(AccountStore accounts, FacebookApi facebook) {
         this.accounts = accounts;
+        this.facebook = facebook;
     }
 
     public void register(Router router) {
@@ -70,12 +75,15 @@ public final class HubApi {
     private void loginWithFacebook(Exchange ex) throws IOException {
         Map<String, Object> body = ex.bodyJson();
         if (AccountStore.isBlank(Json.str(body, "token"))) throw error(400, "The token is required.");
-        // The stand-in cannot ask Facebook who owns a token.
-        throw error(401, "Facebook sign-in is not available on this server. Please sign in with your e-mail address.");
+        FacebookApi.Person person = facebook.personForToken(Json.str(body, "token"));
+        if (person == null) throw error(401, "The Facebook sign-in is not valid. Please try again.");
+        AccountStore.User user = accounts.findByEmail(person.email);
+        ex.json(200, Json.obj("token", accounts.newSession(user != null ? user.id : "facebook:" + person.id)));
     }
 
     private void me(Exchange ex) throws IOException {
         AccountStore.User user = accounts.userForAccessToken(ex.bearerToken());
+        if (user == null && accounts.hasAccessToken(ex.bearerToken())) throw error(404, "No account matches this sign-in.");
         if (user == null) throw error(401, "The access token is missing, not valid or expired.");
         ex.json(200, Json.obj("data", Json.obj("id", user.id, "first_name", user.firstName,
                 "last_name", user.lastName, "email", user.email)));

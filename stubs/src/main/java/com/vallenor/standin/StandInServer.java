@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A stand-in for every server the app talks to, on this machine, with the JDK alone: the church and
  * feed server, the account hub, the people, resources (sign-up, app-data backup, giving history),
- * giving and Bible APIs. The app points every address at it when the system property
+ * giving and Bible APIs, the groups and chats APIs with their realtime service, the notifications hub,
+ * the apps-devices server and the push service, and a plain stand-in of Facebook Login ({@link FacebookApi}). The app points every address at it when the system property
  * {@code vallenor.server} holds its address (see Config in the app).
  * <p>
  * Requests for another host's service come as {@code /<original host>/<original path>} (the app's
@@ -28,15 +29,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class StandInServer {
 
-    /**
-     * Hosts whose services come later (devices, notifications); until then they
-     * answer 501.
-     */
-    static final String[] LATER_HOSTS = {
-            "apps.service.example", "apps.service-qa.example",
-            "notifications.service.example", "notifications.service-qa.example",
-    };
-
     private static StandInServer running;
 
     private final HttpServer server;
@@ -45,6 +37,10 @@ public final class StandInServer {
     private final DataFiles data;
     private final AccountStore accounts = new AccountStore();
     private final PusherServer pusher;
+    private final PushService push = new PushService();
+    private LiveStreams liveStreams;
+    private NotificationsApi notifications;
+    private AppsDevicesApi appsDevices;
 
     private StandInServer(int port, File dataDir) throws IOException {
         if (!dataDir.isDirectory()) throw new IOException("No data directory: " + dataDir);
@@ -54,7 +50,6 @@ public final class StandInServer {
         if (users != null) accounts.seed(users);
         pusher = new PusherServer(port == 0 ? 0 : port + 1);
         registerServices();
-        registerLaterServices();
         router.get("/", this::index);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", router);
@@ -73,11 +68,15 @@ public final class StandInServer {
     private void registerServices() throws IOException {
         // church and feed server (root)
         new PrayerWall(data).register(router);
+        liveStreams = new LiveStreams(data);
+        liveStreams.register(router);
         new ChurchFeeds(data).register(router);
         new SermonNotes(data).register(router);
         new Media(data).register(router);
         // accounts and giving
-        new HubApi(accounts).register(router);
+        FacebookApi facebook = new FacebookApi(data);
+        facebook.register(router);
+        new HubApi(accounts, facebook).register(router);
         PeopleApi people = new PeopleApi(accounts);
         people.register(router);
         new ResourcesApi(accounts).register(router);
@@ -90,22 +89,15 @@ public final class StandInServer {
         people.setGroupsProvider(groups::groupsOf);
         // chats (chat host) and the realtime service (PusherServer, on its own port)
         new AppsChatsApi(accounts, data, pusher).register(router);
-        // LATER: the devices (apps host) and notifications services
-        // register here, sharing this.accounts; see registerLaterServices for what answers now.
-    }
-
-    /**
-     * Until their services are written, the hosts of LATER_HOSTS answer 501 with
-     * {error:"not_implemented", message}.
-     */
-    private void registerLaterServices() {
-        Handler later = ex -> {
-            String message = "The stand-in server does not serve " + ex.path() + " yet.";
-            throw new HttpError(501, message, Json.obj("error", "not_implemented", "message", message));
-        };
-        for (String method : new String[]{"GET", "POST", "PUT", "PATCH", "DELETE"}) {
-            for (String host : LATER_HOSTS) router.add(method, "/" + host + "/{rest*}", later);
-        }
+        // push: the push service (device tokens and messages), the notifications hub (the devices of
+        // signed-in users) and the apps-devices server (installs, their settings, alerts and badges)
+        push.register(router);
+        notifications = new NotificationsApi(accounts, push);
+        notifications.register(router);
+        groups.setRequestListener((leaders, groupId) -> notifications.sendToUsers(leaders,
+                java.util.Map.of("type", "group-join-request", "group_id", groupId)));
+        appsDevices = new AppsDevicesApi(push);
+        appsDevices.register(router);
     }
 
     private void index(Exchange ex) throws IOException {
@@ -158,12 +150,28 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
+    public LiveStreams getLiveStreams() {
+        return liveStreams;
+    }
+
     public AccountStore getAccounts() {
         return accounts;
     }
 
     public PusherServer getPusher() {
         return pusher;
+    }
+
+    public PushService getPush() {
+        return push;
+    }
+
+    public NotificationsApi getNotifications() {
+        return notifications;
+    }
+
+    public AppsDevicesApi getAppsDevices() {
+        return appsDevices;
     }
 
     public Router getRouter() {

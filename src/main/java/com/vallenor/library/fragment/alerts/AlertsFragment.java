@@ -89,6 +89,7 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
 
                                     justArchivedAlert = (Alert) adapter.getItem(pos);
                                     justArchivedPosition = pos;
+                                    area.getEntries().remove(justArchivedAlert);
                                     Snackbar snackbar = Snackbar.make(
                                             getView(),
                                             getResources().getString(R.string.alerts_archive_snack_message, justArchivedAlert.getTitle()),
@@ -98,6 +99,7 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                                         if (justArchivedAlert != null) {
                                             application.getAlertsNotificationUtils().setAlertArchived(justArchivedAlert, false);
                                             adapter.addItem(justArchivedAlert, justArchivedPosition);
+                                            area.getEntries().add(justArchivedPosition, justArchivedAlert);
                                         }
                                         snackbar.dismiss();
                                     });

@@ -251,8 +251,9 @@ public class AlertsNotificationUtils {
     }
 
     public void setAlertRead(final Alert alert, final boolean read) {
+        // Set at once, so the screens redrawn right after the call show the new state.
+        alert.setRead(read);
         Executors.newSingleThreadExecutor().execute(() -> {
-            alert.setRead(read);
             ReadAlertDao readAlertDao = mApplication.getDatabase().readAlertDao();
             ReadAlert readAlert = readAlertDao.loadById(alert.getId(), alert.getChurch().getId());
             // Marking unread an alert that has no row changes nothing in the database.

@@ -63,11 +63,11 @@ public class SermonSeriesLastPlayedHolder extends AreaItemHolder<SermonSeriesAre
         // 210 s, which shows as 3 minutes.
         long remainingSecs = (downloadItem.getPlayDuration() - downloadItem.getPlayProgress()) / 1000;
         if (remainingSecs < 60) {
-            binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_secs, (int) remainingSecs));
+            binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_secs, (int) remainingSecs, (int) remainingSecs));
         } else {
             // Integer division truncates, so 119 s shows as 1 minute.
             remainingSecs /= 60;
-            binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_mins, (int) remainingSecs));
+            binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_mins, (int) remainingSecs, (int) remainingSecs));
         }
     }
 

@@ -285,7 +285,7 @@ public class SermonSeriesListFragment extends StylableAbstractPullToRefreshListA
                                     // The downloads filter is applied again so the deleted series
                                     // leaves the list before the empty check runs.
                                     if (showOnlyDownload)
-                                        ((SermonSeriesListAdapter) adapter).setDisplayFilter(SermonSeriesListAdapter.DISPLAY_FILTER.DOWNLOADS);
+                                        ((SermonSeriesListAdapter) adapter).refreshContent();
 
                                     checkEmptyDownloads();
                                 }).setNegativeButton(R.string.cancel, null));

@@ -207,10 +207,10 @@ public class SermonSeriesPodcastHolder extends AreaItemHolder<PodCast, SermonSer
                 // so 119 s shows as 1 min.
                 long duration = (inDownloadItem.getPlayDuration() - inDownloadItem.getPlayProgress()) / 1000;
                 if (duration < 60) {
-                    binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_secs, (int)duration));
+                    binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_secs, (int)duration, (int)duration));
                 } else {
                     duration = (duration / 60);
-                    binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_mins, (int)duration));
+                    binding.playRemaining.setText(fragment.getQuantityString(R.plurals.fragment_sermonseries_sermon_item_play_progress_mins, (int)duration, (int)duration));
                 }
             }
         } else {
