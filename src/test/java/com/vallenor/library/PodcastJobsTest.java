@@ -75,8 +75,8 @@ public class PodcastJobsTest {
     }
 
     @Test
-    public void listSortsAndPodcastPageSharesAndOpensNotes() {
-        ChurchActivity church = MediaScreens.openMainCampus().get();
+    public void listSortsAndPodcastPageSharesAndOpensNotes() throws Exception {
+        ChurchActivity church = FeedScreens.openHomeChurch("Main Campus").get();
         MediaScreens.drawer(church, "Podcast");
         RecyclerView list = MediaScreens.list(MediaScreens.shown(church, PodCastsFragment.class), 4);
         List<String> all = Arrays.asList(E48, E47, BONUS, E46);
@@ -102,6 +102,9 @@ public class PodcastJobsTest {
         Intent notes = shadowOf(church).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), notes.getComponent().getClassName());
         assertTrue(notes.getStringExtra("com.vallenor.library.fragment.WebBrowserFragment.ARG_URL").endsWith("/notes/1/note-701.html"));
+
+        church.onBackPressed();
+        MediaScreens.shown(church, PodCastsFragment.class);
     }
 
     @Test

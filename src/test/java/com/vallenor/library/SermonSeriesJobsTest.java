@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenor.library.BackgroundAudioService.MPSTATUS;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 
-/** The sermon series of church 1: the list, a series' sermons downloaded and played, continue listening, the downloaded-only filter, deleting a series' downloads. */
+/** The sermon series of church 1: the list, a series' sermons downloaded and played, continue listening, the downloaded-only filter, deleting a series' downloads from its long-press menu in the grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaSessionService.Session.class, MediaSessionService.Controller.class, MediaSessionService.Controls.class})
 public class SermonSeriesJobsTest {
@@ -66,6 +67,7 @@ public class SermonSeriesJobsTest {
         ChurchActivity church = MediaScreens.openMainCampus().get();
         MediaScreens.drawer(church, "Sermons");
         RecyclerView seriesList = MediaScreens.list(MediaScreens.shown(church, SermonSeriesListFragment.class), 2);
+        assertTrue("church 1 shows its series as a grid", seriesList.getLayoutManager() instanceof GridLayoutManager);
         MediaScreens.row(seriesList, HOPE).performClick();
 
         SermonSeriesFragment series = MediaScreens.shown(church, SermonSeriesFragment.class);
