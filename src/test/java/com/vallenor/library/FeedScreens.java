@@ -1,11 +1,8 @@
 package com.vallenor.library;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +19,6 @@ import com.vallenor.library.fragment.common.AbstractPullToRefreshListAreaFragmen
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.RecentEntry;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,25 +32,7 @@ final class FeedScreens {
 
     /** As a user starts the app: the splash opens the home church, which asks for the campus; the campus chosen opens. */
     static ActivityController<ChurchActivity> openHomeChurch(String campus) throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
-        assertNotNull("the splash opens the home church", next);
-        ActivityController<ChurchActivity> first = Robolectric.buildActivity(ChurchActivity.class, next).setup();
-        AlertDialog campuses = Host.waitFor(() -> shownDialog("Choose your campus"), 10000);
-        assertNotNull("the church asks for the campus", campuses);
-        List<String> texts = Host.texts(campuses.getWindow().getDecorView());
-        int which = texts.indexOf(campus) - texts.indexOf("Main Campus");
-        campuses.getListView().performItemClick(campuses.getListView().getChildAt(which), which, which);
-        Intent again = Host.waitFor(() -> shadowOf(first.get()).getNextStartedActivity(), 5000);
-        assertNotNull("the campus opens", again);
-        ActivityController<ChurchActivity> church;
-        if (first.get().getPackageManager().getActivityInfo(first.get().getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
-            church = first.newIntent(again);
-        } else {
-            first.pause().stop().destroy();
-            church = Robolectric.buildActivity(ChurchActivity.class, again).setup();
-        }
-        Host.waitFor(() -> church.get().navigationHelper != null, 10000);
+        ActivityController<ChurchActivity> church = StartTest.openHomeChurch(campus);
         // The first launches ask the user to sign in, in a sheet over the church: the user closes it.
         View sheet = church.get().findViewById(R.id.bottom_sheet_authentication);
         if (sheet != null) {

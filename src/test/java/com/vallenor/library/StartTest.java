@@ -93,7 +93,7 @@ public class StartTest {
     }
 
     /** As a user starts the app: the splash opens the home church, which asks for the campus; the campus chosen opens. */
-    private static ActivityController<ChurchActivity> openHomeChurch(String campus) throws Exception {
+    static ActivityController<ChurchActivity> openHomeChurch(String campus) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(main.get().findViewById(R.id.splash_bg));
         Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);
