@@ -49,7 +49,8 @@ import java.util.List;
  * PlayingPodcastViewModel follows the playing item and the player status.
  */
 public class BackgroundAudioService extends MediaBrowserServiceCompat implements
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnSeekCompleteListener {
 
     private static final String TAG = BackgroundAudioService.class.getSimpleName();
     private static final boolean DEBUG = false;
@@ -317,6 +318,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
         try {
             mediaPlayer.setDataSource(source);
             mediaPlayer.prepareAsync();
@@ -336,6 +338,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         pendingSeek = 0;
         updateMetadata();
         play();
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        updatePlaybackState();
     }
 
     @Override

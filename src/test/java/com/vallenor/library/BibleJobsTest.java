@@ -79,7 +79,7 @@ public class BibleJobsTest {
         assertTrue(Boolean.TRUE.equals(Host.waitFor(() -> ((TextView) church.get().findViewById(R.id.content)).getText().length() > 0, 15000)));
         shadowOf(church.get()).clickMenuItem(R.id.menu_bible_youversion);
         AlertDialog ask = (AlertDialog) Host.waitFor(Screens::dialog, 5000);
-        assertTrue(Host.texts(ask.getWindow().getDecorView()).toString(), Host.texts(ask.getWindow().getDecorView()).contains("Open this chapter in your Bible app?"));
+        assertTrue(Host.texts(ask.getWindow().getDecorView()).toString(), Host.texts(ask.getWindow().getDecorView()).contains("Open your Bible app?"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog missing = Host.waitFor(() -> Screens.dialog() != ask ? Screens.dialog() : null, 5000);
         List<String> texts = Host.texts(missing.getWindow().getDecorView());

@@ -23,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.fragment.AboutUsFragment;
 import com.vallenor.library.fragment.ServiceTimesFragment;
 import com.vallenor.library.fragment.SettingsFragment;
 import com.vallenor.library.fragment.events.EventsFragment;
 import com.vallenor.library.thub.Accounts;
+import com.vallenor.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 /** The church's own screens: about us, service times, the More list, settings, sharing, link and web page areas, campuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +81,7 @@ public class ChurchScreensJobsTest {
     }
 
     @Test
-    public void moreListOpensSettingsAndItsActions() {
+    public void moreListOpensSettingsAndItsActions() throws IOException {
         ChurchActivity church = openArea("More");
         View screen = church.getWindow().getDecorView();
         assertTrue(Host.texts(screen).toString(), settle(() -> Host.texts(screen).containsAll(List.of("Welcome to Grace", "Upcoming Events")), 5000));
@@ -103,6 +111,26 @@ public class ChurchScreensJobsTest {
         church.findViewById(R.id.refresh_button).performClick();
         assertTrue(Host.texts(screen).toString(), settle(() -> Host.texts(screen).contains("The church content could not be updated.")
                 && Host.texts(screen).contains("Refresh content"), 10000));
+
+        // With a newer church document on the server the refresh updates the church, and the drawer opens its new areas.
+        int port = Host.startServer();
+        Path data = new File("../stubs/data").getCanonicalFile().toPath(), newer = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, newer.resolve(data.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path doc = newer.resolve("appfeed/1/church");
+        Files.writeString(doc, Files.readString(doc).replaceFirst(" updated=\"[^\"]*\"", " updated=\"2099-01-01T00:00:00Z\""));
+        StandInServer.stop();
+        StandInServer.start(port, newer.toFile());
+        try {
+            church.findViewById(R.id.refresh_button).performClick();
+            assertTrue(Host.texts(screen).toString(), settle(() -> Host.texts(screen).contains("The church content was updated."), 10000));
+            drawer(church, "About Us");
+            assertTrue(Host.texts(screen).toString(), settle(() -> content(church) instanceof AboutUsFragment, 5000));
+        } finally {
+            StandInServer.stop();
+            StandInServer.start(port, data.toFile());
+        }
     }
 
     @Test

@@ -86,7 +86,8 @@ public class EventsJobsTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("Jan 23, 9:00 AM - Community Food Drive", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("Bring canned food and dry goods"));
+        String body = String.valueOf(email.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(body, body.startsWith("Bring canned food and dry goods"));
     }
 
     /** An event at the church's own place is mapped at the church; with no registration address it has no register button. */

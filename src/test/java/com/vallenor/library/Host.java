@@ -4,24 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.Surface;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.vallenor.standin.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
  * The host's part of a run under Robolectric, which stands in for the device: the stand-in server on this machine (and
- * the vallenor.server setting that points the app at it), a network with internet access, and the binding of the
- * app's media browser service. Nothing of the app's own behaviour is here.
+ * the vallenor.server setting that points the app at it), a network with internet access, the binding of the
+ * app's media browser service, and ExoPlayer's video decoder and screen surface. Nothing of the app's own behaviour
+ * is here.
  */
 public final class Host {
     private static int port = -1;
@@ -56,11 +68,47 @@ public final class Host {
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+            videoDecoder();
             super.onCreate();
             audioService = Robolectric.setupService(BackgroundAudioService.class);
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BackgroundAudioService.class),
                     audioService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         }
+    }
+
+    /** The device's H.264 decoder, run by Robolectric's MediaCodec: it hands each sample on as a frame. */
+    private static void videoDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        CodecProfileLevel level = new CodecProfileLevel();
+        level.profile = CodecProfileLevel.AVCProfileBaseline;
+        level.level = CodecProfileLevel.AVCLevel31;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setProfileLevels(new CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("host.avc.decoder", new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
+    }
+
+    /**
+     * Gives the player the surface that a device's screen gives its SurfaceView (Robolectric's gives none) and moves the
+     * clock, which under Robolectric stands still unless a test moves it, until the player plays decoded frames, for at
+     * most the given (real) time.
+     */
+    public static boolean plays(Player player, long millis) {
+        SimpleExoPlayer exo = (SimpleExoPlayer) player;
+        exo.setVideoSurface(new Surface(new SurfaceTexture(0)));
+        long end = System.currentTimeMillis() + millis;
+        while (!(exo.isPlaying() && exo.getCurrentPosition() > 0 && exo.getVideoDecoderCounters() != null
+                && exo.getVideoDecoderCounters().renderedOutputBufferCount > 0)) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
     }
 
     /** Each test is a fresh install: the app's database is a static of the process, and would outlive the test's files. */

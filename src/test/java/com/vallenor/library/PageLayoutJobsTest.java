@@ -65,6 +65,10 @@ public class PageLayoutJobsTest {
         ActivityController<ChurchActivity> church = home("Worship Songs");
         View screen = Screens.screen(church);
         assertFalse("a disabled tile is left out", Host.texts(Screens.screen(church)).contains("Retired Tile"));
+        View plain = (View) Screens.find(screen, v -> v instanceof android.widget.TextView && "Email Us".equals(String.valueOf(((android.widget.TextView) v).getText()))).getParent();
+        View pictured = (View) Screens.find(screen, v -> v instanceof android.widget.TextView && "Latest Sermon".equals(String.valueOf(((android.widget.TextView) v).getText()))).getParent();
+        assertTrue("a tile without an image is square: " + plain.getWidth() + "x" + plain.getHeight(), plain.getWidth() > 100 && plain.getHeight() == plain.getWidth());
+        assertEquals("as tall as one with an image", pictured.getHeight(), plain.getHeight());
         tapAndExpect(church, "Email Us", Intent.ACTION_SENDTO, "mailto:hello@hillside.example.org");
         tapAndExpect(church, "Call Us", Intent.ACTION_CALL, "tel:+15550103000");
         tapAndExpect(church, "Text Us", Intent.ACTION_SENDTO, "smsto:+15550103001");
@@ -146,8 +150,12 @@ public class PageLayoutJobsTest {
         assertTrue(Host.texts(screen).toString(), Host.texts(screen).containsAll(java.util.Arrays.asList("Coming Up", "From the Blog", "Thank You for a Generous Year",
                 "Five Ways to Pray for Our City", "Serve on Sundays", "Newcomers Lunch")));
         tapAndExpect(featured, "Serve on Sundays", Intent.ACTION_SENDTO, "mailto:serve@hillside.example.org");
-        Screens.tapView(Screens.find(screen, v -> v instanceof android.widget.TextView
-                && String.valueOf(((android.widget.TextView) v).getText()).startsWith("Christmas Eve Candlelight Service")));
+        View card = Screens.find(screen, v -> v instanceof android.widget.TextView
+                && String.valueOf(((android.widget.TextView) v).getText()).startsWith("Christmas Eve Candlelight Service"));
+        String caption = String.valueOf(((android.widget.TextView) card).getText());
+        Screens.tapView(card);
         assertTrue(Host.texts(screen).toString(), Screens.showsPart(screen, "Childcare is available for children under four."));
+        // the card's date is the event's own, as the event's page shows it
+        assertTrue(caption, Screens.shows(screen, caption.substring(caption.indexOf(" \u00b7 ") + 3)));
     }
 }

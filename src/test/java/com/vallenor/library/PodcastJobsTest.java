@@ -12,11 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallenor.library.BackgroundAudioService.MPSTATUS;
 import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.downloadManager.DownloadsFragment;
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -127,23 +127,12 @@ public class PodcastJobsTest {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
         ExoPlayerFragment screen = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentById(R.id.videoPanel);
-        VideoView view = Host.waitFor(() -> screen.getView() == null ? null : findVideo(screen.getView()), 5000);
-        ShadowVideoView decoder = shadowOf(view);
-        assertTrue(decoder.getVideoURIString(), decoder.getVideoURIString().endsWith("/media/1/podcasts/carols.mp4"));
-        // The decoder stand-in: the video is ready to play.
-        decoder.getOnPreparedListener().onPrepared(null);
-        assertEquals(ShadowVideoView.START, decoder.getCurrentVideoState());
-    }
-
-    private static VideoView findVideo(View v) {
-        if (v instanceof VideoView) return (VideoView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                VideoView found = findVideo(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        PlayerView view = Host.waitFor(() -> screen.getView() == null ? null : ChurchScreensJobsTest.find(screen.getView(), PlayerView.class), 5000);
+        assertNotNull("ExoPlayer's view shows", view);
+        String uri = view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/media/1/podcasts/carols.mp4"));
+        assertTrue("the video plays", Host.plays(view.getPlayer(), 20000));
+        assertFalse("the address gives way to the video", Host.texts(screen.getView()).toString().contains("carols.mp4"));
     }
 
     @Test
@@ -182,6 +171,20 @@ public class PodcastJobsTest {
         TextView elapsed = again.get().findViewById(R.id.elapsedTime);
         assertTrue("goes on from " + elapsed.getText(), elapsed.getText().toString().compareTo("00:12") >= 0);
         assertEquals("1.25x", ((TextView) again.get().findViewById(R.id.speedButton)).getText().toString());
+
+        // Dragged to 80 %, rewound and fast-forwarded: each shows its own new position at once.
+        SeekBar seekBar = again.get().findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        seekBar.setProgress(48000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("seeked", "00:48", elapsed.getText().toString());
+        again.get().findViewById(R.id.rewindButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rewound", "00:33", elapsed.getText().toString());
+        again.get().findViewById(R.id.fastForwardButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fast-forwarded", "00:48", elapsed.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -65,6 +66,14 @@ public class PrayerWallJobsTest {
         assertTrue(Host.texts(screen).contains("Praying for her and for you, Linda."));
         assertTrue(Host.texts(screen).contains("Our small group is praying this week."));
         assertEquals("14 praying", count(screen));
+        // another area and back: the request is shown again with its comments
+        church.get().selectArea("appfeed/1/events");
+        assertTrue(Screens.shows(screen, "Christmas Eve Candlelight Service"));
+        BottomSheetBehavior<View> signIn = BottomSheetBehavior.from(church.get().findViewById(R.id.bottom_sheet_authentication));
+        if (signIn.getState() != BottomSheetBehavior.STATE_HIDDEN) church.get().onBackPressed(); // the first launch's sign-in sheet
+        Host.waitFor(() -> signIn.getState() == BottomSheetBehavior.STATE_HIDDEN, 5000);
+        church.get().onBackPressed();
+        assertTrue(Host.texts(screen).toString(), Screens.shows(screen, "Our small group is praying this week."));
 
         // a request the wall refuses keeps the form open with its text
         Screens.close(church);

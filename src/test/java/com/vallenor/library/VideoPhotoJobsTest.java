@@ -5,6 +5,7 @@ import static com.vallenor.library.ChurchScreensJobsTest.list;
 import static com.vallenor.library.ChurchScreensJobsTest.openArea;
 import static com.vallenor.library.ChurchScreensJobsTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +59,12 @@ public class VideoPhotoJobsTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        VideoView video = settle(() -> find(player.findViewById(R.id.videoPanel), VideoView.class), 5000);
-        assertNotNull("the player has a video view", video);
-        ShadowVideoView decoder = shadowOf(video);
-        assertTrue(decoder.getVideoURIString(), decoder.getVideoURIString().startsWith("http://127.0.0.1:")
-                && decoder.getVideoURIString().endsWith("/media/1/videos/baptism-sunday.mp4"));
-        // The device's decoder (Robolectric's video view) reports the stream ready: playback starts.
-        decoder.getOnPreparedListener().onPrepared(null);
-        assertTrue(video.isPlaying());
+        PlayerView video = settle(() -> find(player.findViewById(R.id.videoPanel), PlayerView.class), 5000);
+        assertNotNull("the player has ExoPlayer's view", video);
+        String uri = video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/media/1/videos/baptism-sunday.mp4"));
+        assertTrue("the video plays", Host.plays(video.getPlayer(), 20000));
+        assertFalse("the address gives way to the video", Host.texts(player.findViewById(R.id.videoPanel)).toString().contains("baptism-sunday.mp4"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.vallenor.library.R;
 import com.vallenor.library.analytics.Stats;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.util.StringUtils;
+import com.vallenor.library.util.Utils;
 
 /**
  * Writes an email in the user's email app (mailto: links and "email us" buttons).
@@ -29,7 +30,7 @@ public class Email {
 
     /**
      * Opens a new email to the given address (none when null or blank) with the given subject and
-     * body (both optional). A "mailto:" prefix on the address is accepted.
+     * HTML body (both optional), the body as formatted text. A "mailto:" prefix on the address is accepted.
      */
     public static void sendEmail(LibAbstractActivity activity, String to, String subject, String body, String screenId, AbstractArea area) {
         if (activity.getChurch() != null) {
@@ -42,7 +43,7 @@ public class Email {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
         if (StringUtils.isNotBlank(body)) {
-            intent.putExtra(Intent.EXTRA_TEXT, body);
+            intent.putExtra(Intent.EXTRA_TEXT, Utils.fromHtml(body));
         }
 
         try {

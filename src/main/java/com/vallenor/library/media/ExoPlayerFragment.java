@@ -2,8 +2,6 @@ package com.vallenor.library.media;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,24 +9,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.VideoPlayerActivity;
 
 /**
- * Plays a video file or stream (anything that is neither YouTube nor an HTML5 player page). The
- * build has no ExoPlayer library, so this plays through the platform's VideoView (MediaPlayer),
- * with its media controller. While the video loads, or when it cannot be played, the address is
- * shown in its place.
+ * Plays a video file or stream (anything that is neither YouTube nor an HTML5 player page) through
+ * ExoPlayer's player and PlayerView, with its controls; HLS streams (.m3u8) through exoplayer-hls.
+ * While the video loads, or when it cannot be played, the address is shown in its place.
  * <p>
  * As a preview (in a detail screen) it does not start by itself: it shows a play button, and a tap
  * opens the video full screen in VideoPlayerActivity.
@@ -39,10 +40,10 @@ public class ExoPlayerFragment extends Fragment {
     private static final String STATE_POSITION = "com.vallenor.library.media.ExoPlayerFragment.STATE_POSITION";
     private static final String STATE_PLAYING = "com.vallenor.library.media.ExoPlayerFragment.STATE_PLAYING";
 
-    private VideoView videoView;
+    private SimpleExoPlayer player;
     private TextView messageView;
     private ProgressBar progressBar;
-    private int position;
+    private long position;
     private boolean playing = true;
 
     public static ExoPlayerFragment getInstance(String url, boolean preview) {
@@ -59,7 +60,7 @@ public class ExoPlayerFragment extends Fragment {
         final String url = requireArguments().getString(ARG_URL);
         final boolean preview = requireArguments().getBoolean(ARG_PREVIEW);
         if (savedInstanceState != null) {
-            position = savedInstanceState.getInt(STATE_POSITION);
+            position = savedInstanceState.getLong(STATE_POSITION);
             playing = savedInstanceState.getBoolean(STATE_PLAYING, true);
         }
 
@@ -88,45 +89,47 @@ public class ExoPlayerFragment extends Fragment {
             return root;
         }
 
-        videoView = new VideoView(inflater.getContext());
-        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        PlayerView playerView = new PlayerView(inflater.getContext());
+        root.addView(playerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         progressBar = new ProgressBar(inflater.getContext());
         progressBar.setIndeterminate(true);
         root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        MediaController controller = new MediaController(inflater.getContext());
-        controller.setAnchorView(videoView);
-        videoView.setMediaController(controller);
-        videoView.setOnPreparedListener(mp -> {
-            messageView.setVisibility(View.GONE);
-            progressBar.setVisibility(View.GONE);
-            if (position > 0) {
-                videoView.seekTo(position);
+        player = new SimpleExoPlayer.Builder(inflater.getContext()).build();
+        playerView.setPlayer(player);
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_READY) {
+                    messageView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                } else if (state == Player.STATE_ENDED) {
+                    position = 0;
+                    playing = false;
+                }
             }
-            if (playing) {
-                videoView.start();
+
+            @Override
+            public void onPlayerError(@NonNull ExoPlaybackException error) {
+                progressBar.setVisibility(View.GONE);
+                messageView.setVisibility(View.VISIBLE);
+                messageView.setText(getString(R.string.video_player_error, url));
             }
         });
-        videoView.setOnErrorListener((MediaPlayer mp, int what, int extra) -> {
-            progressBar.setVisibility(View.GONE);
-            messageView.setVisibility(View.VISIBLE);
-            messageView.setText(getString(R.string.video_player_error, url));
-            return true;
-        });
-        videoView.setOnCompletionListener(mp -> {
-            position = 0;
-            playing = false;
-        });
-        videoView.setVideoURI(Uri.parse(Config.redirect(url)));
+        player.setMediaItem(MediaItem.fromUri(Config.redirect(url)), position);
+        player.setPlayWhenReady(playing);
+        player.prepare();
         return root;
     }
 
     @Override
     public void onPause() {
-        if (videoView != null) {
-            position = videoView.getCurrentPosition();
-            playing = videoView.isPlaying();
-            videoView.pause();
+        if (player != null) {
+            if (player.getPlaybackState() != Player.STATE_ENDED) {
+                position = player.getCurrentPosition();
+                playing = player.getPlayWhenReady();
+            }
+            player.pause();
         }
         super.onPause();
     }
@@ -134,24 +137,23 @@ public class ExoPlayerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (videoView != null && playing && position > 0) {
-            videoView.seekTo(position);
-            videoView.start();
+        if (player != null && playing) {
+            player.play();
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(STATE_POSITION, position);
+        outState.putLong(STATE_POSITION, position);
         outState.putBoolean(STATE_PLAYING, playing);
     }
 
     @Override
     public void onDestroyView() {
-        if (videoView != null) {
-            videoView.stopPlayback();
-            videoView = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
         super.onDestroyView();
     }

@@ -170,6 +170,8 @@ class User internal constructor(val tHubUserId: String, val accountEmail: String
     public override fun clone(): User {
         val clone = User(tHubUserId, accountEmail, accountFirstName, accountLastName)
         clone.organizationId = organizationId
+        clone.firstName = firstName
+        clone.lastName = lastName
         clone.peopleUserId = peopleUserId
         clone.gender = gender
         clone.maritalStatus = maritalStatus

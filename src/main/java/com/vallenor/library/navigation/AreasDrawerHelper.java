@@ -298,6 +298,11 @@ public class AreasDrawerHelper implements NavigationHelper {
     @Override
     public void refreshChurch(Church church) {
         mDrawerToggle.getDrawerArrowDrawable().setColor(church.getThemeComplementaryColor());
+        // The reloaded church has new area objects; the drawer takes them as setChurch does.
+        settingsArea = (SettingsArea) mChurch.getAreaByType("settings");
+        alertsArea = (AlertsArea) mChurch.getAreaByType("alert");
+        mDrawerAreas = getFirstLevelAreas();
+        mDrawerList.setAdapter(new DrawerListAdapter(owner, R.layout.listitem_church_drawer, mDrawerAreas));
     }
 
     /**

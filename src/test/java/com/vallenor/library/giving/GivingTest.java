@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Host;
 import com.vallenor.library.R;
-import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.thub.Accounts;
 
 import org.junit.Test;
@@ -30,15 +28,11 @@ public class GivingTest {
         ChurchActivity activity = Accounts.launch();
         assertNotNull(Accounts.sheetShows(activity, "Sign in to Grace Community Church", 10000));
         assertTrue(Accounts.closeSheet(activity));
-        ListView drawer = activity.findViewById(R.id.left_drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if ("Events".equals(((AbstractArea) drawer.getAdapter().getItem(i)).getTitle())) drawer.performItemClick(null, i, 0);
-        }
         View give = Host.waitFor(() -> {
             View fab = activity.findViewById(R.id.floating_give_button);
             return fab != null && fab.isShown() ? fab : null;
         }, 10000);
-        assertNotNull("the list has the give button", give);
+        assertNotNull("the home feed has the give button", give);
         give.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());

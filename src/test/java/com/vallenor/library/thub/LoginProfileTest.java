@@ -211,6 +211,7 @@ public class LoginProfileTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChurchActivity.class).putExtra("com.vallenor.XTRA_CHURCH_ID", "4");
         Accounts.freshObjects();
         ChurchActivity activity = Robolectric.buildActivity(ChurchActivity.class, open).setup().get();
+        assertTrue("the home shows its entries", Host.waitFor(() -> Host.texts(activity.getWindow().getDecorView()).contains("Meadow Lane Hall Gets a New Roof"), 15000));
         View login = Host.waitFor(() -> row(activity.getWindow().getDecorView(), "Log in"), 15000);
         assertNotNull("the menu has the log-in row", login);
         login.performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -72,19 +73,25 @@ public class ProfileTest {
     @Test
     public void coreAndPersonalInfoEditsAreSaved() {
         ChurchActivity activity = Accounts.launch();
-        Accounts.signInFromPrompt(activity, "sam.ortiz@example.org", "north2026", "Sam Ortiz");
+        Accounts.signInFromPrompt(activity, "ana.ruiz@example.org", "psalm2026", "Ana Ruiz");
         View sheet = Accounts.openSheet(activity);
         sheet.findViewById(R.id.my_details_button).performClick();
-        assertNotNull(Accounts.sheetShows(activity, "sam.ortiz@example.org", 10000));
-        AccountStore.User sam = StandInServer.get().getAccounts().findByEmail("sam.ortiz@example.org");
+        assertNotNull(Accounts.sheetShows(activity, "ana.ruiz@example.org", 10000));
+        AccountStore.User ana = StandInServer.get().getAccounts().findByEmail("ana.ruiz@example.org");
+        // a new name is kept by the next edit
+        sheet.findViewById(R.id.user_name).performClick();
+        ((EditText) sheet.findViewById(R.id.user_firstname_edit)).setText("Anabel");
+        ((EditText) sheet.findViewById(R.id.lastname_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Anabel", serverHas(() -> "Anabel".equals(ana.getProfile().get("first_name")) ? "Anabel" : null));
 
         sheet.findViewById(R.id.core_info_edit_button).performClick();
         EditText phone = Host.waitFor(() -> edit(sheet, R.id.core_info_edit_phone), 5000);
         phone.setText("5550107788");
         ((AutoCompleteTextView) edit(sheet, R.id.core_info_edit_phone_country_code)).setText("US", false);
         sheet.findViewById(R.id.core_info_edit_button).performClick();
-        assertEquals("{number=5550107788, country_code=US}", String.valueOf(serverHas(() -> sam.getProfile().get("phone"))));
+        assertEquals("{number=5550107788, country_code=US}", String.valueOf(serverHas(() -> ana.getProfile().get("phone"))));
         assertNotNull(Accounts.sheetShows(activity, "5550107788", 10000));
+        assertEquals("Anabel", ana.getProfile().get("first_name"));
 
         sheet.findViewById(R.id.personal_info_edit_button).performClick();
         EditText city = Host.waitFor(() -> edit(sheet, R.id.personal_info_edit_city), 5000);
@@ -96,11 +103,11 @@ public class ProfileTest {
         ((AutoCompleteTextView) edit(sheet, R.id.personal_info_edit_country)).setText("United States", false);
         ((AutoCompleteTextView) edit(sheet, R.id.personal_info_edit_state)).setText("Oregon", false);
         sheet.findViewById(R.id.personal_info_edit_button).performClick();
-        Map<?, ?> address = (Map<?, ?>) serverHas(() -> sam.getProfile().get("address"));
+        Map<?, ?> address = (Map<?, ?>) serverHas(() -> ana.getProfile().get("address"));
         assertEquals("OR", address.get("state"));
         assertEquals("Eugene", address.get("city"));
-        assertEquals("male", sam.getProfile().get("gender"));
-        assertEquals("1990-03-14", sam.getProfile().get("date_of_birth"));
+        assertEquals("male", ana.getProfile().get("gender"));
+        assertEquals("1990-03-14", ana.getProfile().get("date_of_birth"));
         assertNotNull(Accounts.sheetShows(activity, "88 Pine Road\nEugene\n97401\nOregon\nUnited States", 10000));
     }
 

@@ -13,15 +13,15 @@ import java.nio.ByteOrder;
 import javax.imageio.ImageIO;
 
 /**
- * The media of the sample churches (logos, banners, photos, thumbnails, sermon audio):
+ * The media of the sample churches (logos, banners, photos, thumbnails, sermon audio, videos):
  * <pre>
  * GET /media/{path...}
  * </pre>
- * A file under data/media is served as it is. Otherwise a picture (.png, .jpg, .jpeg) is drawn for
+ * A file under data/media is served as it is (the videos: a 2 s 64x64 H.264 test pattern, made with
+ * ffmpeg, as .mp4 and as an HLS playlist with one .ts segment). Otherwise a picture (.png, .jpg, .jpeg) is drawn for
  * the name: a gradient in colours that follow from the path, so each address always gives the
  * same picture ("logo"/"avatar"/"icon" names and "thumbs/" are square); a .wav is silent audio
- * (8 kHz mono, 60 s, or ?seconds=n up to 600). Other missing media give 404 (video cannot be
- * made here).
+ * (8 kHz mono, 60 s, or ?seconds=n up to 600). Other missing media give 404.
  */
 public final class Media {
 

@@ -16,9 +16,11 @@ import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
+import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.databinding.FeaturedContentHorizontalItemText;
 import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
+import com.vallenor.library.model.Event;
 import com.vallenor.library.model.MenuItem;
 import com.vallenor.library.model.MenuItemGroupInfo;
 import com.vallenor.library.model.RecentEntry;
@@ -204,7 +206,8 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalPager
         boolean showTitle = groupInfo == null || groupInfo.isShowTitle();
         boolean showDate = groupInfo != null && groupInfo.isShowDate();
         String title = showTitle && entry.getTitle() != null ? entry.getTitle() : "";
-        String date = showDate && entry.getDate() != null ? DateUtils.formatMediumDate(fragment.requireContext(), entry.getDate()) : "";
+        String date = showDate && entry instanceof Event ? ((EventsArea) (AbstractArea) area).formatEventStartDate(fragment.requireContext(), (Event) entry)
+                : showDate && entry.getDate() != null ? DateUtils.formatMediumDate(fragment.requireContext(), entry.getDate()) : "";
         if (StringUtils.isNotBlank(title) && StringUtils.isNotBlank(date)) {
             return title + " · " + date;
         }

@@ -15,9 +15,11 @@ import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractBasicFeedArea;
+import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.databinding.PageLayoutFeaturedContentVerticalItemBinding;
 import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
+import com.vallenor.library.model.Event;
 import com.vallenor.library.model.MenuItem;
 import com.vallenor.library.model.MenuItemGroupInfo;
 import com.vallenor.library.model.RecentEntry;
@@ -148,9 +150,11 @@ public class VerticalPagerAdapter implements View.OnAttachStateChangeListener {
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (showDate && entry.getDate() != null) {
+        String date = entry instanceof Event ? ((EventsArea) (AbstractArea) area).formatEventStartDate(row.getContext(), (Event) entry)
+                : entry.getDate() != null ? DateUtils.formatMediumDate(row.getContext(), entry.getDate()) : "";
+        if (showDate && StringUtils.isNotBlank(date)) {
             dateView.setVisibility(View.VISIBLE);
-            dateView.setText(DateUtils.formatMediumDate(row.getContext(), entry.getDate()));
+            dateView.setText(date);
         } else {
             dateView.setVisibility(View.GONE);
         }

@@ -159,7 +159,7 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
     for (PrayComment c : mPrayRequest.getComments()) {
       View view = inflater.inflate(R.layout.listitem_prayerwall_comment, binding.commentsList, false);
       TextView tvDate = (TextView) view.findViewById(R.id.date);
-      TextView tvComment = (TextView) view.findViewById(R.id.comment);
+      TextView tvComment = (TextView) view.findViewById(R.id.commentText);
       TextView tvGlyph = (TextView) view.findViewById(R.id.glyph);
 
       owner.getThemeHelper().setChurchThemeColor(tvGlyph);
