@@ -111,6 +111,8 @@ public class ChurchScreensJobsTest {
         church.findViewById(R.id.refresh_button).performClick();
         assertTrue(Host.texts(screen).toString(), settle(() -> Host.texts(screen).contains("The church content could not be updated.")
                 && Host.texts(screen).contains("Refresh content"), 10000));
+        // Its snackbar goes first, as a user's wait would, so the next refresh's snackbar is not queued behind it.
+        assertTrue(Host.texts(screen).toString(), settle(() -> !Host.texts(screen).contains("The church content could not be updated."), 10000));
 
         // With a newer church document on the server the refresh updates the church, and the drawer opens its new areas.
         int port = Host.startServer();

@@ -126,8 +126,9 @@ class PeopleGroupsArea(church: Church, id: String) :
 
     private var myRequestToJoinIds: HashSet<String>? = null
     /**
-     * The result is cached until refreshGroups clears it. A Left result or an exception is cached
-     * as an empty set, so no group shows as pending until the next refresh.
+     * A successful result is cached until refreshGroups clears it. A Left result or an exception
+     * (e.g. a load made while a sign-in has no user yet) is not cached, so the next load asks
+     * again.
      */
     private suspend fun loadMyRequestToJoin(): HashSet<String>{
         if (myRequestToJoinIds != null){
@@ -138,6 +139,7 @@ class PeopleGroupsArea(church: Church, id: String) :
             when (val result = repository.getMyRequestsToJoinGroupsIds(church)) {
                 is Either.Right -> {
                     myRequestToJoinList.addAll(result.value)
+                    myRequestToJoinIds = myRequestToJoinList
                 }
                 is Either.Left -> {
                 }
@@ -145,8 +147,7 @@ class PeopleGroupsArea(church: Church, id: String) :
         }catch (e: Exception){
             e.printStackTrace()
         }
-        myRequestToJoinIds = myRequestToJoinList
-        return myRequestToJoinIds!!
+        return myRequestToJoinList
     }
 
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<OtherGroupDetailFragment> {

@@ -54,7 +54,10 @@ final class Groups {
 
     /** Opens the groups area signed out, taps "Log in" on its prompt and signs in on the sheet that opens. */
     static ChurchActivity signInFromGroups(String email, String password) {
-        ChurchActivity church = openGroups();
+        return signInFromGroups(openGroups(), email, password);
+    }
+
+    static ChurchActivity signInFromGroups(ChurchActivity church, String email, String password) {
         View root = church.getWindow().getDecorView();
         textsOnceThere(root, "Log in to find a group, join it and talk with its members.");
         church.findViewById(R.id.no_login).findViewById(R.id.login_button).performClick();

@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Host;
 import com.vallenor.library.R;
+import com.vallenor.library.area.PeopleGroupsArea;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,10 @@ public class GroupsScreenTest {
 
     @Test
     public void signInFindAGroupSearchAndRefresh() throws Exception {
-        ChurchActivity church = Groups.signInFromGroups("sam.ortiz@example.org", "north2026");
+        ChurchActivity church = Groups.openGroups();
+        // A load made before the sign-in knows the user (as the tabs can start one mid sign-in) must not hide his requests.
+        ((PeopleGroupsArea) church.getChurch().getAreaByType("peoplegroups")).loadInitialAsync().get();
+        church = Groups.signInFromGroups(church, "sam.ortiz@example.org", "north2026");
         View mine = Groups.tab(church, 0, "Find a group");
         mine.findViewById(R.id.find_group_button).performClick();
 

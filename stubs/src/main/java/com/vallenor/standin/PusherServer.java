@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * member_added and member_removed; pusher:unsubscribe; pusher:ping/pong; client-* events relayed
  * to the channel's other sockets; and server events ({@link #trigger}). Anything else is ignored.
  * <p>
- * The port is the HTTP port + 1 when that is given, or a free one; it is published in the system
+ * The port is the HTTP port + 1 when that is given (a free one when the server restarts on the same
+ * port), or a free one; it is published in the system
  * property {@value #PORT_PROPERTY}, which the app's PusherClient reads (falling back to the
  * stand-in's port + 1).
  */

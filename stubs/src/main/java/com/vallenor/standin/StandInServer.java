@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 public final class StandInServer {
 
     private static StandInServer running;
+    private static int lastPort;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -42,13 +43,13 @@ public final class StandInServer {
     private NotificationsApi notifications;
     private AppsDevicesApi appsDevices;
 
-    private StandInServer(int port, File dataDir) throws IOException {
+    private StandInServer(int port, int pusherPort, File dataDir) throws IOException {
         if (!dataDir.isDirectory()) throw new IOException("No data directory: " + dataDir);
         System.setProperty("java.awt.headless", "true");
         this.data = new DataFiles(dataDir);
         String users = data.raw("accounts/users.json");
         if (users != null) accounts.seed(users);
-        pusher = new PusherServer(port == 0 ? 0 : port + 1);
+        pusher = new PusherServer(pusherPort);
         registerServices();
         router.get("/", this::index);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
@@ -114,8 +115,10 @@ public final class StandInServer {
      */
     public static synchronized int start(int port, File dataDir) throws IOException {
         stop();
-        running = new StandInServer(port, dataDir);
-        return running.getPort();
+        // A restart on the same port takes a free realtime port: the old one can still be held by its closing connections.
+        running = new StandInServer(port, port == 0 || port == lastPort ? 0 : port + 1, dataDir);
+        lastPort = running.getPort();
+        return lastPort;
     }
 
     public static int start(int port, String dataDir) throws IOException {
