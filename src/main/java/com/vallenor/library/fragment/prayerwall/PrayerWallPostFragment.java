@@ -158,8 +158,10 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
     binding.commentsList.removeAllViews();
     for (PrayComment c : mPrayRequest.getComments()) {
       View view = inflater.inflate(R.layout.listitem_prayerwall_comment, binding.commentsList, false);
+      // The row's comment view shares its id with the sheet's comment field; rows take no part in the saved state.
+      view.setSaveFromParentEnabled(false);
       TextView tvDate = (TextView) view.findViewById(R.id.date);
-      TextView tvComment = (TextView) view.findViewById(R.id.commentText);
+      TextView tvComment = (TextView) view.findViewById(R.id.comment);
       TextView tvGlyph = (TextView) view.findViewById(R.id.glyph);
 
       owner.getThemeHelper().setChurchThemeColor(tvGlyph);
