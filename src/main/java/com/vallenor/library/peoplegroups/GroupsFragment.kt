@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.vallenor.library.ChurchActivity
@@ -16,6 +17,7 @@ import com.vallenor.library.databinding.GroupsBinding
 import com.vallenor.library.fragment.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.StringUtils
+import com.vallenor.library.viewmodel.ChurchDependantViewModelFactory
 
 /**
  * The groups area: My Groups and All Groups in two tabs, or a prompt to log in while nobody is.
@@ -69,6 +71,8 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>() {
 
         application!!.userViewModel.user.observe(viewLifecycleOwner) {
             showLoginPrompt()
+            // A user known only now (signed in from here) gets the lists the tabs could not load without one.
+            if (it != null) ViewModelProvider(owner!!, ChurchDependantViewModelFactory(application!!, church!!)).get(UserGroupsListViewModel::class.java).retrieveGroups()
         }
         showLoginPrompt()
 
