@@ -33,16 +33,20 @@ final class FeedScreens {
     /** As a user starts the app: the splash opens the home church, which asks for the campus; the campus chosen opens. */
     static ActivityController<ChurchActivity> openHomeChurch(String campus) throws Exception {
         ActivityController<ChurchActivity> church = StartTest.openHomeChurch(campus);
-        // The first launches ask the user to sign in, in a sheet over the church: the user closes it.
-        View sheet = church.get().findViewById(R.id.bottom_sheet_authentication);
+        closeSignInSheet(church.get());
+        return church;
+    }
+
+    /** The first launches ask the user to sign in, in a sheet over the church: the user closes it. */
+    static void closeSignInSheet(ChurchActivity church) {
+        View sheet = church.findViewById(R.id.bottom_sheet_authentication);
         if (sheet != null) {
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
             if (Host.waitFor(() -> behavior.getState() != BottomSheetBehavior.STATE_HIDDEN, 2000)) {
-                church.get().onBackPressed();
+                church.onBackPressed();
                 Host.waitFor(() -> behavior.getState() == BottomSheetBehavior.STATE_HIDDEN, 5000);
             }
         }
-        return church;
     }
 
     /** Opens the home church on the main campus and picks the area titled so in the drawer. */

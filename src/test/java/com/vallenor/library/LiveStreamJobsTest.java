@@ -1,7 +1,6 @@
 package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallenor.library.fragment.livestream.LiveStreamVideoChatPlayerFragment;
 import com.vallenor.library.media.ExoPlayerFragment;
 import com.vallenor.library.util.DateUtils;
@@ -102,12 +100,7 @@ public class LiveStreamJobsTest {
         assertTrue(Host.waitFor(() -> visible(live, R.id.videoPanel), 10000));
         Fragment player = Host.waitFor(() -> live.getChildFragmentManager().findFragmentById(R.id.videoPanel), 5000);
         assertTrue(String.valueOf(player), player instanceof ExoPlayerFragment);
-        PlayerView view = Host.waitFor(() -> ChurchScreensJobsTest.find(player.getView(), PlayerView.class), 5000);
-        assertNotNull("ExoPlayer's view shows", view);
-        String uri = view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
-        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/media/1/live/midweek.m3u8"));
-        assertTrue("the stream plays", Host.plays(view.getPlayer(), 20000));
-        assertFalse("the address gives way to the video", Host.texts(player.getView()).toString().contains("midweek.m3u8"));
+        MediaScreens.playsThroughExoPlayer(player.getView(), "/media/1/live/midweek.m3u8");
     }
 
     @Test

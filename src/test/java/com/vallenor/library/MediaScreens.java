@@ -1,6 +1,8 @@
 package com.vallenor.library;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallenor.library.area.AbstractArea;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,16 @@ final class MediaScreens {
     }
 
     /** Starts the app as StartTest does: the splash opens church 1, the campus asked is answered with the main campus. */
+    /** ExoPlayer's view in the panel plays the stand-in's file at the path, and the address shown while it loaded gives way. */
+    static void playsThroughExoPlayer(View panel, String path) {
+        PlayerView view = Host.waitFor(() -> ChurchScreensJobsTest.find(panel, PlayerView.class), 5000);
+        assertNotNull("ExoPlayer's view shows", view);
+        String uri = view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith(path));
+        assertTrue("the video plays", Host.plays(view.getPlayer(), 20000));
+        assertFalse("the address gives way to the video", Host.texts(panel).toString().contains(path.substring(path.lastIndexOf('/') + 1)));
+    }
+
     static ActivityController<ChurchActivity> openMainCampus() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent next = Host.waitFor(() -> shadowOf(main.get()).getNextStartedActivity(), 15000);

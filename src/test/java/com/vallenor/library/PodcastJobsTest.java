@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallenor.library.BackgroundAudioService.MPSTATUS;
 import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.downloadManager.DownloadsFragment;
@@ -127,12 +126,7 @@ public class PodcastJobsTest {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
         ExoPlayerFragment screen = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentById(R.id.videoPanel);
-        PlayerView view = Host.waitFor(() -> screen.getView() == null ? null : ChurchScreensJobsTest.find(screen.getView(), PlayerView.class), 5000);
-        assertNotNull("ExoPlayer's view shows", view);
-        String uri = view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
-        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/media/1/podcasts/carols.mp4"));
-        assertTrue("the video plays", Host.plays(view.getPlayer(), 20000));
-        assertFalse("the address gives way to the video", Host.texts(screen.getView()).toString().contains("carols.mp4"));
+        MediaScreens.playsThroughExoPlayer(Host.waitFor(screen::getView, 5000), "/media/1/podcasts/carols.mp4");
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -69,9 +68,7 @@ public class PrayerWallJobsTest {
         // another area and back: the request is shown again with its comments
         church.get().selectArea("appfeed/1/events");
         assertTrue(Screens.shows(screen, "Christmas Eve Candlelight Service"));
-        BottomSheetBehavior<View> signIn = BottomSheetBehavior.from(church.get().findViewById(R.id.bottom_sheet_authentication));
-        if (signIn.getState() != BottomSheetBehavior.STATE_HIDDEN) church.get().onBackPressed(); // the first launch's sign-in sheet
-        Host.waitFor(() -> signIn.getState() == BottomSheetBehavior.STATE_HIDDEN, 5000);
+        FeedScreens.closeSignInSheet(church.get());
         church.get().onBackPressed();
         assertTrue(Host.texts(screen).toString(), Screens.shows(screen, "Our small group is praying this week."));
 

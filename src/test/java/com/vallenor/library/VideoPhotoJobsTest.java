@@ -1,11 +1,9 @@
 package com.vallenor.library;
 
-import static com.vallenor.library.ChurchScreensJobsTest.find;
 import static com.vallenor.library.ChurchScreensJobsTest.list;
 import static com.vallenor.library.ChurchScreensJobsTest.openArea;
 import static com.vallenor.library.ChurchScreensJobsTest.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +55,7 @@ public class VideoPhotoJobsTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        PlayerView video = settle(() -> find(player.findViewById(R.id.videoPanel), PlayerView.class), 5000);
-        assertNotNull("the player has ExoPlayer's view", video);
-        String uri = video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
-        assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/media/1/videos/baptism-sunday.mp4"));
-        assertTrue("the video plays", Host.plays(video.getPlayer(), 20000));
-        assertFalse("the address gives way to the video", Host.texts(player.findViewById(R.id.videoPanel)).toString().contains("baptism-sunday.mp4"));
+        MediaScreens.playsThroughExoPlayer(player.findViewById(R.id.videoPanel), "/media/1/videos/baptism-sunday.mp4");
     }
 
     @Test
