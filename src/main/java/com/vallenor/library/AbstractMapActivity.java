@@ -297,7 +297,7 @@ abstract public class AbstractMapActivity<A extends LibApplication> extends LibA
                     // Pan to the position of the user's location
                     Location location = task.getResult();
                     // Only if the activity is still alive
-                    if (AbstractFragment.isLiveActivity(AbstractMapActivity.this)) {
+                    if (AbstractFragment.isLiveActivity(AbstractMapActivity.this) && getMap() != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition cameraPosition = new CameraPosition.Builder()
                                 .target(latLng)
