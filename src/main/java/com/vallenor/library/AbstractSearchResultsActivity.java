@@ -82,7 +82,7 @@ abstract public class AbstractSearchResultsActivity<T, A extends PagedListAdapte
         fusedLocationClient.getLastLocation().addOnCompleteListener(task -> {
             // A null result means no last known location. The search is still reloaded below
             // without one.
-            Location location = task.getResult();
+            Location location = task.isSuccessful() ? task.getResult() : null;
             if (location != null) {
                 // The Task will have the most recent location as its result.
                 this.location = location;
