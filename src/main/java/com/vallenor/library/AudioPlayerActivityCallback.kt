@@ -67,6 +67,14 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (activity === currentActivity) {
+            currentActivity = null
+            mediaplayerBar = null
+            titleView = null
+            subtitleView = null
+            imageView = null
+            playPauseButton = null
+        }
     }
 
     /**
