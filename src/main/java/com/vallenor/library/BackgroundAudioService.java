@@ -396,13 +396,14 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat implements
         if (!prepared) return;
         if (!requestAudioFocus()) {
             Log.w(TAG, "play() audio focus not granted");
+            if (status == MPSTATUS.BUFFERING) setStatus(MPSTATUS.PAUSED);
             return;
         }
         mediaPlayer.start();
-        applySpeed();
         mediaPlayer.setVolume(1f, 1f);
         registerNoisyReceiver();
         setStatus(MPSTATUS.STARTED);
+        applySpeed();
         getDownloadManager().updatePlayProgress(mediaUri, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), true);
         handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, PROGRESS_INTERVAL_MILLIS);
