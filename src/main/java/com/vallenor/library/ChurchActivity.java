@@ -400,7 +400,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // The selected area id is saved only once a church is loaded.
         if (church != null) {
-            outState.putString(STATE_SELECTED_AREA, this.previousSelectedAreaId);
+            outState.putString(STATE_SELECTED_AREA, getCurrentArea() != null ? getCurrentArea().getId() : this.previousSelectedAreaId);
         }
 
         super.onSaveInstanceState(outState);
@@ -528,7 +528,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
         if (church != null) {
             boolean churchChanged = isChurchChanged(church);
 
-            boolean churchUpdated = this.church != null && this.church.getUpdated().before(church.getUpdated());
+            boolean churchUpdated = this.church != null && this.churchUpdated < church.getUpdated().getTime();
 
             boolean firstTime = this.church == null;
 
@@ -539,10 +539,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 super.onChurchLoaded(church);
                 if (firstTime) {
                     app.getStats().init(this.church.getFlurryAPIKey());
-
-                    if (churchUpdated) {
-                        app.getChurchAreaBuilder().afterChurchUpdated(this.church);
-                    }
+                }
+                if (churchUpdated) {
+                    app.getChurchAreaBuilder().afterChurchUpdated(this.church);
                 }
 
                 if (this.refreshing) {
@@ -560,14 +559,14 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 }
             }
         } else {
-            // A null result ends a refresh with the not-updated message and clears refreshing;
-            // this is the only path here that resets the flag.
+            // A null result ends a refresh with the not-updated message and clears refreshing.
             if (this.refreshing) {
                 Snackbar.make(getRootLayout(), R.string.church_not_updated_snack_message, Snackbar.LENGTH_LONG).show();
             }
             this.refreshing = false;
             return;
         }
+        this.refreshing = false;
         Snackbar.make(viewGroup, messageId, Snackbar.LENGTH_LONG).show();
     }
 
@@ -754,7 +753,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
         @Override
         public void onReceive(Context context, Intent intent) {
             final String id = intent.getStringExtra("com.vallenor.XTRA_NEW_BADGET_CHURCH_ID");
-            if (church.getId().equals(id)) {
+            if (church != null && church.getId().equals(id)) {
                 final int badget = intent.getIntExtra("com.vallenor.XTRA_NEW_BADGET_COUNT", 0);
             }
         }
@@ -824,10 +823,12 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 AbstractArea areaToOpen = areaToOpenAfterClosingBotttonSheet;
                 areaToOpenAfterClosingBotttonSheet = null;
 
+                getSupportFragmentManager().popBackStackImmediate(BOTTOM_SHEET_TYPE.USER_PROFILE.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStackImmediate(BOTTOM_SHEET_TYPE.GIVING.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 if (areaToOpen != null) {
                     selectArea(areaToOpen, null);
                 }
-                getSupportFragmentManager().popBackStackImmediate(R.id.authentication_content, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
                 autheticationFragment = null;
                 DeviceUtil.hideSoftKeyboard(ChurchActivity.this);
             }
