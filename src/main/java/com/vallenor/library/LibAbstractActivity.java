@@ -94,7 +94,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     // A search launch keeps the back stack, but an area id below forces CLEAR_TOP anyway.
     if (!fromSearch) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("com.vallenor.XTRA_CHURCH_ID", churchId);
-    intent.putExtra("com.vallenor.ChurchActivity.FROM_SEARCH", false);
+    intent.putExtra("com.vallenor.ChurchActivity.FROM_SEARCH", fromSearch);
     if (StringUtils.isNotBlank(areaId)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("com.vallenor.XTRA_AREA_ID", areaId);
@@ -283,7 +283,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
       // this URL, area and church.
       sendToExternalBrowser = sendToExternalBrowser || LinkArea.checkUseExternalBrowser(url, area, church);
       try {
-        Stats.logAction(this.church.getId(), areaId, "WebBrowser");
+        if (this.church != null)
+          Stats.logAction(this.church.getId(), areaId, "WebBrowser");
         String fixed = LinkArea.fixURls(url);
         // This is a reference comparison, so url is reassigned only when fixURls() returned a
         // different object.
@@ -462,7 +463,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     if (actionBar != null) {
       actionBar.setHomeButtonEnabled(enable);
       actionBar.setDisplayHomeAsUpEnabled(enable);
-      toolBar.setBackgroundColor(getMenuBackColor());
+      if (toolBar != null)
+        toolBar.setBackgroundColor(getMenuBackColor());
     }
   }
 
@@ -564,7 +566,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
   public static boolean shouldChurchUpdate(String churchId, long churchUpdated, Church newChurch) {
     // False for a null church. Otherwise true when the id differs or the update time in
     // milliseconds differs. Example: same id, stored 0, new update time 1500 gives true.
-    return newChurch != null && (!newChurch.getId().equals(churchId) || newChurch.getUpdated().getTime() != churchUpdated);
+    return newChurch != null && (!newChurch.getId().equals(churchId) || (newChurch.getUpdated() != null ? newChurch.getUpdated().getTime() : 0L) != churchUpdated);
   }
 
   protected void applyChurchTheme() {
@@ -795,6 +797,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     else
       toastText.setText(msgValue);
     Toast toast = new Toast(this);
+
     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
     toast.setDuration(length);
     toast.setView(layout);
