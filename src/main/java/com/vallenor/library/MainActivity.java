@@ -32,6 +32,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
      * church and the end of the splash delay.
      */
     private final AtomicInteger initCounter = new AtomicInteger();
+    private boolean mAsyncInitCounted = false;
 
     /**
      * Receive the broadcast after initialization has completed
@@ -56,7 +57,10 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         if (successful) {
             // Once init has succeeded, tapping the splash skips the rest of the wait.
             findViewById(R.id.splash_bg).setOnClickListener(this);
-            onInitStepDone();
+            if (!this.mAsyncInitCounted) {
+                this.mAsyncInitCounted = true;
+                onInitStepDone();
+            }
         }
         else {
             showNoConnectivityDialog();
@@ -75,6 +79,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         if (this.mDelayTask != null) {
             this.mDelayTask.cancel(true);
         }
+        this.initCounter.set(getRequiredInitCount());
         openHomeChurch();
     }
 
