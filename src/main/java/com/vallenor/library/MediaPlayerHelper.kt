@@ -128,6 +128,7 @@ class MediaPlayerHelper constructor(
             // A pending connect is also cancelled. The resulting DISCONNECTING status still lets
             // connectToService reconnect.
             if (mMediaBrowserCompat!!.isConnected || mpMediaBrowserConnectionStatus == MPSTATUS.CONNECTING) {
+                mMediaControllerCompat?.unregisterCallback(mMediaControllerCompatCallback)
                 mMediaBrowserCompat!!.disconnect()
                 mpMediaBrowserConnectionStatus = MPSTATUS.DISCONNECTING
             }
