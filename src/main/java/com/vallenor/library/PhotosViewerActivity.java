@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
                     return index;
                 }
             } catch (Exception e) { // NOSONAR
-                // Do nothing
+                Log.e(TAG, "Could not load photo album", e);
             }
             return -1;
         }
