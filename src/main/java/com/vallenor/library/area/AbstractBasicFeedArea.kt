@@ -69,6 +69,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
 
     private var feedURL: String? = null
     private var isFirstLoad = true
+    @Volatile private var fetchFailed = false
     var isLoading = false
         private set
 
@@ -139,10 +140,12 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                     entries = this.entries
                 }
             } else {
-                networkStatusLiveData.value = NetworkState.Status.FAILED
+                fetchFailed = true
+                networkStatusLiveData.postValue(NetworkState.Status.FAILED)
             }
         } catch (e: Exception) {
-            networkStatusLiveData.value = NetworkState.Status.FAILED
+            fetchFailed = true
+            networkStatusLiveData.postValue(NetworkState.Status.FAILED)
         } finally {
             // Runs on failure too, so lastUpdate is never left null after a fetch; a feed without
             // an updated element gets the current time.
@@ -643,6 +646,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
     open suspend fun loadPage(page: Int): List<I> {
         // Reset in finally, so the flag drops even when the fetch throws.
         setLoading(true)
+        fetchFailed = false
         var entries: List<I> = this.entries
         try {
             if (DeviceUtil.isOnline(application)) {
@@ -658,13 +662,14 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                 return this.entries
             }
         } catch (e: Exception) {
+            fetchFailed = true
             networkStatusLiveData.postValue(NetworkState.Status.FAILED)
         } finally {
             setLoading(false)
         }
-        // fetchPage records a failure by setting the value directly rather than posting it, so
+        // A failure is also recorded in fetchFailed, since a posted value is not yet visible, so
         // this check can see it and skip posting SUCCESS.
-        if (networkStatusLiveData.value != NetworkState.Status.FAILED) {
+        if (!fetchFailed) {
             networkStatusLiveData.postValue(NetworkState.Status.SUCCESS)
         }
         return entries
