@@ -52,7 +52,7 @@ abstract class AbstractStylableFeedArea<I : Entry, F : AbstractFragment<*, *>>(
     }
 
     private fun parseColor(element: Element, attribute: String, defaultColor: Int): Int {
-        if (!element.hasAttribute(attribute)) return defaultColor
+        if (!element.hasAttribute(attribute) || element.getAttribute(attribute).isBlank()) return defaultColor
         return try {
             Color.parseColor(element.getAttribute(attribute).trim())
         } catch (e: IllegalArgumentException) {
