@@ -76,7 +76,6 @@ class ChatsArea : AbstractBasicFeedArea<Chat> {
                     emptyList()
                 },
                 {
-                    isLoaded = true
                     val items: List<Chat>? = it.items as List<Chat>?
                     for (item in entries) {
                         // Channels for chats that are still listed are unsubscribed, then every
@@ -92,7 +91,7 @@ class ChatsArea : AbstractBasicFeedArea<Chat> {
                     }
                     // A null list throws here and ends in the catch below, which marks the network
                     // FAILED.
-                    items!!
+                    items!!.also { isLoaded = true }
                 }
             )
         } catch(exc: Exception) {
