@@ -9,6 +9,7 @@ import com.vallenor.library.util.StringUtils
 import java.net.URLEncoder
 import java.text.NumberFormat
 import java.util.Date
+import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 import org.w3c.dom.Element
@@ -122,7 +123,7 @@ class GivingHistoryArea(church: Church?) :
                     }
 
                     val paymentCategoryObject = entry.optJSONObject("payment_category")
-                    val paymentCategory = paymentCategoryObject.getString("drupal_id")
+                    val paymentCategory = paymentCategoryObject?.getString("drupal_id") ?: ""
 
                     val historyItem = GivingHistoryItem(church)
                     historyItem.setId(id)
@@ -170,10 +171,10 @@ class GivingHistoryArea(church: Church?) :
                 lastHistoryItem = getEntryAt(0)
             }
             if (lastHistoryItem == null) {
-                // Requires the church to have a "giving" area that is a GivingArea; otherwise the
-                // cast throws.
+                // A missing "giving" area gives no location; a "giving" area that is not a
+                // GivingArea makes the cast throw.
                 val givingLocation =
-                    (church.getAreaByType("giving") as GivingArea).getGivingCyvaroLocationId()
+                    (church.getAreaByType("giving") as GivingArea?)?.getGivingCyvaroLocationId()
                 if (givingLocation != null) {
                     lastHistoryItem = GivingHistoryItem(church)
                     lastHistoryItem.setLocation(givingLocation)
@@ -191,9 +192,10 @@ class GivingHistoryArea(church: Church?) :
                         .append('&')
                 }
                 val amountAppender = urlAppender.append(GivingHistoryArea.Companion.GIVE_AMOUNT_PARAM).append('=')
-                // Formatting follows the default locale. In a US locale 5.0 gives "05", 25.5 gives
-                // "25.5", and 1234.5 gives "1,234.5".
-                val amountFormat = NumberFormat.getInstance()
+                // Formatting uses the US locale without grouping: 5.0 gives "05", 25.5 gives
+                // "25.5", and 1234.5 gives "1234.5".
+                val amountFormat = NumberFormat.getInstance(Locale.US)
+                amountFormat.isGroupingUsed = false
                 amountFormat.maximumFractionDigits = 2
                 amountFormat.minimumIntegerDigits = 2
                 val amount = lastHistoryItem.getAmount()
