@@ -149,7 +149,7 @@ class HomeArea(church: Church, id: String?) :
                 entry.alternateURL = null
             } else if (entry is Note) {
                 // Notes are kept only when dated and not past the limit computed in fetchPage.
-                if (entry.date == null || DateUtils.getDatePartInSeconds(entry.date) > firstSecondOfTomorrow) {
+                if (entry.date == null || DateUtils.getDatePartInSeconds(entry.date) >= firstSecondOfTomorrow) {
                     entry = null
                 }
             } else if (entry is InstagramPost) {
