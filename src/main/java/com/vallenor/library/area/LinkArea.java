@@ -378,7 +378,7 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
             if((url.getHost().endsWith("youtube.com") || url.getHost().endsWith("youtu.be")) && url.getPath().equals("/embed/live_stream"))
             {
                 String channelID = null;
-                for(String s : url.getQuery().split("&"))
+                for(String s : (url.getQuery() != null ? url.getQuery() : "").split("&"))
                 {
                     if(s.startsWith("channel="))
                     {
