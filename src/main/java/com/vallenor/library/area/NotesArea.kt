@@ -63,7 +63,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
         }
 
         // Check date
-        if (pubDate == null || DateUtils.getDatePartInSeconds(pubDate) > firstSecondOfTomorrow) {
+        if (pubDate == null || DateUtils.getDatePartInSeconds(pubDate) >= firstSecondOfTomorrow) {
             return null // Not for today
         }
 
