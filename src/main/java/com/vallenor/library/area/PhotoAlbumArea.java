@@ -169,7 +169,7 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, PhotosAlbumFragment>
 					photo.setImageURL(imageURI.toString());
 					// Example: "a/b.png" becomes base + "thumbs/a/b.jpg". Only a trailing .png is
 					// rewritten.
-					URL thumbnailURI = new URL(baseURI, "thumbs/" + images[i].replaceAll("\\.png$", ".jpg"));
+					URL thumbnailURI = new URL(baseURI, "thumbs/" + image.replaceAll("\\.png$", ".jpg"));
 					photo.setThumbnailURL(thumbnailURI.toString());
 					if (DEBUG)
 						Log.d(TAG, "parsed photo " + imageURI.toString());
