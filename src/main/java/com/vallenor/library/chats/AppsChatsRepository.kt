@@ -563,7 +563,7 @@ object AppsChatsRepository : FeedRepository<ChatsArea, Chat> {
                                             cdto.event!!.actionBy!!.avatar, cdto.event!!.actionBy!!.avatarColor)
                                     })
                             }
-                            if (memberToHandle != null) {
+                            if (memberToHandle != null && !chat.group!!.members.contains(memberToHandle)) {
                                 // A new list is built and assigned instead of changing the current
                                 // one, so the old list object keeps its contents. Only the members
                                 // property is replaced.
