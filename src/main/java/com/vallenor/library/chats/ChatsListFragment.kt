@@ -60,9 +60,9 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                 viewModel.refreshChats()
             }
 
-            // This block runs only on the first non-null church, because updateChurch fires on
-            // every church emission. The view models and their observers are therefore created
-            // once, and viewModel is assigned here before the lines below use it.
+            // This block runs only on the first non-null church of each view, because updateChurch
+            // fires on every church emission. The view models and their observers are therefore
+            // set up once per view, and viewModel is assigned here before the lines below use it.
             if (pendingRequestViewModel == null) {
                 val viewModelFactory =
                     ChurchDependantViewModelFactory(application!!, church)
@@ -108,7 +108,6 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                         // The spinner shows only while the status is RUNNING.
                         binding.swipeRefresh.isRefreshing = it == NetworkState.Status.RUNNING
                     }
-        }
 
             binding.searchInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -124,7 +123,6 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                 override fun afterTextChanged(s: Editable?) {
                 }
             })
-            binding.toolbar.setTitle(area?.title)
             adapter = ChatsListAdapter(this)
             // setHasStableIds throws once the adapter has observers, so it must run before the
             // adapter is set on the recycler.
@@ -134,6 +132,8 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
                 adapter!!.submitList(it)
             }
             viewModel.loadChats()
+            }
+            binding.toolbar.setTitle(area?.title)
         }
 
     }
@@ -179,6 +179,7 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        pendingRequestViewModel = null
     }
 
     companion object {
@@ -193,6 +194,15 @@ class ChatsListFragment: AbstractFragment<ChatsArea, ChatsActivity>() {
 
     fun selectItem(entry: Chat, args : Bundle? = null) {
         owner?.handleClick(entry,args)
+    }
+
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun onResume() {
+        super.onResume()
+        pendingRequestsBadge.isVisible = true
+        if (pendingRequestsBadge.hasNumber()) {
+            BadgeUtils.attachBadgeDrawable(pendingRequestsBadge, binding.toolbar, R.id.menu_chatlists_pending_requests)
+        }
     }
 
     @SuppressLint("UnsafeOptInUsageError")
