@@ -53,6 +53,8 @@ class ChatsListViewModel(application: Application, val church: Church) : Android
 
     private var job: Job? = null
 
+    private var searchJob: Job? = null
+
     init {
         area?.let {
             chatsList.addSource(it.entriesLiveData) { entries ->
@@ -99,6 +101,7 @@ class ChatsListViewModel(application: Application, val church: Church) : Android
             return
         }
         networkStatus.value = NetworkState.Status.RUNNING
+        searchJob?.cancel()
         job = viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) { repository.searchMessages(area, text) }) {
                 is Either.Left -> networkStatus.value = NetworkState.Status.FAILED
@@ -111,6 +114,7 @@ class ChatsListViewModel(application: Application, val church: Church) : Android
                 }
             }
         }
+        searchJob = job
     }
 
     companion object {
