@@ -12,6 +12,7 @@ import com.vallenor.library.peoplegroups.AppsGroupsRepository
 import com.vallenor.library.peoplegroups.GroupMembersOnlineCache
 import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.repository.moshi.InstantWithMicro
+import com.pusher.client.AuthorizationFailureException
 import com.pusher.client.Authorizer
 import com.pusher.client.Pusher
 import com.pusher.client.PusherOptions
@@ -102,9 +103,9 @@ object PusherClient {
     private class PusherAuthorizer(val presence: Boolean) : Authorizer {
         /**
          * Pusher calls this to authorize each private or presence subscription, and it blocks that
-         * thread until the repository call finishes. On Left the error's toString() is returned
-         * and on Right the repository's string is returned; either way Pusher receives a plain
-         * string.
+         * thread until the repository call finishes. On Left an AuthorizationFailureException
+         * carrying the error's toString() is thrown, and on Right the repository's string is
+         * returned to Pusher.
          */
         override fun authorize(channelName: String?, socketId: String?): String {
             return runBlocking {
@@ -112,7 +113,7 @@ object PusherClient {
                     AppsChatsRepository.pusherAuth(channelName, socketId, presence)
 
                 when (either) {
-                    is Either.Left -> either.value.toString()
+                    is Either.Left -> throw AuthorizationFailureException(either.value.toString())
                     is Either.Right -> either.value
                 }
             }
@@ -132,6 +133,7 @@ object PusherClient {
     private val presenceChannelEventListener: PresenceChannelEventListener =
         object : PresenceChannelEventListener {
             override fun onAuthenticationFailure(message: String?, e: Exception?) {
+                Log.w(TAG, "Presence channel authorization failed: $message", e)
             }
 
             override fun onSubscriptionSucceeded(channelName: String?) {
@@ -207,9 +209,10 @@ object PusherClient {
             }
             // We have a new user non default organization
             // then subscribe on the given user instance
-            if (newUser != null && newUser.organizationId != null) {
+            if (newUser != null && newUser.organizationId != null && presenceChannel == null) {
                 subscribePresenceChannel(newUser)
             }
+            user = newUser
 
             chatArea = newChurch?.getAreaByType("chats") as ChatsArea?
         }
@@ -225,6 +228,7 @@ object PusherClient {
         getPresencePusher()?.unsubscribe(getPresenceChannelName())
         getPresencePusher()?.disconnect()
         presencePusher = null
+        presenceChannel = null
 
         // Online flags belong to the old organization's presence channel, so they are dropped
         // along with it.
@@ -247,11 +251,11 @@ object PusherClient {
     fun sendTypingStatus(chat : Chat, typing: Boolean ){
         // Needs a logged-in user with a peopleUserId, otherwise the !! throws. The event is only
         // sent once the channel has finished subscribing.
-        val channel: PrivateChannel = getChatsPusher()!!.getPrivateChannel(chat.pusherChannelName)
+        val channel: PrivateChannel? = getChatsPusher()!!.getPrivateChannel(chat.pusherChannelName)
         val adapter = RetrofitServiceBuilder.moshi.adapter(ChatTypingEventDTO::class.java)
         val typingEvent = ChatTypingEventDTO(chat.id, user!!.peopleUserId!!, ZonedDateTime.now(), typing)
 
-        if(channel.isSubscribed){
+        if(channel != null && channel.isSubscribed){
             channel.trigger(TYPING_EVENT, adapter.toJson(typingEvent))
         }
     }
@@ -261,12 +265,12 @@ object PusherClient {
      * Subscribe to a chat channel for a given chat object
      */
     fun subscribeChannel(chat: Chat): Channel?{
-        // Subscribing and binding happen only when the channel is absent or not yet subscribed, so
-        // repeated calls never bind the listener twice.
+        // Subscribing and binding happen only when the channel is absent, so repeated calls never
+        // subscribe again or bind the listener twice.
         getChatsPusher()!!.connect()
         var channel: Channel? = getChatsPusher()!!.getPrivateChannel(chat.pusherChannelName)
 
-        if(channel == null || !channel.isSubscribed) {
+        if(channel == null) {
 
             channel = getChatsPusher()!!.subscribePrivate(chat.pusherChannelName, privateChannelEventListener)
             // One listener serves all four events and tells them apart by eventName.
@@ -343,6 +347,7 @@ object PusherClient {
         }
 
         override fun onAuthenticationFailure(message: String?, e: Exception?) {
+            Log.w(TAG, "Chat channel authorization failed: $message", e)
         }
 
         override fun onSubscriptionSucceeded(channelName: String?) {
