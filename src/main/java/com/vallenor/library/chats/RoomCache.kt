@@ -8,8 +8,8 @@ class RoomCache {
     private val storedRanges: ArrayList<Range> = ArrayList()
 
     fun addMessagesInRange(start: Date, end: Date, messages: Collection<ChatMessage>) {
-        // storedRanges must be non-empty, or first() and last() throw NoSuchElementException.
-        if (storedRanges.first().start > end || storedRanges.last().end < start) {
+        // An empty storedRanges is checked first, since first() and last() throw NoSuchElementException on it.
+        if (storedRanges.isEmpty() || storedRanges.first().start > end || storedRanges.last().end < start) {
             // No ranges between start and end
             return
         }
