@@ -243,6 +243,7 @@ public class ChatsMembersListBindingImpl extends ChatsMembersListBinding {
                 this.avatar3.setIsSmallSize(true);
                 this.avatar4.setIsSmallSize(true);
                 this.avatar5.setIsSmallSize(true);
+                this.avatar6.setIsSmallSize(true);
                 this.avatar7.setIsSmallSize(true);
         }
         // Children run in this same pass, so values set just above are applied now.
