@@ -39,7 +39,7 @@ public class SMS {
             String body = null;
             int query = recipient.indexOf('?');
             if (query >= 0) {
-                body = Uri.parse("sms:?" + recipient.substring(query + 1)).getQueryParameter("body");
+                body = new Uri.Builder().encodedQuery(recipient.substring(query + 1)).build().getQueryParameter("body");
                 recipient = recipient.substring(0, query);
             }
 
