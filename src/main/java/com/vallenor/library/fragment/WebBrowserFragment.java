@@ -239,7 +239,8 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
                 webSettings.setUserAgentString(IOUtils.FAKE_DESKTOP_USER_AGENT);
             }
 
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+);
 
             webSettings.setBuiltInZoomControls(true);
             webSettings.setDisplayZoomControls(false);
@@ -307,7 +308,13 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
                     String url = href.getData().getString("url");
 
                     // 2. Then open it in an external activity
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    if (url != null) {
+                        try {
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, e);
+                        }
+                    }
 
                     // returning true means: no further window or tab will be created (method can be left here).
                     return true;
@@ -344,7 +351,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
 
             webView.setDownloadListener(mDownloadListener);
 
-            owner.getChurchLiveData().observe(getViewLifecycleOwner(), this::updateChurch);
+            owner.getChurchLiveData().observe(this, this::updateChurch);
         } else {
             waitSpinner.setVisibility(View.GONE);
         }
