@@ -89,6 +89,8 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
 
                                     justArchivedAlert = (Alert) adapter.getItem(pos);
                                     justArchivedPosition = pos;
+                                    final Alert archivedAlert = justArchivedAlert;
+                                    final int archivedPosition = pos;
                                     area.getEntries().remove(justArchivedAlert);
                                     Snackbar snackbar = Snackbar.make(
                                             getView(),
@@ -96,10 +98,10 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                                             Snackbar.LENGTH_LONG
                                     );
                                     snackbar.setAction(getResources().getString(R.string.alerts_archive_snack_action_undo), view -> {
-                                        if (justArchivedAlert != null) {
-                                            application.getAlertsNotificationUtils().setAlertArchived(justArchivedAlert, false);
-                                            adapter.addItem(justArchivedAlert, justArchivedPosition);
-                                            area.getEntries().add(justArchivedPosition, justArchivedAlert);
+                                        if (archivedAlert != null) {
+                                            application.getAlertsNotificationUtils().setAlertArchived(archivedAlert, false);
+                                            adapter.addItem(archivedAlert, archivedPosition);
+                                            area.getEntries().add(archivedPosition, archivedAlert);
                                         }
                                         snackbar.dismiss();
                                     });
@@ -107,8 +109,10 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                                         @Override
                                         public void onDismissed(Snackbar transientBottomBar, int event) {
                                             super.onDismissed(transientBottomBar, event);
-                                            justArchivedAlert = null;
-                                            justArchivedPosition = -1;
+                                            if (justArchivedAlert == archivedAlert) {
+                                                justArchivedAlert = null;
+                                                justArchivedPosition = -1;
+                                            }
                                         }
                                     });
 
