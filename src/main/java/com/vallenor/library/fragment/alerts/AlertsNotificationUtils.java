@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AlertsNotificationUtils {
@@ -61,6 +62,8 @@ public class AlertsNotificationUtils {
     private final LibApplication mApplication;
 
     private String mLastAlertNotificationId;
+
+    private final ExecutorService mDbExecutor = Executors.newSingleThreadExecutor();
 
     public AlertsNotificationUtils(LibApplication application) {
         mApplication = application;
@@ -236,12 +239,12 @@ public class AlertsNotificationUtils {
     }
 
     public void setAlertArchived(Alert alert, boolean status) {
-        // Each call gets its own executor, so separate calls run with no ordering between them.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // All calls share one executor, so separate calls run one after another in call order.
+        mDbExecutor.execute(() -> {
             ReadAlertDao readAlertDao = mApplication.getDatabase().readAlertDao();
             ReadAlert readAlert = readAlertDao.loadById(alert.getId(), alert.getChurch().getId());
             if (readAlert == null) {
-                readAlert = new ReadAlert(alert.getId(), mApplication.getCurrentChurch().getId(), false, status);
+                readAlert = new ReadAlert(alert.getId(), alert.getChurch().getId(), false, status);
             } else {
                 readAlert.setArchived(status);
             }
@@ -253,12 +256,12 @@ public class AlertsNotificationUtils {
     public void setAlertRead(final Alert alert, final boolean read) {
         // Set at once, so the screens redrawn right after the call show the new state.
         alert.setRead(read);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        mDbExecutor.execute(() -> {
             ReadAlertDao readAlertDao = mApplication.getDatabase().readAlertDao();
             ReadAlert readAlert = readAlertDao.loadById(alert.getId(), alert.getChurch().getId());
             // Marking unread an alert that has no row changes nothing in the database.
             if (readAlert == null && read) {
-                readAlert = new ReadAlert(alert.getId(), mApplication.getCurrentChurch().getId(), read, false);
+                readAlert = new ReadAlert(alert.getId(), alert.getChurch().getId(), read, false);
             }
             if (read) {
                 readAlertDao.insertAll(readAlert);
@@ -275,7 +278,7 @@ public class AlertsNotificationUtils {
     }
 
     public void setAlertsRead(@NonNull final List<Alert> unreadAlerts, final String churchId) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        mDbExecutor.execute(() -> {
             ReadAlertDao readAlertDao = mApplication.getDatabase().readAlertDao();
 
             // Existing rows are indexed by alert id so that each alert reuses its stored row and
@@ -403,10 +406,9 @@ public class AlertsNotificationUtils {
                         // stacking a new one. The alert extras are then read by
                         // processAlertNotification.
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // Request code 0 with FLAG_UPDATE_CURRENT makes every alert notification
-                        // share one PendingIntent, so its extras are overwritten by the newest
-                        // alert.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The notification id as request code gives each alert notification its
+                        // own PendingIntent, so its extras stay with that alert.
+                        PendingIntent pendingIntent = PendingIntent.getActivity(app, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // Icon.createWithBitmap needs API 23. Only from M on can the church's own
                         // notification bitmap be the small icon; older devices use the bundled
