@@ -429,7 +429,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
                 chapter
             )
         }
-        chapterViewModel.error.observe(this) { result: ErrorResult ->
+        chapterViewModel.error.observe(viewLifecycleOwner) { result: ErrorResult ->
             Snackbar.make(
                 binding.root,
                 HtmlCompat.fromHtml(
@@ -448,7 +448,11 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
         // The state is captured before the binding is cleared, because the state getter reads the
         // content layout and scroll view.
         mBundleState = state
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
+        binding.viewpager.adapter = null
         _binding = null
+
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -512,7 +516,9 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mBundleState = state
+        if (_binding != null) {
+            mBundleState = state
+        }
         // The bundle is stored as a Parcelable and read back with getBundle in onViewCreated.
         mBundleState?.let { outState.putParcelable(BIBLE_STATE, it) };
     }
