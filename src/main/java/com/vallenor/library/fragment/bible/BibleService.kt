@@ -45,7 +45,7 @@ interface BibleService {
           .build()
 
         service = Retrofit.Builder()
-          .baseUrl("http://dbt.io/")
+          .baseUrl("https://dbt.io/")
           .addConverterFactory(MoshiConverterFactory.create(moshi))
           .client(client)
           .build()
