@@ -133,7 +133,7 @@ public abstract class AbstractAreaItemsAdapter<I extends Entry, A extends Abstra
         }
         if (oldItemsCount == 0) {
             if (mItems.size() > 0) {
-                fragment.requireActivity().runOnUiThread(() -> notifyItemRangeRemoved(0, mItems.size()));
+                fragment.requireActivity().runOnUiThread(() -> notifyItemRangeInserted(0, mItems.size()));
             }
         } else if (firstNewItem > 0) {
             // Example: 10 items with firstNewItem 7 announces 3 inserted at 7. The size is read
