@@ -144,7 +144,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
         if (mRecyclerView.getAdapter().getItemCount() != 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
             if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() <
-                    mRecyclerView.getAdapter().getItemCount()) {
+                    mRecyclerView.getAdapter().getItemCount() - 1) {
                 last = false;
             }
         }
@@ -558,6 +558,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         saveListState(outState);
+        outState.putInt(SAVEDSTATE_BGCOLOR, mSavedBgColor);
     }
 
 
