@@ -277,12 +277,10 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 			String text = getArea().formatEventStartDate(owner, item);
 			binding.date.setText(text);
 
-			// The register button is updated only when a start date exists.
-			binding.registerButton.setVisibility(StringUtils.isNotBlank(mEvent.getRegistrationUrl()) ? View.VISIBLE : View.GONE);
-
 		} else {
 			binding.date.setText("");
 		}
+		binding.registerButton.setVisibility(StringUtils.isNotBlank(mEvent.getRegistrationUrl()) ? View.VISIBLE : View.GONE);
 		binding.eventDescription.setText(item.getContentHTML());
 
 		// An address alone is enough to show the map border; setupMap then geocodes it.
@@ -311,12 +309,14 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 	@Override
 	public void onMapReady(GoogleMap map) {
 		mMap = map;
-		if (mMap != null && mEvent != null && mEvent.getLatLng() != null) {
+		if (mMap != null) {
 			UiSettings settings = mMap.getUiSettings();
 			// The map is a fixed preview; taps on the border open the full map activity instead.
 			settings.setAllGesturesEnabled(false);
 			settings.setZoomControlsEnabled(false);
-			onEventLocationAvailable();
+			if (mEvent != null && mEvent.getLatLng() != null) {
+				onEventLocationAvailable();
+			}
 		}
 	}
 
