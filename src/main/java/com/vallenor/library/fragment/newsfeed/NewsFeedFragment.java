@@ -123,9 +123,9 @@ public class NewsFeedFragment extends AbstractPullToRefreshListAreaFragment<Rece
     public void onItemsLoadComplete(boolean success, int totalItemCount) {
         super.onItemsLoadComplete(success, totalItemCount);
 
-        // Runs only when the load reports 0 items. The size cache is flushed, and the menu areas
+        // Runs after every load. The size cache is flushed, and the menu areas
         // are looked up again before the menu is rebuilt.
-        if (getChurch() != null && totalItemCount == 0) {
+        if (getChurch() != null) {
             ((NewsFeedAdapter) adapter).flushImageHeightSize();
             aboutUsArea = (AboutUsArea) getChurch().getAreaByType("aboutus");
             servicesArea = (ServicesArea) getChurch().getAreaByType("services");
