@@ -53,13 +53,13 @@ public class NewsFeedItemHolder extends AreaItemHolder<RecentEntry, NewsFeedItem
         @Override
         protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap source, int outWidth, int outHeight) {
             final int targetWidth = 851;
-            int sourceWidth = source.getHeight();
+            int sourceWidth = source.getWidth();
             // A source below 106 on this measure is returned unscaled. So is a result whose height
             // truncates to 0.
             if (sourceWidth >= 106) {
                 // Example: a source 1000 wide and 500 high gives 851 * 500 / 1000 = 425.5,
                 // truncated to 425.
-                final int targetHeight = (int) (targetWidth * ((double) sourceWidth / source.getWidth()));
+                final int targetHeight = (int) (targetWidth * ((double) source.getHeight() / sourceWidth));
                 if (targetHeight > 0) {
                     // Passing false turns off filtering, so scaling uses nearest-neighbour
                     // sampling.
