@@ -69,6 +69,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 	private MediaPlayerHelper      mediaPlayerHelper;
 	private boolean                clearHistory = false;
 	private volatile String        currentPageUrl = null;
+	private boolean                notePageFinished = false;
 
 	public static NoteDetailFragment newInstance(Bundle arguments) {
 		NoteDetailFragment fragment = new NoteDetailFragment();
@@ -139,12 +140,13 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 
 			}
 
-			// The bar becomes visible and its buttons usable as soon as opening starts. Closing
-			// hides and disables them only once the animation ends.
+			// The bar becomes visible as soon as opening starts; its buttons are usable only once
+			// the note page has finished loading. Closing hides and disables them only once the
+			// animation ends.
 			@Override
 			public void onAnimationStart(Animation animation) {
 				buttonsBar.setVisibility(View.VISIBLE);
-				enableNoteButtons(true);
+				enableNoteButtons(notePageFinished);
 			}
 		});
 
@@ -175,7 +177,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 			public void onVisibilityChanged(boolean isOpen) {
 				if (isOpen) {
 					hideButtonsBar();
-				} else {
+				} else if (note != null && note.getAlternateURL().equals(currentPageUrl)) {
 					showButtonsBar();
 				}
 			}
@@ -227,6 +229,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 			// note id, fetched back through the bridge.
 			String javascript = String.format("hideButton();populateFillinNotes(notesInterface.getStoredNotes('%1$s'));", note.getId());
 			webView.evaluateJavascript(javascript, null);
+			notePageFinished = true;
 			enableNoteButtons(true);
 		} else {
 			hideButtonsBar();
@@ -236,11 +239,20 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 	@Override
 	public void onPageStarted(WebView view, String url) {
 		currentPageUrl = url;
+		notePageFinished = false;
 		super.onPageStarted(view, url);
 		// Opens the bar as soon as the note page starts loading. Buttons are enabled only in
 		// onPageFinished.
 		if(note!=null && note.getAlternateURL().equals(url)) {
 			showButtonsBar();
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (note != null) {
+			mediaPlayerHelper.connectToService();
 		}
 	}
 
@@ -445,8 +457,14 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 					publishProgress(activity.getString(R.string.sermon_notes_download_start_message));
 					String data = LibApplication.getInstance().getLoader().postJSON(urlStr, dataJSON);
 					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(destFile));
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} catch (Exception e) {
+						destFile.delete();
+						throw e;
+					} finally {
+						out.close();
+					}
 					return null;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -515,7 +533,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 			final EditText editText = new EditText(owner);
 			editText.setText(retrieveNotesEmail());
 			editText.setSingleLine();
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 			FrameLayout emailLayout = new FrameLayout(owner);
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
