@@ -42,6 +42,9 @@ public class PageLayoutFeaturedContentVerticalHolder extends AbstractPageLayoutI
 
             item.getGroupInfo();
 
+            binding.titleBar.setVisibility(View.VISIBLE);
+            binding.list.setVisibility(View.VISIBLE);
+
             itemView.setBackgroundColor(item.getBackgroundColor());
 
             TextView titleView = itemView.findViewById(R.id.title);
