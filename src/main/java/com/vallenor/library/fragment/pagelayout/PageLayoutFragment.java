@@ -45,7 +45,7 @@ public class PageLayoutFragment extends AbstractPullToRefreshListAreaFragment<Me
                     if (layoutManager != null && NpaGridLayoutManager.class.equals(layoutManager.getClass()) && ((GridLayoutManager) layoutManager).getSpanCount() == 6) {
                         return layoutManager;
                     }
-                    recyclerViewLayoutManager = new GridLayoutManager(owner, 6, RecyclerView.VERTICAL, false);
+                    recyclerViewLayoutManager = new NpaGridLayoutManager(owner, 6, RecyclerView.VERTICAL, false);
                     break;
                 case Square:
                     // Reused only when the current manager is exactly NpaGridLayoutManager
@@ -111,6 +111,7 @@ public class PageLayoutFragment extends AbstractPullToRefreshListAreaFragment<Me
 
         if (success) {
             switch (area.getMenuType()) {
+
                 case Square:
                 case Thumbnail:
                 case ListView:
