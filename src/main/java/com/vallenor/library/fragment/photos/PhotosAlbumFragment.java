@@ -266,10 +266,12 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
     protected static class PhotoAlbumLoaderTask extends AsyncTask<Void, Void, Integer> {
         private final WeakReference<ChurchActivity> activityRef;
         private final WeakReference<PhotosAlbumFragment> fragmentRef;
+        private final PhotoAlbumArea album;
 
         private PhotoAlbumLoaderTask(ChurchActivity activity, PhotosAlbumFragment fragment, boolean checkintentId) {
             activityRef = new WeakReference<>(activity);
             fragmentRef = new WeakReference<>(fragment);
+            album = fragment.mAlbum;
         }
 
         @Override
@@ -279,17 +281,17 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
             if (!AbstractFragment.Companion.isLiveFragment(activityRef, fragment))
                 return 0;
 
-            if (fragment.mAlbum == null)
+            if (album == null)
                 return 0;
 
             try {
-                if (!fragment.mAlbum.isLoaded()) fragment.mAlbum.loadInitialAsync().get();
+                if (!album.isLoaded()) album.loadInitialAsync().get();
 
                 // Checked again because the load can outlast the fragment.
                 if (!AbstractFragment.Companion.isLiveFragment(activityRef, fragment))
                     return 0;
 
-                return fragment.mAlbum.getEntries().size();
+                return album.getEntries().size();
             } catch (Exception e) {
                 // -1 is the failure signal that makes refreshPhotos empty the grid.
                 return -1;
@@ -301,6 +303,9 @@ public class PhotosAlbumFragment extends AbstractItemChurchFragment<PhotoAlbumAr
             final PhotosAlbumFragment fragment = fragmentRef.get();
 
             if (!AbstractFragment.Companion.isLiveFragment(activityRef, fragment))
+                return;
+
+            if (fragment.mAlbum != album)
                 return;
 
             fragment.refreshPhotos(entriesCount);
