@@ -217,8 +217,8 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
                String title = mPodCast.getTitle();
                // Video links come before audio. The subject is the video URL if there is one, else
                // the audio URL, else null.
-               StringBuilder sbHTML = new StringBuilder(getString(R.string.fragment_podcast_share_podcast_title_html, mPodCast.getSummary()));
-               StringBuilder sbPlain = new StringBuilder(getString(R.string.fragment_podcast_share_podcast_title_text, mPodCast.getSummary()));
+               StringBuilder sbHTML = new StringBuilder(getString(R.string.fragment_podcast_share_podcast_title_html, title));
+               StringBuilder sbPlain = new StringBuilder(getString(R.string.fragment_podcast_share_podcast_title_text, title));
                String subject = null;
                if (mPodCast.hasVideoURL()) {
                    sbHTML.append(getString(R.string.fragment_podcast_share_podcast_video_html, mPodCast.getVideoURL()));
