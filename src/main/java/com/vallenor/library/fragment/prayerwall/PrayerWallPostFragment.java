@@ -308,13 +308,15 @@ public class PrayerWallPostFragment extends AbstractItemChurchFragment<PrayReque
 
     this.setComments();
 
-    // Offline, neither branch runs, so the button keeps its earlier listener and look.
+    // Offline, the button is disabled, so no listener bound to an earlier request stays active.
     if (DeviceUtil.isOnline(application)) {
       if (item.isAlreadyCommited()) {
         disableCommiting();
       } else {
         enableCommiting(item);
       }
+    } else {
+      disableCommiting();
     }
   }
 
