@@ -132,6 +132,7 @@ public class PrayerWallUtils {
     for (FavChurch c : mApplication.getFavorites()) {
       String key = "PREFS_COMMITTED_PW_POST_COUNTER_CACHE_" + c.churchId;
       Map<String, Integer> prefsPWCommit = Utils.loadIntegerMap(prefsChurch, key);
+      editor.remove(key);
       for (Map.Entry<String, Integer> e : prefsPWCommit.entrySet()) {
         ContentValues values = new ContentValues();
         String id = e.getKey();
@@ -226,7 +227,9 @@ public class PrayerWallUtils {
         newPrayCount = PrayerWallUtils.this.commitToPray(prayRequest, church);
         // Only a positive count counts as success. 0 or -1 records nothing locally.
         if (newPrayCount > 0) {
-          PrayerWallUtils.this.commitPrayerWallPost(church.getId(), prayRequest.getId(), newPrayCount);
+          if (church != null) {
+            PrayerWallUtils.this.commitPrayerWallPost(church.getId(), prayRequest.getId(), newPrayCount);
+          }
           return newPrayCount;
         }
       } catch (Exception e) {
