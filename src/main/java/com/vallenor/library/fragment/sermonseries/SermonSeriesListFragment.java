@@ -142,6 +142,7 @@ public class SermonSeriesListFragment extends StylableAbstractPullToRefreshListA
      * playing, no last-played item is shown at all.
      */
     private void onLastPlayedItemLoaded(List<DownloadItem> downloadItems) {
+        lastPlayedItem = null;
         if (downloadItems != null && downloadItems.size() > 0) {
             for (DownloadItem downloadItem : downloadItems)
                 if (downloadItem.isPlaying()) {
