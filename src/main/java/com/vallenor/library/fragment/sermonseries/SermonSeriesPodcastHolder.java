@@ -215,6 +215,12 @@ public class SermonSeriesPodcastHolder extends AreaItemHolder<PodCast, SermonSer
             }
         } else {
             statusIconAndLabel = DownloadItem.getDownloadIconAndLabel();
+            // Without a record this podcast cannot be playing, so a recycled equalizer is cleared.
+            final Drawable playDrawable = binding.playAudio.getDrawable();
+            if (playDrawable instanceof Animatable) {
+                ((Animatable) playDrawable).stop();
+                binding.playAudio.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+            }
             binding.playComplete.setVisibility(View.GONE);
             binding.playProgress.setVisibility(View.GONE);
             binding.playRemaining.setVisibility(View.GONE);
