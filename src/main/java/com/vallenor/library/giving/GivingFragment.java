@@ -115,6 +115,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
     private GivingStepsBottomSheetBehavior.ActiveSheetHolder activeSheetHolder;
     private GivingStepsBottomSheetBehavior.BottomSheetCallback behaviorCallback;
     private Map<View, GivingStepsBottomSheetBehavior> viewBehaviorMap = new HashMap<>();
+    private ViewTreeObserver.OnScrollChangedListener fundsScrollListener;
 
     @Override
     public void onResume() {
@@ -209,7 +210,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
             step_1_ok.setText(getString(R.string.giving_amount_give_button_give));
         } else {
             step_1_amount.setText(amountString);
-            step_1_ok.setEnabled(true);
+            step_1_ok.setEnabled(Double.parseDouble(amountString.substring(1)) > 0);
             step_1_ok.setText(getString(R.string.giving_amount_give_button_give_amount, amountString));
         }
     }
@@ -501,7 +502,19 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
                 fundsScrollCheck();
             }
         });
-        viewTreeObserver.addOnScrollChangedListener(() -> fundsScrollCheck());
+        fundsScrollListener = () -> fundsScrollCheck();
+        // Tied to attachment: a detached view's getViewTreeObserver() is no longer the window's.
+        step_3_scroll_content.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(fundsScrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(fundsScrollListener);
+            }
+        });
         step_3_scroll_button.setOnClickListener(view -> step_3_scroll_content.arrowScroll(View.FOCUS_DOWN));
 
         step_4_select.setVisibility(View.VISIBLE);
