@@ -260,7 +260,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
     }
 
     /**
-     * Each address field needs at least 3 characters. A 2-character state or ZIP fails.
+     * Each address field needs at least 3 characters, except the state, which needs 2. A 2-character ZIP fails.
      */
     private boolean validateSecondPanel() {
         boolean valid = true;
@@ -280,7 +280,7 @@ public class NewCreditCardFragment extends AbstractFragment<GivingArea, ChurchAc
         }
 
         editable = stateTextInputLayout.getEditText().getText();
-        if (editable == null || (editable.toString().length() < 3)) {
+        if (editable == null || (editable.toString().length() < 2)) {
             valid = false;
             stateTextInputLayout.setErrorEnabled(true);
             stateTextInputLayout.setError("State not valid");
