@@ -20,7 +20,7 @@ public class FavChurch implements Comparable<FavChurch> {
      * Shared by format and parse, so any text written by format must stay readable by parse with
      * this same pattern.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     public final String churchId;
     public Date date;
