@@ -224,6 +224,11 @@ public class LiveStreamChat extends RecentEntry {
                             .withSecond(startDate.getSecond())
                             .withNano(startDate.getNano());
                     LocalDateTime next = nowHM.with(TemporalAdjusters.nextOrSame(startDate.getDayOfWeek()));
+                    // A slot that began on an earlier day and is still running is kept.
+                    LocalDateTime prev = next.minusWeeks(1);
+                    if (prev.atZone(ZoneId.systemDefault()).toEpochSecond() * 1000 + durationMillis > now.getTime()) {
+                        next = prev;
+                    }
                     // Going through toEpochSecond drops any milliseconds of the start time.
                     finalStartTime = new Date(next.atZone(ZoneId.systemDefault()).toEpochSecond() * 1000);
                     finalEndTime = new Date(finalStartTime.getTime() + durationMillis);
