@@ -54,6 +54,11 @@ public class NotificationGroup implements Comparable<NotificationGroup> {
         return this.id.equals(((NotificationGroup) obj).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String getId() {
         return id;
     }
