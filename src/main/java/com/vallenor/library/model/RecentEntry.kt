@@ -197,23 +197,9 @@ abstract class RecentEntry : Entry, ClickTarget, Media.MediaProvider, Parcelable
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = result * 31 + church.hashCode()
+        var result = (areaId?.hashCode() ?: 0)
         result = result * 31 + id.hashCode()
         result = result * 31 + (gotoItemId?.hashCode() ?: 0)
-        result = result * 31 + (areaId?.hashCode() ?: 0)
-        result = result * 31 + (title?.hashCode() ?: 0)
-        result = result * 31 + (date?.hashCode() ?: 0)
-        result = result * 31 + (updated?.hashCode() ?: 0)
-        result = result * 31 + (summary?.hashCode() ?: 0)
-        result = result * 31 + (contentText?.hashCode() ?: 0)
-        result = result * 31 + (gotoUrl?.hashCode() ?: 0)
-        result = result * 31 + (imageURL?.hashCode() ?: 0)
-        result = result * 31 + (videoURL?.hashCode() ?: 0)
-        result = result * 31 + (audioURL?.hashCode() ?: 0)
-        result = result * 31 + (cachedMedia?.hashCode() ?: 0)
-        result = result * 31 + gotoItemType.hashCode()
-        result = result * 31 + isUseExternalBrowser.hashCode()
         return result
     }
 
@@ -293,7 +279,11 @@ abstract class RecentEntry : Entry, ClickTarget, Media.MediaProvider, Parcelable
                     oldItem: RecentEntry,
                     newItem: RecentEntry
                 ): Boolean {
-                    return oldItem == newItem
+                    return oldItem == newItem && oldItem.title == newItem.title &&
+                        oldItem.summary == newItem.summary && oldItem.contentText == newItem.contentText &&
+                        oldItem.imageURL == newItem.imageURL && oldItem.date == newItem.date &&
+                        oldItem.updated == newItem.updated && oldItem.gotoUrl == newItem.gotoUrl &&
+                        oldItem.videoURL == newItem.videoURL && oldItem.audioURL == newItem.audioURL
                 }
 
                 // Items are matched on area plus target id, while areContentsTheSame below
