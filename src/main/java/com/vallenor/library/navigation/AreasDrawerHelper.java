@@ -200,8 +200,14 @@ public class AreasDrawerHelper implements NavigationHelper {
     /**
      * Creates the options menu.
      */
+    @SuppressLint("UnsafeOptInUsageError")
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (alertsBadge != null && alertsBadge.hasNumber()) {
+            alertsBadge.clearNumber();
+            BadgeUtils.detachBadgeDrawable(alertsBadge, owner.getToolbar(), R.id.menu_church_drawer_inbox);
+        }
+
         owner.getMenuInflater().inflate(R.menu.menu_church_drawer, menu);
 
         if (settingsArea != null) {
@@ -297,6 +303,7 @@ public class AreasDrawerHelper implements NavigationHelper {
 
     @Override
     public void refreshChurch(Church church) {
+        this.mChurch = church;
         mDrawerToggle.getDrawerArrowDrawable().setColor(church.getThemeComplementaryColor());
         // The reloaded church has new area objects; the drawer takes them as setChurch does.
         settingsArea = (SettingsArea) mChurch.getAreaByType("settings");
