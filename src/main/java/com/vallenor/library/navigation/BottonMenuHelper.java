@@ -43,6 +43,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
      */
     private final Map<AbstractArea,MenuItem> areasItems;
     private final Map<MenuItem,AbstractArea> itemsAreas;
+    private final int defaultLabelVisibilityMode;
 
     /**
      * Currently selected menu item or the last wanted menu item (target of a backstack fragment)
@@ -56,6 +57,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
         this.owner = owner;
         this.navigationManager = navigationManager;
         mBottomNavigationView = owner.findViewById(R.id.menu);
+        defaultLabelVisibilityMode = mBottomNavigationView.getLabelVisibilityMode();
 
         areasItems = new HashMap<>();
         itemsAreas = new HashMap<>();
@@ -211,6 +213,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
         if (previouslySelectedMenuItem != item) {
             // Notify the area to be shown
             final AbstractArea area = itemsAreas.get(item);
+            final MenuItem previousItem = previouslySelectedMenuItem;
             // A non-highlightable area still opens. Restoring the old id re-enters this method
             // with the saved item, which returns at once.
             if (isHighlable(area)) {
@@ -225,6 +228,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
             // We don't need to forward if owner ignore it
             if (!owner.selectFirstLevelAreaFromBottom(area, null)) {
                 // Returning false tells BottomNavigationView not to check the tapped item.
+                previouslySelectedMenuItem = previousItem;
                 return false; // Keeps possible previous highlighted
             }
 
@@ -262,6 +266,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
         final Menu bottomMenu = mBottomNavigationView.getMenu();
         bottomMenu.clear();
         areasItems.clear();
+        itemsAreas.clear();
 
         int n = 0;
         boolean noItemHasTitle = true;
@@ -282,6 +287,8 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
         }
         if (noItemHasTitle) {
             mBottomNavigationView.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_UNLABELED);
+        } else {
+            mBottomNavigationView.setLabelVisibilityMode(defaultLabelVisibilityMode);
         }
 
         // The area already being shown takes priority. Otherwise the area at the current index is
