@@ -91,7 +91,7 @@ public class TutorialDrawerHelper implements NavigationHelper {
                 isDrawerOpen = true;
                 mClosedDrawerSelectedArea = churchActivity.getCurrentAreaIndex();
                 // The home button unlocks this again in onOptionsItemSelected.
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                 churchActivity.setTitle(mChurch.getHomeArea().getLongTitle());
                 Fragment fragment = (AbstractFragment) churchActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (fragment != null) {
@@ -220,7 +220,7 @@ public class TutorialDrawerHelper implements NavigationHelper {
             return true;
         }
         if (mDrawerToggle != null) {
-            // Opening the drawer locked it closed, so the home button unlocks it before the toggle
+            // Opening the drawer locked it open, so the home button unlocks it before the toggle
             // acts.
             if (item.getItemId() == android.R.id.home) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
