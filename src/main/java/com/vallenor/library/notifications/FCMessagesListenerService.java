@@ -63,9 +63,13 @@ public class FCMessagesListenerService extends FirebaseMessagingService {
 
         // The badge count is broadcast for the home church id, not for the orgId in the message.
         if (badge != null) {
-            int count = Integer.parseInt(badge);
-            //send a broadcast to update badge counts
-            application.newBadgeCountBroadcastMessage(application.getHomeChurchId(), count);
+            try {
+                int count = Integer.parseInt(badge);
+                //send a broadcast to update badge counts
+                application.newBadgeCountBroadcastMessage(application.getHomeChurchId(), count);
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "handleAlertMessage() Invalid badge value: " + badge);
+            }
         }
 
     }
