@@ -57,7 +57,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
     var chatsListViewModel: ChatsListViewModel? = null
 
     override fun updateChurch(church: Church?) {
-        if (church != null && binding != null) {
+        if (church != null && _binding != null) {
             super.updateChurch(church)
 
             // Selected state uses the church theme color, any other state the gray one
@@ -91,6 +91,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
             chatsListViewModel = viewModelProvider!!.get(ChatsListViewModel::class.java)
             // Tied to viewLifecycleOwner, so the observer goes away with the view and is added
             // again on the next updateChurch.
+            groupsViewModel!!.networkStatus.removeObservers(viewLifecycleOwner)
             groupsViewModel!!.networkStatus.observe(viewLifecycleOwner) { status ->
                 binding.swipeRefresh.isRefreshing = status == NetworkState.Status.RUNNING
                 when(status) {
