@@ -72,7 +72,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>() {
         application!!.userViewModel.user.observe(viewLifecycleOwner) {
             showLoginPrompt()
             // A user known only now (signed in from here) gets the lists the tabs could not load without one.
-            if (it != null) ViewModelProvider(owner!!, ChurchDependantViewModelFactory(application!!, church!!)).get(UserGroupsListViewModel::class.java).retrieveGroups()
+            if (it != null) church?.let { c -> ViewModelProvider(owner!!, ChurchDependantViewModelFactory(application!!, c)).get(UserGroupsListViewModel::class.java).retrieveGroups() }
         }
         showLoginPrompt()
 
