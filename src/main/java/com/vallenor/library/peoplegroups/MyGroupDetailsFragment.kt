@@ -237,6 +237,10 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
         // chatRoomViewModel is assigned only for groups with chat. Elsewhere it stays
         // uninitialized.
         if (group.hasChat) {
+            if (::chatRoomViewModel.isInitialized) {
+                chatRoomViewModel.chat.removeObservers(viewLifecycleOwner)
+                chatRoomViewModel.unreadMessagesCount.removeObservers(viewLifecycleOwner)
+            }
             chatRoomViewModel = (church!!.getAreaByType("chats") as ChatsArea)
                 .getChatRoomViewModelViewModel(group.id)
 
@@ -368,7 +372,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
                 // A missing actionTo is rendered as an empty string in the message.
                 binding.event.text = HtmlCompat.fromHtml(
                     fragment.getString(details.action.groupMessageId,
-                    details.actionBy!!.fullName,
+                    details.actionBy?.fullName ?: "",
                     details.actionTo?.fullName ?: "",
                     details.values["new"]),
                     HtmlCompat.FROM_HTML_OPTION_USE_CSS_COLORS
