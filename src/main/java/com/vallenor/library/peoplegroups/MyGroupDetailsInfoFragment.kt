@@ -80,17 +80,11 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         "monthly" to R.string.peoplegroups_details_meeting_frequency_selector_monthly
     )
 
-    private val meetingCardAnimator: Animation by lazy {
-        Animation.showHide(binding.meetingCard)
-    }
+    private lateinit var meetingCardAnimator: Animation
 
-    private val leadersCardAnimator: Animation by lazy {
-        Animation.showHide(binding.leadersCard)
-    }
+    private lateinit var leadersCardAnimator: Animation
 
-    private val buttonsAnimator: Animation by lazy {
-        Animation.swap(binding.leaveButton, binding.saveButton)
-    }
+    private lateinit var buttonsAnimator: Animation
 
     private fun createLoadAnimation(): AnimatedVectorDrawableCompat {
         val animation = AnimatedVectorDrawableCompat.create(owner!!, R.drawable.avd_loading)!!
@@ -375,7 +369,9 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
                 }
             }
             // send no meeting if it equals the group's current one
-            val currentMeeting: Any? = group?.meeting ?: meeting
+            val currentMeeting: Any? = group?.meeting?.let {
+                GroupMeetingDTO(day = it.day, time = GroupMeeting.parser.format(it.timeAsDate), frequency = it.frequency)
+            } ?: meeting
             if (meeting == currentMeeting) {
                 meeting = null
             }
@@ -430,6 +426,9 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         savedInstanceState: Bundle?
     ): View {
         _binding = MyGroupDetailInfoBinding.inflate(inflater, container, false)
+        meetingCardAnimator = Animation.showHide(binding.meetingCard)
+        leadersCardAnimator = Animation.showHide(binding.leadersCard)
+        buttonsAnimator = Animation.swap(binding.leaveButton, binding.saveButton)
 
         editMenuItem = binding.toolbar.menu.findItem(R.id.menu_edit)
         // Hidden until onGroupChange shows it, and then only for leaders.
@@ -475,6 +474,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         super.onDestroyView()
         // Drops view references so the destroyed view is not retained while the fragment lives on.
         _binding = null
+        previousJoinState = null
     }
 
     fun onGroupChange(group: PeopleGroup?) {
@@ -489,7 +489,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
             // private and public group
             if (group.isPrivate) {
                 binding.privateTitle.setText(R.string.peoplegroups_details_private_group)
-                binding.privateTitle.setCompoundDrawables(
+                binding.privateTitle.setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.ic_private,
