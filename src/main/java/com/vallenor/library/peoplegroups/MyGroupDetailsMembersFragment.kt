@@ -303,6 +303,12 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         loadAnimation.stop()
 
                         binding.toggleLeaderButton.setIcon(null)
+                        binding.toggleLeaderButton.setText(
+                            if (group!!.isLeader(member))
+                                R.string.peoplegroups_details_members_remove_as_leader_button
+                            else
+                                R.string.peoplegroups_details_members_make_leader_button
+                        )
                     }
                 }
             }
