@@ -35,7 +35,8 @@ class MyGroupDetailsMembersListAdapter(
     /**
      * Every member, in the order given.
      */
-    private val dataSet: MutableList<PeopleGroupMember> = initialData.toMutableList()
+    @Volatile
+    private var dataSet: MutableList<PeopleGroupMember> = initialData.toMutableList()
 
     /**
      * The members matching the filter text.
@@ -72,8 +73,7 @@ class MyGroupDetailsMembersListAdapter(
      * Replaces the members and applies the current filter to them.
      */
     fun updateDataSet(newData: List<PeopleGroupMember>) {
-        dataSet.clear()
-        dataSet.addAll(newData)
+        dataSet = newData.toMutableList()
         filteredDataSet = filterMembers(filterText)
         notifyDataSetChanged()
     }
