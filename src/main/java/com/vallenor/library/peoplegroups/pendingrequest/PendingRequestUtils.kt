@@ -79,10 +79,9 @@ class PendingRequestUtils(val mApplication: LibApplication) {
                     intent.putExtra("com.vallenor.XTRA_AREA_ID", "peoplegroups")
                     intent.putExtra("com.vallenor.XTRA_ENTRY_ID", groupId)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    // Request code 0 with FLAG_UPDATE_CURRENT means every alert shares one
-                    // PendingIntent whose extras are overwritten, so tapping any of them carries
-                    // the latest group id.
-                    val pendingIntent = PendingIntent.getActivity(it, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    // The notification id as request code gives each alert its own
+                    // PendingIntent, so tapping one of them carries its own group id.
+                    val pendingIntent = PendingIntent.getActivity(it, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     // Icon.createWithBitmap needs API 23, which lets the small icon be the church
                     // bitmap; older versions use a fixed drawable.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
