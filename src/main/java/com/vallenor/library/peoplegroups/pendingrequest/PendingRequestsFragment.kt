@@ -94,8 +94,11 @@ class PendingRequestsFragment : AbstractFragment<PeopleGroupsArea, LibAbstractAc
   private val horizontalListObserver = Observer { result: List<GroupJoinRequestDTO> ->
     if (directionVertical == false && requestId != null) {
       val idx = result.indexOfFirst { it.id == requestId }
-      binding.typeLabel.text = "${idx + 1}/${result.size}"
-      recycler.scrollToPosition(idx)
+      if (idx >= 0) {
+        binding.typeLabel.text = "${idx + 1}/${result.size}"
+        recycler.scrollToPosition(idx)
+        requestId = null
+      }
     }
   }
 
@@ -224,6 +227,9 @@ class PendingRequestsFragment : AbstractFragment<PeopleGroupsArea, LibAbstractAc
   override fun onDestroyView() {
     super.onDestroyView()
     _binding = null
+    directionVertical = null
+    horizontalOnSnapPositionChangeListener = null
+    horizontalOnSnapPositionChangeListenerSnapHelper = null
   }
 
   class JoinRequestListAdapter(val fragment: PendingRequestsFragment, private val isOnlyMyGroup: Boolean) : ListAdapter<GroupJoinRequestDTO, JoinRequestListAdapter.JoinRequestsViewHolder>(DIFF_CALLBACK) {
