@@ -189,10 +189,13 @@ public class SettingsUtils {
      * Forgets the group choices of every church (their other info is kept).
      */
     public void deleteAllGroupNotifications() {
-        ChurchInfoDao dao = getDatabase().churchInfoDao();
-        List<ChurchInfo> all = dao.getAll();
-        for (ChurchInfo info : all) info.setEnabledGroups(new LinkedHashSet<>());
-        dao.insertAll(all.toArray(new ChurchInfo[0]));
+        afterPendingWrites(() -> {
+            ChurchInfoDao dao = getDatabase().churchInfoDao();
+            List<ChurchInfo> all = dao.getAll();
+            for (ChurchInfo info : all) info.setEnabledGroups(new LinkedHashSet<>());
+            dao.insertAll(all.toArray(new ChurchInfo[0]));
+            return null;
+        });
     }
 
     /**
@@ -285,14 +288,17 @@ public class SettingsUtils {
     }
 
     /**
-     * Replaces the stored campuses of a family (restore from a backup). Runs on the calling
-     * thread.
+     * Replaces the stored campuses of a family (restore from a backup). Runs on the database
+     * thread, after the writes queued before it, and waits for it.
      */
     public void restoreMemberPushNotificationsEnabled(String masterChurchId, Set<String> churches) {
-        EnabledNotificationChurchDao dao = getDatabase().enabledNotificationChurchDao();
-        EnabledNotificationChurch row = dao.loadById(masterChurchId);
-        int counter = row != null ? row.getUsedCounter() + 1 : 1;
-        dao.insertAll(new EnabledNotificationChurch(masterChurchId, counter, new LinkedHashSet<>(churches)));
+        afterPendingWrites(() -> {
+            EnabledNotificationChurchDao dao = getDatabase().enabledNotificationChurchDao();
+            EnabledNotificationChurch row = dao.loadById(masterChurchId);
+            int counter = row != null ? row.getUsedCounter() + 1 : 1;
+            dao.insertAll(new EnabledNotificationChurch(masterChurchId, counter, new LinkedHashSet<>(churches)));
+            return null;
+        });
     }
 
     public void deleteAllMembersPushNotificationsStatus() {
