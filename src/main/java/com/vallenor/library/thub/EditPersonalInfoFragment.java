@@ -34,6 +34,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
 
@@ -45,6 +46,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Edits the user's date of birth, gender, marital status, anniversary date and postal address,
@@ -89,6 +91,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
      */
     private void setInputLayoutDate(Date date, TextInputLayout inputLayout) {
         DateFormat dateFormat = new SimpleDateFormat("MM-dd-yy", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         inputLayout.getEditText().setText(dateFormat.format(date));
     }
@@ -351,6 +354,7 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
             int month = 0;
             int day = 1;
 
+            try {
                 String dateString = textInputLayout.getEditText().getText() != null ? textInputLayout.getEditText().getText().toString() : null;
 
                 if (dateString != null && !dateString.isEmpty()) {
@@ -366,6 +370,9 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
                         year = year - 100;
                     }
                 }
+            } catch (DateTimeParseException e) {
+                e.printStackTrace();
+            }
 
             if (year == -1) {
                 year = c.get(Calendar.YEAR);
