@@ -158,7 +158,7 @@ public class GivingHistoryFragment extends AbstractPullToRefreshListAreaFragment
             // Every branch contains " *", so the capitalisation below never gets an empty string.
             String sourceAndStatus = "card".equals(entry.getPaymentType()) ? String.format("%1$s *%2$s", brand, entry.getCard4()) :
                     "bank".equals(entry.getPaymentType()) ? String.format("%1$s *%2$s", brand, entry.getCard4()) :
-                            String.format("%1$s *%2$s", entry.getPaymentType(), entry.getBrand());
+                            String.format("%1$s *%2$s", entry.getPaymentType(), brand);
 
             if ("card".equals(entry.getPaymentType())) {
                 paymentTypeString = entry.getBrand() + " *" + entry.getCard4();
