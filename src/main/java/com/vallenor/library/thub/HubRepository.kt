@@ -8,6 +8,7 @@ import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.squareup.moshi.JsonDataException
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every public call returns Either: Right with the result, or Left with a title and message;
@@ -62,6 +63,8 @@ object HubRepository {
             Log.e(TAG, "getAccessToken() No response body from THub endpoint!!")
             Either.Left(ErrorResult("Indeterminate error", "An unknown error has occurred."))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         // localizedMessage can be null, so this Left may carry no detail text.
