@@ -212,6 +212,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
                 mWebviewPop.setVisibility(View.GONE);
                 mContainer.removeView(mWebviewPop);
                 mWebviewPop = null;
+                mWebview.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -246,7 +247,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
 
         // The arguments are always set by getInstance, so getArguments is non-null here.
         forSignUp = getArguments().getBoolean(ARGS_SIGN_UP, false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(DEBUG);
         mContainer = v.findViewById(R.id.webview_frame);
         mWebview = mContainer.findViewById(R.id.webview);
         waitSpinner = mContainer.findViewById(R.id.waitSpinner);
@@ -363,7 +364,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
                     e.printStackTrace();
                 }
                 return true;
-            } else if (domain.equals("m.facebook.com")) {
+            } else if ("m.facebook.com".equals(domain)) {
                 return false;
             }
             return super.shouldOverrideUrlLoading(view, url);
