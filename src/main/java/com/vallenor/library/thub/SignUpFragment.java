@@ -212,7 +212,7 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
             // surrounding spaces.
             if (StringUtils.isNotBlank(first)) {
                 first = first.trim();
-                last = last.trim();
+                last = last != null ? last.trim() : null;
                 firstNameView.getEditText().setText(first);
                 lastNameView.getEditText().setText(last);
             }
@@ -562,6 +562,8 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
                     // Setting step to 0 before the call makes animateToStep take its equal-step
                     // branch, so the form snaps straight back to the first page without slide
                     // animations.
+                    new ViewWeightAnimationWrapper(dividers[step]).setWeight(1f);
+                    ((TransitionDrawable) dividers[step].getBackground()).reverseTransition(0);
                     step = 0;
                     animateToStep(0);
                     errorDialog(((Either.Left<ErrorResult>) result).getValue().getMessage());
@@ -633,8 +635,8 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
         @Override
         protected THubUtils.LOGIN_RESULT doInBackground(String... strings) {
             try {
-                // Every failure path ends in NOT_LOGGED_IN; errorMessage is set only when the
-                // login returns a Left, and stays null when an exception is thrown.
+                // Every failure path ends in NOT_LOGGED_IN; errorMessage is set from the Left
+                // returned by the login, or from the exception when one is thrown.
                 final String u = strings[0], p = strings[1];
                 Either<ErrorResult, THubUtils.LOGIN_RESULT> e = tHubUtils.loginWithEmailPasswordAsync(activityRef.get(), u, p).get();
                 if (e instanceof Either.Right) {
@@ -645,6 +647,7 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             }
             return THubUtils.LOGIN_RESULT.NOT_LOGGED_IN;
         }
