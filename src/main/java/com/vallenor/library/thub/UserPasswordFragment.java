@@ -245,6 +245,11 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
                 // Hide the spinner
                 waitSpinner.setVisibility(View.GONE);
                 cpd.stop();
+                // A detached fragment has no activity for the dialog or the next screen.
+                if (!fragment.isAdded()) {
+                    return;
+                }
+
 
                 // Process the result
                 switch (result) {
