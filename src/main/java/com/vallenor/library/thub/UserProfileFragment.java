@@ -26,6 +26,7 @@ import com.vallenor.library.viewmodel.UnreadAlertsViewModel;
 
 import java.text.NumberFormat;
 import java.util.Currency;
+import java.util.Locale;
 
 /**
  * Profile sheet with alerts badge, quick give, my details, giving history and support email; each
@@ -182,7 +183,7 @@ public class UserProfileFragment extends AbstractUserDetailsFragment<UserProfile
                         try {
                             // An unknown code throws and is only logged; the formatter then keeps
                             // the default locale's currency.
-                            currency = Currency.getInstance(giOut.getCurrency().toUpperCase());
+                            currency = Currency.getInstance(giOut.getCurrency().toUpperCase(Locale.ROOT));
                         } catch (Exception ex) {
                             Log.w(TAG, "ID: " + giOut.getId() + ", CURRENCY " + giOut.getCurrency());
                         }
