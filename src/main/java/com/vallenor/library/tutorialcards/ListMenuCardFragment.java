@@ -297,6 +297,11 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
         mDrawerList = rootView.findViewById(R.id.left_drawer_list);
         mDrawerBottomList = rootView.findViewById(R.id.left_drawer_bottom_list);
 
+        // Rows cached for a previous view belong to that view's list, so build them again.
+        loginItem = null;
+        logoutItem = null;
+        signupItem = null;
+
         // The tag holds the next card index. This card stores 0.
         rootView.setTag(0);
 
@@ -364,7 +369,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
         }
 
 
-        // The login, sign up and logout rows are created once and cached. Later calls only move
+        // The login, sign up and logout rows are created once per view and cached. Later calls only move
         // them in or out of the list.
         if (mDrawerBottomList != null) {
             if (loggedUser != null) {
