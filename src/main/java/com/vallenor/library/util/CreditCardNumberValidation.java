@@ -14,10 +14,18 @@ import java.util.regex.Pattern;
 public class CreditCardNumberValidation {
     /**
      * Reads the first digitNumber characters as one integer and tests it against an inclusive
-     * range. The string must have at least that many digit characters.
+     * range. Returns false if the string is shorter than that or those characters are not digits.
      */
     private static boolean inRange(String cardNumberFirst, int digitNumber, int low, int high) {
-        int val = Integer.parseInt(cardNumberFirst.substring(0, digitNumber));
+        if (cardNumberFirst.length() < digitNumber) {
+            return false;
+        }
+        int val;
+        try {
+            val = Integer.parseInt(cardNumberFirst.substring(0, digitNumber));
+        } catch (NumberFormatException ex) {
+            return false;
+        }
         return low <= val && val <= high;
     }
 
@@ -26,6 +34,9 @@ public class CreditCardNumberValidation {
      */
     private static boolean inSet(String cardNumberFirst, String... strings) {
         for (String s: strings) {
+            if (cardNumberFirst.length() < s.length()) {
+                continue;
+            }
             String firstChars = cardNumberFirst.substring(0, s.length());
             boolean match = s.equals(firstChars);
             if (match) {
@@ -37,8 +48,8 @@ public class CreditCardNumberValidation {
 
     /**
      * Doubles every second digit counting from the right, starting left of the check digit, then
-     * tests the digit sum mod 10. "18": 1 doubles to 2, and 2 + 8 = 10, so it passes. Every
-     * character must be a digit for parseInt.
+     * tests the digit sum mod 10. "18": 1 doubles to 2, and 2 + 8 = 10, so it passes. A
+     * character that parseInt cannot read makes it return false.
      */
     private static boolean luhnValidation(String cardNumber) {
         if (cardNumber == null) {
@@ -47,7 +58,11 @@ public class CreditCardNumberValidation {
         int[] cardIntArray = new int[cardNumber.length()];
 
         for (int i = 0; i < cardNumber.length(); i++) {
-            cardIntArray[i] = Integer.parseInt(cardNumber.substring(i, i + 1));
+            try {
+                cardIntArray[i] = Integer.parseInt(cardNumber.substring(i, i + 1));
+            } catch (NumberFormatException ex) {
+                return false;
+            }
         }
 
         // Starting at length - 2 keeps the doubling aligned to the right end, whatever the length.
