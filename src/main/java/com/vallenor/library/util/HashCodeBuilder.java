@@ -44,6 +44,12 @@ public class HashCodeBuilder {
             total = total * multiplier + Arrays.hashCode((double[]) object);
         } else if (object instanceof boolean[]) {
             total = total * multiplier + Arrays.hashCode((boolean[]) object);
+        } else if (object instanceof byte[]) {
+            total = total * multiplier + Arrays.hashCode((byte[]) object);
+        } else if (object instanceof char[]) {
+            total = total * multiplier + Arrays.hashCode((char[]) object);
+        } else if (object instanceof short[]) {
+            total = total * multiplier + Arrays.hashCode((short[]) object);
         } else {
             total = total * multiplier + object.hashCode();
         }
