@@ -22,8 +22,9 @@ open class IndexedList<T: IdentifiedItem>: ArrayList<T>() {
      */
     private fun addAllNoneExisting(elements: Collection<T>) {
 
+        val batchIds = mutableSetOf<String>()
         for (item in elements)
-            if (indexById.containsKey(item.id))
+            if (indexById.containsKey(item.id) || !batchIds.add(item.id))
                 throw IllegalArgumentException("Element with key ${item.id} already exists")
 
         for (item in elements)
@@ -133,8 +134,10 @@ open class IndexedList<T: IdentifiedItem>: ArrayList<T>() {
 
         // An element whose id is not indexed returns false without touching the list.
         if (indexById.containsKey(element.id)) {
-            indexById.remove(element.id)
-            return super.remove(element)
+            val removed = super.remove(element)
+            if (removed)
+                indexById.remove(element.id)
+            return removed
         }
 
         return false
