@@ -49,14 +49,15 @@ class AlphaTransformation : BitmapTransformation {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is AlphaTransformation
+        return other is AlphaTransformation && other.opacity == opacity
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return 31 * ID.hashCode() + opacity.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(opacity.toString().toByteArray(Charset.forName("UTF-8")))
     }
 }
