@@ -85,7 +85,7 @@ public class BadgeTextDrawable extends TextDrawable {
     public void setMaxCharacterCount(int maxCharacterCount) {
         this.maxCharacterCount = maxCharacterCount;
         this.updateMaxBadgeNumber();
-        this.invalidateSelf();
+        this.setNumber(this.number);
     }
 
     public void setNumber(int number) {
