@@ -294,6 +294,7 @@ public class CenteredToolBar extends MaterialToolbar {
                 logoTarget = new CustomTarget<>(mToolbarWidth, mToolbarHeight) {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
                     }
 
                     @Override
