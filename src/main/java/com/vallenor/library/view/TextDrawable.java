@@ -149,7 +149,7 @@ public class TextDrawable extends Drawable {
     protected boolean onStateChange(int[] state) {
         if (mColorMode == COLOR_MODE_COLOR_STATE_LIST) {
             // A null tint list resolves to white.
-            final int color = this.tint != null ? this.tint.getColorForState(state, mColorMode) : Color.WHITE;
+            final int color = this.tint != null ? this.tint.getColorForState(state, this.tint.getDefaultColor()) : Color.WHITE;
             if (color != this.paint.getColor()) {
                 this.paint.setColor(color);
                 // The filter is rebuilt because an SRC_IN filter with the old color would keep
