@@ -38,10 +38,11 @@ open class AreaViewModel<A : AbstractArea> constructor(application: Application)
     } as MutableLiveData<NetworkState.Status>
 
     fun selectArea(church: Church, areaId: String): Boolean {
+        val churchChanged = this.church != church
         this.church = church
-        // Skips re-posting the current id, so observers of area are not switched again for the
-        // same selection.
-        if ((this.areaIdLiveData.value != areaId) && StringUtils.isNotBlank(areaId)) {
+        // Skips re-posting the current id for the same church, so observers of area are not
+        // switched again for the same selection.
+        if ((churchChanged || this.areaIdLiveData.value != areaId) && StringUtils.isNotBlank(areaId)) {
             areaIdLiveData.postValue(areaId)
         }
         return false
