@@ -90,8 +90,8 @@ public class ChurchViewModel extends AndroidViewModel {
 		protected Church doInBackground(String... args) {
 
 			try {
-				// Any exception is swallowed and yields null, which onPostExecute then stores as
-				// the current church and posts.
+				// Any exception is swallowed and yields null, on which onPostExecute keeps the
+				// current church and posts the selected value again.
 				return app.loadMainChurch(app.createChurch(args[0]), stale);
 			}
 			catch (Exception e) {
@@ -103,6 +103,12 @@ public class ChurchViewModel extends AndroidViewModel {
 
 		@Override
 		protected void onPostExecute(Church church) {
+			if (church == null) {
+				// A refresh still ends: its observers receive the church they had.
+				selectedChurch.postValue(selectedChurch.getValue());
+				return;
+			}
+
 			app.setCurrentChurch(church);
 			selectedChurch.postValue(church);
 		}
