@@ -11,12 +11,15 @@ import com.vallenor.library.util.NetworkState
 import com.vallenor.library.util.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class FeedAreaViewModel<A : AbstractBasicFeedArea<I>, I: Entry> constructor(application: Application) : AndroidViewModel(application) {
     private val areaIdLiveData: MutableLiveData<String> = MutableLiveData()
     private var church: Church? = null
+    private val loaderScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * selectArea sets church before posting the id, so church!! holds here. An area that is
@@ -57,9 +60,14 @@ open class FeedAreaViewModel<A : AbstractBasicFeedArea<I>, I: Entry> constructor
     }
 
     protected fun fireItemsLoader(area: AbstractBasicFeedArea<*>, page: Int) {
-        CoroutineScope(Dispatchers.IO).launch {
+        loaderScope.launch {
             loadAreaContent(area, page, this@FeedAreaViewModel.area)
         }
+    }
+
+    override fun onCleared() {
+        loaderScope.cancel()
+        super.onCleared()
     }
 
     fun loadAreaPage(page: Int) {
