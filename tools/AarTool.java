@@ -238,7 +238,9 @@ public class AarTool {
             if (p.isBlank()) continue;
             fixedR.put(p, src.resolve(p.replace('.', '/') + "/R.java"));
         }
-        String digest = digest(manifest, res, assets, aarDir.resolve("order.txt"), Paths.get(o.get("self")));
+        List<Path> inputs = new ArrayList<>(List.of(manifest, res, assets, aarDir.resolve("order.txt"), Paths.get(o.get("self"))));
+        inputs.addAll(fixedR.values());
+        String digest = digest(inputs.toArray(new Path[0]));
         Path stamp = work.resolve("aapt.stamp");
         if (Files.exists(stamp) && Files.readString(stamp).equals(digest) && Files.exists(apk)) {
             System.out.println("AarTool: resources unchanged");
