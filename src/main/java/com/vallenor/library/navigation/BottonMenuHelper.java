@@ -257,8 +257,9 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
 
     @Override
     public void refreshChurch(final @NonNull Church church) {
-        // Colours come from mChurch, not the parameter. setChurch assigns mChurch before calling
-        // this.
+        // The given church replaces mChurch, as AreasDrawerHelper.refreshChurch does; setChurch
+        // passes the same church.
+        this.mChurch = church;
         mBottomNavigationView.setBackgroundColor(mChurch.getTabBarBackgroundColor());
         mBottomNavigationView.setItemTextColor(mChurch.getTabBarTextColorSelector());
         mBottomNavigationView.setItemIconTintList(mChurch.getTabBarTextColorSelector());
