@@ -175,14 +175,18 @@ public class SettingsUtils {
     }
 
     /**
-     * Replaces the stored groups of a church (restore from a backup). Runs on the calling thread.
+     * Replaces the stored groups of a church (restore from a backup). Runs on the database
+     * thread, after the writes queued before it, and waits for it.
      */
     public void restoreGroupPushNotificationsEnabled(String churchId, Set<String> groups) {
-        ChurchInfoDao dao = getDatabase().churchInfoDao();
-        ChurchInfo info = dao.loadById(churchId);
-        if (info == null) info = new ChurchInfo(churchId, null, new LinkedHashSet<>(groups), null);
-        else info.setEnabledGroups(new LinkedHashSet<>(groups));
-        dao.insertAll(info);
+        afterPendingWrites(() -> {
+            ChurchInfoDao dao = getDatabase().churchInfoDao();
+            ChurchInfo info = dao.loadById(churchId);
+            if (info == null) info = new ChurchInfo(churchId, null, new LinkedHashSet<>(groups), null);
+            else info.setEnabledGroups(new LinkedHashSet<>(groups));
+            dao.insertAll(info);
+            return null;
+        });
     }
 
     /**
@@ -302,7 +306,10 @@ public class SettingsUtils {
     }
 
     public void deleteAllMembersPushNotificationsStatus() {
-        getDatabase().enabledNotificationChurchDao().deleteAll();
+        afterPendingWrites(() -> {
+            getDatabase().enabledNotificationChurchDao().deleteAll();
+            return null;
+        });
     }
 
     /* Migration */
