@@ -117,6 +117,8 @@ object HubRepository {
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(ErrorResult("Connection Error", e.localizedMessage))
@@ -162,6 +164,8 @@ object HubRepository {
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(ErrorResult("Connection Error", e.localizedMessage))
@@ -204,6 +208,8 @@ object HubRepository {
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(ErrorResult("Connection Error", e.localizedMessage))
