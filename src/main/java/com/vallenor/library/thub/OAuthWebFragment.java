@@ -73,8 +73,8 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
         @Override
         protected THubUtils.LOGIN_RESULT doInBackground(String... args) {
             // This blocks the background thread on the returned future. A Left result or any
-            // exception yields NOT_LOGGED_IN. After an exception, errorMessage stays null and the
-            // dialog shows no message.
+            // exception yields NOT_LOGGED_IN. After an exception, errorMessage is the exception's
+            // message.
             fbToken = args[0];
             try {
                 Either<ErrorResult, THubUtils.LOGIN_RESULT> loginResult =
@@ -87,6 +87,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             }
             return THubUtils.LOGIN_RESULT.NOT_LOGGED_IN;
         }

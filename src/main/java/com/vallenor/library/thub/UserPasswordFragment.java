@@ -223,8 +223,8 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
                     errorMessage = ((ErrorResult) ((Either.Left) result).getValue()).getMessage();
                 }
             } catch (Exception e) {
-                // On any exception errorMessage stays null, and the dialog shows only its title.
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             }
             // Every path except a Right result ends here as NOT_LOGGED_IN.
             return THubUtils.LOGIN_RESULT.NOT_LOGGED_IN;
