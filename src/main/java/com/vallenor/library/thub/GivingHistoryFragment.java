@@ -26,6 +26,7 @@ import com.vallenor.library.util.ThemeHelper;
 
 import java.text.DecimalFormat;
 import java.util.Currency;
+import java.util.Locale;
 
 /**
  * Pull-to-refresh list of the user's giving history entries.
@@ -131,7 +132,7 @@ public class GivingHistoryFragment extends AbstractPullToRefreshListAreaFragment
             // The code is upper-cased first. A null or unrecognised code throws, and the row then
             // shows a blank symbol after logging the entry id and code.
             try {
-                currency = Currency.getInstance(entry.getCurrency().toUpperCase()).getSymbol();
+                currency = Currency.getInstance(entry.getCurrency().toUpperCase(Locale.ROOT)).getSymbol();
             } catch (Exception e) {
                 Log.w(GivingHistoryFragment.TAG, "ID: " + entry.getId() + ", CURRENCY " + entry.getCurrency());
                 currency = " ";
