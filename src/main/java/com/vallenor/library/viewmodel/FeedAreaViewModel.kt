@@ -91,8 +91,9 @@ open class FeedAreaViewModel<A : AbstractBasicFeedArea<I>, I: Entry> constructor
     }
 
     fun selectArea(church: Church, areaId: String): Boolean {
+        val churchChanged = this.church != church
         this.church = church
-        if ((this.areaIdLiveData.value != areaId) && StringUtils.isNotBlank(areaId)) {
+        if ((churchChanged || this.areaIdLiveData.value != areaId) && StringUtils.isNotBlank(areaId)) {
             areaIdLiveData.postValue(areaId)
             val selectedArea = (church.getAreaById(areaId) as AbstractBasicFeedArea<*>?)
             // True tells the caller that the switchMap will start the first page load for this
