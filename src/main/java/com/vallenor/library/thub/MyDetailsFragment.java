@@ -324,8 +324,8 @@ public class MyDetailsFragment extends AbstractUserDetailsFragment<UserDetailsAr
             personalInfoFields.addView(textView);
 
             textView = (TextView) inflater.inflate(R.layout.fragment_user_details_personal_info_field, personalInfoFields, false);
-            // The LocalDate becomes a Date at midnight GMT, which is the form DateUtils formats.
-            final Date dateOfBirth = Date.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.of("GMT"))));
+            // The LocalDate becomes a Date at local midnight, since DateUtils formats in the local zone.
+            final Date dateOfBirth = Date.from(Instant.from(user.getDateOfBirth().atStartOfDay(ZoneId.systemDefault())));
             textView.setText("Born on " + DateUtils.formatMediumDate(context, dateOfBirth));
             personalInfoFields.addView(textView);
         }
@@ -345,7 +345,7 @@ public class MyDetailsFragment extends AbstractUserDetailsFragment<UserDetailsAr
             String maritalStatus = maritalStatusCodesByName.inverse().get(user.getMaritalStatus());
             TextView textView = (TextView) inflater.inflate(R.layout.fragment_user_details_personal_info_field, personalInfoFields, false);
             if (user.getMaritalAniversaryDate() != null) {
-                final Date aniversaryDate = Date.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.of("GMT"))));
+                final Date aniversaryDate = Date.from(Instant.from(user.getMaritalAniversaryDate().atStartOfDay(ZoneId.systemDefault())));
                 // With an anniversary date, the status name and the formatted date are combined
                 // through the string resource.
                 maritalStatus = getString(R.string.activity_thub_my_details_marital_status_aniversary, maritalStatus, DateUtils.formatMediumDate(context, aniversaryDate));
