@@ -60,6 +60,9 @@ final class zzay extends DeferredLifecycleHelper<zzax> {
                 IStreetViewPanoramaFragmentDelegate fragmentDelegate =
                         zzca.zza(this.zzc)
                                 .zzj(ObjectWrapper.wrap(zzc));
+                if (fragmentDelegate == null) {
+                    return;
+                }
                 // The listener receives the delegate first, so getDelegate() in the loop below
                 // returns it.
                 this.a
