@@ -156,6 +156,7 @@ public class ChurchScreensJobsTest {
         links.shouldOverrideUrlLoading(page, "app://link/text");
         Intent sms = shadowOf(church).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " smsto:+15550102031", sms.getAction() + " " + sms.getDataString());
+        assertEquals("the link's body is the message", "Please pray for us", sms.getStringExtra("sms_body"));
         links.shouldOverrideUrlLoading(page, "app://link/email");
         assertEquals("mailto:pastor@gracecommunity.example.org", chosen(church).getDataString());
 

@@ -96,6 +96,7 @@ public class PodcastJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("/media/1/podcasts/episode-48.wav"));
+        assertTrue("the text opens with the title", send.getStringExtra(Intent.EXTRA_TEXT).startsWith(E48 + "\n"));
 
         page.findViewById(R.id.notesButton).performClick();
         Intent notes = shadowOf(church).getNextStartedActivity();

@@ -83,5 +83,13 @@ public class PushMessagesTest {
         assertEquals("1", tap.getStringExtra("com.vallenor.XTRA_CHURCH_ID"));
         assertEquals("peoplegroups", tap.getStringExtra("com.vallenor.XTRA_AREA_ID"));
         assertEquals("grp_young_adults", tap.getStringExtra("com.vallenor.XTRA_ENTRY_ID"));
+
+        // A later request for another group: each notification keeps its own group.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Device.post("notifications.service.example/v1/apps/" + appId + "/messages", Json.obj(
+                "users", Arrays.asList(dana), "data", Json.obj("type", "group-join-request", "group_id", "grp_bible_study")));
+        Device.runMessagingService();
+        assertNotNull(Host.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2 ? true : null, 10000));
+        assertEquals("grp_young_adults", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("com.vallenor.XTRA_ENTRY_ID"));
     }
 }

@@ -212,6 +212,14 @@ public class LoginProfileTest {
         Accounts.freshObjects();
         ChurchActivity activity = Robolectric.buildActivity(ChurchActivity.class, open).setup().get();
         assertTrue("the home shows its entries", Host.waitFor(() -> Host.texts(activity.getWindow().getDecorView()).contains("Meadow Lane Hall Gets a New Roof"), 15000));
+        // The home button opens the drawer, and it stays open (its slide run frame by frame, as drawing would).
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue("the drawer stays open", drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
         View login = Host.waitFor(() -> row(activity.getWindow().getDecorView(), "Log in"), 15000);
         assertNotNull("the menu has the log-in row", login);
         login.performClick();

@@ -18,6 +18,10 @@ public class CreditCardNumberValidationTest {
         assertFalse("length", CreditCardNumberValidation.validateCreditCardNumber("411111111111111"));
         assertFalse("no issuer", CreditCardNumberValidation.validateCreditCardNumber("0111111111111111"));
         assertFalse(CreditCardNumberValidation.validateCreditCardNumber(null));
+        // Partly typed or written with hyphens: not valid, and no exception.
+        assertFalse(CreditCardNumberValidation.validateCreditCardNumber(""));
+        assertFalse(CreditCardNumberValidation.validateCreditCardNumber("45"));
+        assertFalse(CreditCardNumberValidation.validateCreditCardNumber("4111-1111-1111-1111"));
     }
 
     @Test
