@@ -133,9 +133,9 @@ class ChatsActivity : LibAbstractActivity<LibApplication?>(), LibAbstractActivit
         // Clear all the fragments if not to add to backstack
         if (!addToBackHistory) {
             // Remove each fragment from the transaction
-            for (fragment2 in fragmentManager.fragments) {
+            for (attachedFragment in fragmentManager.fragments) {
                 // Every attached fragment is removed, not only the one in R.id.content.
-                ft.remove(fragment2)
+                ft.remove(attachedFragment)
             }
         }
 

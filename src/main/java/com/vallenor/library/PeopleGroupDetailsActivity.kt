@@ -267,7 +267,7 @@ class PeopleGroupDetailsActivity :
             // is 64px; a layout height of 128px gives 0.5. Because the factor is recomputed from
             // the current height, calling again on the same binding scales back to the target
             // rather than shrinking twice.
-            val microscope =
+            val scaleFactor =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     size,
@@ -285,28 +285,28 @@ class PeopleGroupDetailsActivity :
             )
             for (member in avatars) {
                 member.root.layoutParams.height =
-                    (member.root.layoutParams.height * microscope).toInt()
+                    (member.root.layoutParams.height * scaleFactor).toInt()
                 member.root.layoutParams.width =
-                    (member.root.layoutParams.width * microscope).toInt()
+                    (member.root.layoutParams.width * scaleFactor).toInt()
                 member.online.layoutParams.height =
-                    (member.online.layoutParams.height * microscope).toInt()
+                    (member.online.layoutParams.height * scaleFactor).toInt()
                 member.online.layoutParams.width =
-                    (member.online.layoutParams.width * microscope).toInt()
+                    (member.online.layoutParams.width * scaleFactor).toInt()
                 if (member.root.layoutParams is ViewGroup.MarginLayoutParams) {
                     (member.root.layoutParams as ViewGroup.MarginLayoutParams).let {
-                        it.leftMargin = (it.leftMargin * microscope).toInt()
+                        it.leftMargin = (it.leftMargin * scaleFactor).toInt()
                     }
                 }
             }
 
             // Apply resizing to the ellipsis indicator
             binding.avatarEllipsisShadow.layoutParams.height =
-                (binding.avatarEllipsisShadow.layoutParams.height * microscope).toInt()
+                (binding.avatarEllipsisShadow.layoutParams.height * scaleFactor).toInt()
             binding.avatarEllipsisShadow.layoutParams.width =
-                (binding.avatarEllipsisShadow.layoutParams.width * microscope).toInt()
+                (binding.avatarEllipsisShadow.layoutParams.width * scaleFactor).toInt()
             if (binding.avatarEllipsisShadow.layoutParams is ViewGroup.MarginLayoutParams) {
                 (binding.avatarEllipsisShadow.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.leftMargin = (it.leftMargin * microscope).toInt()
+                    it.leftMargin = (it.leftMargin * scaleFactor).toInt()
                 }
             }
             binding.avatarEllipsisCount.layoutParams.height =

@@ -102,8 +102,8 @@ class ChatsArea : AbstractBasicFeedArea<Chat> {
     }
 
     fun getChatRoomViewModelViewModel(chatId: String): ChatRoomViewModel {
-        val con = LibApplication.getInstance()
-        val factory = UserGroupViewModelFactory(con, church, chatId)
+        val app = LibApplication.getInstance()
+        val factory = UserGroupViewModelFactory(app, church, chatId)
         // Keyed per chat in this area's own store, so repeated calls for one chat return the same
         // view model while the area lives.
         return ViewModelProvider(viewModelStore, factory)[

@@ -326,11 +326,11 @@ object PusherClient {
                                 val chatsViewModel = chatArea?.getChatRoomViewModelViewModel(typingDto.chatId)
                                 // True when the typing event came from someone other than the
                                 // current user; the user's own typing echoes are ignored.
-                                val member = user?.peopleUserId != typingDto.peopleUserId
-                                if (member) {
-                                    val memberT: PeopleGroupMember? = appsGroupsRepository.getMember(typingDto.peopleUserId)
-                                    if (memberT != null && chatsViewModel != null) {
-                                        chatsViewModel?.updateTypingMember(memberT, typingDto.typing)
+                                val fromOtherUser = user?.peopleUserId != typingDto.peopleUserId
+                                if (fromOtherUser) {
+                                    val member: PeopleGroupMember? = appsGroupsRepository.getMember(typingDto.peopleUserId)
+                                    if (member != null && chatsViewModel != null) {
+                                        chatsViewModel?.updateTypingMember(member, typingDto.typing)
                                     }
                                 }
                             }

@@ -61,7 +61,7 @@ public class ExternalApp {
 			String pkg = json.getString("androidAppPackage");
 
 			if (StringUtils.isNotBlank(pkg)) {
-				ExternalApp application = new ExternalApp(id, name);
+				ExternalApp app = new ExternalApp(id, name);
 
 				// A missing key falls back to the church default. A null default leaves the value
 				// set by the constructor.
@@ -71,20 +71,20 @@ public class ExternalApp {
 
 				JSONArray acceptedURLs = json.optJSONArray("acceptedURLs");
 
-				application.scheme = scheme;
-				application.appPackage = pkg;
+				app.scheme = scheme;
+				app.appPackage = pkg;
 
 				if (closeBtnTitle != null) {
-					application.closeButtonTitle = closeBtnTitle;
+					app.closeButtonTitle = closeBtnTitle;
 				}
 
 				if (downloadBtnTitle != null) {
-					application.downloadButtonTitle = downloadBtnTitle;
+					app.downloadButtonTitle = downloadBtnTitle;
 				}
 
 				if (failureInstMsg != null) {
 					// Goes through the setter so the placeholders get rewritten.
-					application.setFailureInstructionsMessage(failureInstMsg);
+					app.setFailureInstructionsMessage(failureInstMsg);
 				}
 
 				if (acceptedURLs != null && acceptedURLs.length() > 0) {
@@ -94,10 +94,10 @@ public class ExternalApp {
 					}
 					// A missing or empty array leaves acceptedURLs null, which means only the
 					// scheme matches.
-					application.acceptedURLs = tmp.toArray(new String[]{});
+					app.acceptedURLs = tmp.toArray(new String[]{});
 				}
 
-				return application;
+				return app;
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e);

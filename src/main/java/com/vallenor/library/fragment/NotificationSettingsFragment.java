@@ -269,8 +269,8 @@ public class NotificationSettingsFragment extends AbstractFragment<Notifications
         }
 
         if (!updatedlNotificationsEnabled) {
-            for (Map.Entry<String, Boolean> groupInfo : updatedMembers.entrySet()) {
-                if (updatedlNotificationsEnabled = groupInfo.getValue()) {
+            for (Map.Entry<String, Boolean> memberInfo : updatedMembers.entrySet()) {
+                if (updatedlNotificationsEnabled = memberInfo.getValue()) {
                     break;
                 }
             }

@@ -48,8 +48,8 @@ data class Chat (
      * with this chat's id added.
      */
     override val arguments: Bundle? get() {
-        val areas = church.getAreaById(areaId) as ChatsArea?
-        return areas?.arguments?.also {
+        val area = church.getAreaById(areaId) as ChatsArea?
+        return area?.arguments?.also {
             it.putString("com.vallenor.XTRA_ENTRY_ID", id)
         }
     }

@@ -42,7 +42,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
      * Lets subclasses reach the private adapter. onDestroyView clears it, so each new view builds
      * its own adapter.
      */
-    protected var adapter2: GroupsListAdapter?
+    protected var groupsAdapter: GroupsListAdapter?
         get() = adapter
         set(value) { adapter = value}
 

@@ -32,17 +32,17 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
                 }
                 else {
                     // Built once per view with stable ids. Later emissions reuse it.
-                    if (adapter2 == null) {
-                        adapter2 = GroupsListAdapter(this, true)
-                        adapter2!!.setHasStableIds(true)
+                    if (groupsAdapter == null) {
+                        groupsAdapter = GroupsListAdapter(this, true)
+                        groupsAdapter!!.setHasStableIds(true)
                     }
                     // Put back after an empty, unfiltered result has detached it.
                     if (recycler.adapter == null) {
-                        recycler.adapter = adapter2
+                        recycler.adapter = groupsAdapter
                     }
                     // Hands over a new copy, so later changes to data do not alter the list the
                     // adapter was given.
-                    adapter2!!.submitList(ArrayList(data))
+                    groupsAdapter!!.submitList(ArrayList(data))
                     recycler.scheduleLayoutAnimation()
                 }
             }

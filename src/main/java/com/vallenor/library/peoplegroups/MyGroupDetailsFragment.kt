@@ -391,18 +391,18 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
         val DIFF_CALLBACK: DiffUtil.ItemCallback<GroupEventDTO> =
             object : DiffUtil.ItemCallback<GroupEventDTO>() {
                 override fun areItemsTheSame(
-                    group1: GroupEventDTO,
-                    group2: GroupEventDTO
+                    oldItem: GroupEventDTO,
+                    newItem: GroupEventDTO
                 ): Boolean {
-                    return group1.id == group2.id
+                    return oldItem.id == newItem.id
                 }
                 // Contents count as equal whenever ids match, so a changed event with the same id
                 // is not rebound.
                 override fun areContentsTheSame(
-                    group1: GroupEventDTO,
-                    group2: GroupEventDTO
+                    oldItem: GroupEventDTO,
+                    newItem: GroupEventDTO
                 ): Boolean {
-                    return group1.id == group2.id
+                    return oldItem.id == newItem.id
                 }
             }
 

@@ -483,9 +483,9 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         // The search box's left margin animates from the search button's left edge to 0, so the
         // box grows out of the button to full width.
         val valueAnimator = ValueAnimator.ofInt(binding.searchButton.left, 0)
-        valueAnimator.addUpdateListener { valueAnimator2 ->
+        valueAnimator.addUpdateListener { animator ->
             val params = binding.searchBox.layoutParams as RelativeLayout.LayoutParams
-            params.leftMargin = valueAnimator2.animatedValue as Int
+            params.leftMargin = animator.animatedValue as Int
             binding.searchBox.layoutParams = params
         }
         valueAnimator.duration = 300
@@ -511,13 +511,13 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         // This is the reverse of revealSearchInput: the margin grows from 0 back to the button's
         // left edge, and the box is set to GONE at the end.
         val valueAnimator = ValueAnimator.ofInt(0, binding.searchButton.left)
-        valueAnimator.addUpdateListener { valueAnimator2 ->
+        valueAnimator.addUpdateListener { animator ->
             val params = binding.searchBox.layoutParams as RelativeLayout.LayoutParams
-            params.leftMargin = valueAnimator2.animatedValue as Int
+            params.leftMargin = animator.animatedValue as Int
             binding.searchBox.layoutParams = params
             // Opacity falls as the margin grows. At 500 px the alpha is 0.5, and at 1000 px it is
             // 0.25.
-            binding.searchBox.alpha = 250f / (valueAnimator2.animatedValue as Int)
+            binding.searchBox.alpha = 250f / (animator.animatedValue as Int)
         }
         valueAnimator.duration = 250
         valueAnimator.addListener(object : Animator.AnimatorListener {

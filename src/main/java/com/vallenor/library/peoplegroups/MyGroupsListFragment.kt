@@ -29,7 +29,7 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
             // When nothing is listed, focusing search sends the user to all groups instead. Focus
             // is cleared so the next tap can trigger this again.
             binding.search.editText?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-                if (hasFocus && (adapter2 == null || adapter2!!.itemCount == 0)) {
+                if (hasFocus && (groupsAdapter == null || groupsAdapter!!.itemCount == 0)) {
                     // move to all groups if nothing is displayed
                     setFragmentResult("MoveToAllGroups", bundleOf(
                         Pair("MoveToAllGroups", true)
@@ -48,27 +48,27 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
             groupsViewModel!!.myGroups.observe(
                 viewLifecycleOwner
             ) { people: List<PeopleGroup> ->
-                val hasFilteredResults = people.isEmpty() && groupsViewModel!!.myGroupsFilter.value.isNullOrBlank()
+                val hasNoGroups = people.isEmpty() && groupsViewModel!!.myGroupsFilter.value.isNullOrBlank()
 
-                binding.noGroups.visibility = if ( hasFilteredResults ) View.VISIBLE else View.GONE
-                binding.swipeRefresh.visibility = if ( hasFilteredResults ) View.GONE else View.VISIBLE
+                binding.noGroups.visibility = if ( hasNoGroups ) View.VISIBLE else View.GONE
+                binding.swipeRefresh.visibility = if ( hasNoGroups ) View.GONE else View.VISIBLE
 
-                if ( hasFilteredResults ) {
+                if ( hasNoGroups ) {
                     // Detached here, then reattached below by the next non-empty result.
                     recycler.adapter = null
                     return@observe
                 }
-                if (adapter2 == null ) {
+                if (groupsAdapter == null ) {
                     // The adapter is built once and reused, so later results go through
                     // submitList.
-                    adapter2 = GroupsListAdapter(this, false).apply {
+                    groupsAdapter = GroupsListAdapter(this, false).apply {
                         setHasStableIds(true)
                     }
                 }
                 if ( recycler.adapter == null ) {
-                    recycler.adapter = adapter2
+                    recycler.adapter = groupsAdapter
                 }
-                adapter2!!.submitList(people)
+                groupsAdapter!!.submitList(people)
 
                 recycler.scheduleLayoutAnimation()
             }

@@ -217,11 +217,11 @@ class UserGroupViewModel(application: Application, val church: Church, val group
         }
     }
 
-    fun removeMember(m: PeopleGroupMember) {
+    fun removeMember(targetMember: PeopleGroupMember) {
         val current = group.value ?: return
         memberNetworkStatus.value = NetworkState.Status.RUNNING
         job = viewModelScope.launch {
-            when (val result = withContext(Dispatchers.IO) { area.removeMember(current, m) }) {
+            when (val result = withContext(Dispatchers.IO) { area.removeMember(current, targetMember) }) {
                 is Either.Left -> {
                     error.value = result.value
                     memberNetworkStatus.value = NetworkState.Status.FAILED
@@ -235,18 +235,18 @@ class UserGroupViewModel(application: Application, val church: Church, val group
         }
     }
 
-    fun toggleLeader(m: PeopleGroupMember) {
+    fun toggleLeader(targetMember: PeopleGroupMember) {
         val current = group.value ?: return
         memberNetworkStatus.value = NetworkState.Status.RUNNING
         job = viewModelScope.launch {
-            when (val result = withContext(Dispatchers.IO) { area.toggleLeader(current, m) }) {
+            when (val result = withContext(Dispatchers.IO) { area.toggleLeader(current, targetMember) }) {
                 is Either.Left -> {
                     error.value = result.value
                     memberNetworkStatus.value = NetworkState.Status.FAILED
                 }
                 is Either.Right -> {
                     group.value = result.value
-                    member.value = result.value.members.find { it.peopleUserId == m.peopleUserId } ?: m
+                    member.value = result.value.members.find { it.peopleUserId == targetMember.peopleUserId } ?: targetMember
                     memberNetworkStatus.value = NetworkState.Status.SUCCESS
                 }
             }

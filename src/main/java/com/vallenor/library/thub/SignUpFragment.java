@@ -637,13 +637,13 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
             try {
                 // Every failure path ends in NOT_LOGGED_IN; errorMessage is set from the Left
                 // returned by the login, or from the exception when one is thrown.
-                final String u = strings[0], p = strings[1];
-                Either<ErrorResult, THubUtils.LOGIN_RESULT> e = tHubUtils.loginWithEmailPasswordAsync(activityRef.get(), u, p).get();
-                if (e instanceof Either.Right) {
-                    Either.Right<THubUtils.LOGIN_RESULT> right = ((Either.Right<THubUtils.LOGIN_RESULT>) e);
+                final String username = strings[0], password = strings[1];
+                Either<ErrorResult, THubUtils.LOGIN_RESULT> result = tHubUtils.loginWithEmailPasswordAsync(activityRef.get(), username, password).get();
+                if (result instanceof Either.Right) {
+                    Either.Right<THubUtils.LOGIN_RESULT> right = ((Either.Right<THubUtils.LOGIN_RESULT>) result);
                     return right.getValue();
-                } else if (e instanceof Either.Left) {
-                    errorMessage = ((Either.Left<ErrorResult>) e).getValue().getMessage();
+                } else if (result instanceof Either.Left) {
+                    errorMessage = ((Either.Left<ErrorResult>) result).getValue().getMessage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -654,10 +654,10 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
 
         @Override
         protected void onPostExecute(THubUtils.LOGIN_RESULT result) {
-            final SignUpFragment sign = fragmentRef.get();
+            final SignUpFragment fragment = fragmentRef.get();
             // The result is acted on only while the fragment can still be reached through its weak
             // reference.
-            if (sign != null) {
+            if (fragment != null) {
                 waitSpinner.setVisibility(View.GONE);
                 cpd.stop();
 

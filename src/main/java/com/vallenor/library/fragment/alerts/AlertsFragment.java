@@ -69,8 +69,8 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
 
         // Unread marker icon, tinted with the church theme color
         unreadIconDrawable = new Icon(Icon.TYPE.FONTAWESOME_FONT, 61713).getDrawable(Icon.SIZE.ALERT_READ);
-        ColorFilter redFilter = getChurch().getThemeColorFilter();
-        unreadIconDrawable.setColorFilter(redFilter);
+        ColorFilter themeColorFilter = getChurch().getThemeColorFilter();
+        unreadIconDrawable.setColorFilter(themeColorFilter);
 
         application.getUnreadAlertsViewModel().getUnreadAlerts().observe(getViewLifecycleOwner(), unreadAlertsObserver);
 

@@ -183,11 +183,11 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
             // restore scroll position if needed
             if (mBundleState != null) {
-                val heightOfLine: Int = mBundleState!!.getInt(CHAPTER_SCROLL)
+                val scrollOffset: Int = mBundleState!!.getInt(CHAPTER_SCROLL)
                 // This is posted because the text was set just above and has no layout yet. The
                 // saved offset is mapped back to the top pixel of whichever line now holds it.
                 binding.scroll.post(Runnable {
-                    val line: Int = binding.content.getLayout().getLineForOffset(heightOfLine)
+                    val line: Int = binding.content.getLayout().getLineForOffset(scrollOffset)
                     val y: Int = binding.content.getLayout().getLineTop(line)
                     binding.scroll.scrollTo(0, y)
                 })

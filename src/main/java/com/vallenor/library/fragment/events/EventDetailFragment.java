@@ -287,9 +287,9 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 		if (mEvent.getLatLng() != null || StringUtils.isNotBlank(mEvent.getAddress())) {
 			binding.eventMapBorder.setVisibility(View.VISIBLE);
 			// match the map's height to the banner's height
-			ViewGroup.LayoutParams bannerParams = binding.eventMapBorder.getLayoutParams();
-			bannerParams.height = banner.getBannerHeight();
-			binding.eventMapBorder.setLayoutParams(bannerParams);
+			ViewGroup.LayoutParams mapBorderParams = binding.eventMapBorder.getLayoutParams();
+			mapBorderParams.height = banner.getBannerHeight();
+			binding.eventMapBorder.setLayoutParams(mapBorderParams);
 			// Because this runs later on the main looper, setupMap rechecks that the fragment is
 			// live.
 			mHandler.postDelayed(this::setupMap, 100);

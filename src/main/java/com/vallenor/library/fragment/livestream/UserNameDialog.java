@@ -23,14 +23,14 @@ public class UserNameDialog {
     //
     // Here a dialog is shown to enter the username
     //
-    public static Dialog showDialog(LibAbstractActivity fragment, String username, UserProfileResult dialogResult) {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment).setCancelable(true);
-        View                       v       = fragment.getLayoutInflater().inflate(R.layout.dialog_user_profile, fragment.getRootLayout(), false);
+    public static Dialog showDialog(LibAbstractActivity activity, String username, UserProfileResult dialogResult) {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity).setCancelable(true);
+        View                       v       = activity.getLayoutInflater().inflate(R.layout.dialog_user_profile, activity.getRootLayout(), false);
 
-        fragment.getThemeHelper().setDialogTitlesTextColor(v.findViewById(R.id.title));
+        activity.getThemeHelper().setDialogTitlesTextColor(v.findViewById(R.id.title));
 
         TextView usernameIcon = v.findViewById(R.id.usernameIcon);
-        fragment.getThemeHelper().setChurchThemeColor(usernameIcon);
+        activity.getThemeHelper().setChurchThemeColor(usernameIcon);
         // The field is prefilled with what LiveStreamVideoArea.getUsername returns, not with the
         // raw argument.
         String txt=LiveStreamVideoArea.getUsername(username);
@@ -50,7 +50,7 @@ public class UserNameDialog {
 
                 });
 
-        return fragment.showDialog(builder);
+        return activity.showDialog(builder);
 
 
     }

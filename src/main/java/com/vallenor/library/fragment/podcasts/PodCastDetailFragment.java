@@ -350,18 +350,18 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
 		binding.authorName.setText(mPodCast.getAuthorName()!=null?mPodCast.getAuthorName():"");
 		binding.date.setText(DateUtils.formatMediumDate(owner, mPodCast.getDate()));
         // Number of playable sources, from 0 to 2.
-        int hasVideoAndAudio = (mPodCast.hasAudioURL()?1:0) + (mPodCast.hasVideoURL()?1:0);
+        int playableSourceCount = (mPodCast.hasAudioURL()?1:0) + (mPodCast.hasVideoURL()?1:0);
 
         // registerForContextMenu makes the button long-clickable. Turning that off afterwards
         // means the menu opens only through the click handler. The order of these two calls
         // matters.
-        if (hasVideoAndAudio>1) {
+        if (playableSourceCount>1) {
             registerForContextMenu(binding.playButton);
             binding.playButton.setLongClickable(false);
         } else {
             unregisterForContextMenu(binding.playButton);
         }
-        enableButton(hasVideoAndAudio>0, binding.playButton);
+        enableButton(playableSourceCount>0, binding.playButton);
         enableButton(mPodCast.hasAlternateURL(), binding.notesButton);
         // Only audio can be downloaded.
         enableButton(mPodCast.hasAudioURL(), binding.downloadButton);
@@ -370,7 +370,7 @@ public class PodCastDetailFragment extends AbstractItemChurchFragment<PodCast, A
         // lifecycle, so it stops when the view is destroyed.
         setupDownloadStatus(null);
         mPodCast.observeDownload(mDownloadItemViewModel, getViewLifecycleOwner(),
-                item1 -> setupDownloadStatus(item1));
+                downloadItem -> setupDownloadStatus(downloadItem));
         enableButton(true, binding.shareButton);
 		if (StringUtils.isNotBlank(mPodCast.getSummary())) {
 		    binding.summary.setText(mPodCast.getSummaryHTML());

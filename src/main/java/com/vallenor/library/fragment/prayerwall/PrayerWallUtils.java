@@ -213,11 +213,11 @@ public class PrayerWallUtils {
     private Toast toast;
 
     CommitToPrayAsyncTask(LibAbstractActivity activity,
-                          AbstractFragment fragment, final PrayRequest request, Church c, PrayerWallUtils.CommitToPrayResult callback) {
+                          AbstractFragment fragment, final PrayRequest request, Church church, PrayerWallUtils.CommitToPrayResult callback) {
       this.activityRef = new WeakReference<>(activity);
       this.fragmentRef = new WeakReference<>(fragment);
       this.prayRequest = request;
-      this.church = c;
+      this.church = church;
       this.prayResult = callback;
     }
 

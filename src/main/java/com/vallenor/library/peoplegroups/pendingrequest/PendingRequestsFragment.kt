@@ -189,8 +189,8 @@ class PendingRequestsFragment : AbstractFragment<PeopleGroupsArea, LibAbstractAc
 
         error.observe(viewLifecycleOwner) {
           if (DEBUG) Log.d(TAG, "Observe Errors: ${it?.cause} ${it?.cause}")
-          it?.also { me: ErrorResult ->
-            owner!!.showErrorSnackbar(binding.root, me.cause, me.cause)
+          it?.also { errorResult: ErrorResult ->
+            owner!!.showErrorSnackbar(binding.root, errorResult.cause, errorResult.cause)
           }
         }
 

@@ -10,7 +10,7 @@ object Maps {
     @JvmStatic
     fun getLocationFromAddress(context: Context?, strAddress: String?): LatLng? {
         val coder = Geocoder(context!!)
-        var p1: LatLng? = null
+        var latLng: LatLng? = null
         try {
             // Blocking lookup of up to 5 matches, of which only the first is used.
             val address: List<Address>? = coder.getFromLocationName(strAddress!!, 5)
@@ -18,10 +18,10 @@ object Maps {
                 return null
             }
             val location: Address = address[0]
-            p1 = LatLng(location.getLatitude(), location.getLongitude())
+            latLng = LatLng(location.getLatitude(), location.getLongitude())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        return p1
+        return latLng
     }
 }
