@@ -127,7 +127,7 @@ public class CardOverlayView extends ViewGroup {
       final Rect logoSrc = new Rect(0, 0, logo.getWidth(), logo.getHeight());
       // The logo box is mViewWidth / 8 wide (1080 px gives 135), centered, with its bottom edge
       // about mBorderLineOffset above the window.
-      final int dstWidth = (int) (mViewWidth / 8);
+      final int dstWidth = mViewWidth / 8;
       final int dstHeight = dstWidth * logo.getHeight() / logo.getWidth() ;
       final int logoX = (mViewWidth - dstWidth) / 2;
       final int logoY = (int) (mDrawRect.top - mBorderLineOffset - dstHeight);

@@ -66,8 +66,7 @@ public class DownloadsArea extends AbstractArea implements AbstractArea.Fragment
 
     private static String getSermonNoteLocalFilename(Note pNote)
     {
-        String str = Utils.satinizeFilename(pNote.getTitle() + "_" + pNote.getId() )+".txt";
-        return str;
+        return Utils.satinizeFilename(pNote.getTitle() + "_" + pNote.getId() )+".txt";
     }
 
     /**

@@ -154,8 +154,7 @@ class GivingHistoryArea(church: Church?) :
     val fragment: GivingHistoryFragment
         get() {
             // Each read creates a new fragment from the current arguments.
-            val fragment = GivingHistoryFragment.newInstance(arguments)
-            return fragment
+            return GivingHistoryFragment.newInstance(arguments)
         }
     /**
      * Return a quick give URL to give again to the fund of the first giving history item with its

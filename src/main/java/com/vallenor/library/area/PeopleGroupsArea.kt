@@ -180,7 +180,6 @@ class PeopleGroupsArea(church: Church, id: String) :
         val myRequestToJoinList = loadMyRequestToJoin()
         return when(val result = repository.getGroup(group)){
             is Either.Right -> {
-                var toReturn = group
                 val groupFromServer = result.value
                 groupFromServer.isFullLoaded = true
                 // The pending state comes from the cached request ids, the same way fetchPage sets
@@ -188,9 +187,8 @@ class PeopleGroupsArea(church: Church, id: String) :
                 if (myRequestToJoinList.contains(group.id)){
                     groupFromServer.joinState = PeopleGroup.JOIN_STATE.PENDING_APPROVAL
                 }
-                toReturn = groupFromServer
-                updateEntry(toReturn)
-                Either.Right(toReturn)
+                updateEntry(groupFromServer)
+                Either.Right(groupFromServer)
             }
             is Either.Left -> {
                 Either.Left(result.value)

@@ -108,7 +108,7 @@ public class ServiceTimesFragment extends AbstractFragment<ServicesArea, ChurchA
         ListView serviceListView = view.findViewById(R.id.list);
 
         // getView reads from this same list by position, so it must match what the adapter holds.
-        ServiceAdapter serviceAdapter = new ServiceAdapter(owner, R.layout.listitem_service, ((ServicesArea) getArea()).getServices());
+        ServiceAdapter serviceAdapter = new ServiceAdapter(owner, R.layout.listitem_service, getArea().getServices());
         serviceListView.setAdapter(serviceAdapter);
 
         return view;

@@ -93,7 +93,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
         if (area != null) {
             String entryId = getArguments().getString("com.vallenor.XTRA_ENTRY_ID");
             if (entryId != null) {
-                BlogEntry blogEntry = (BlogEntry) ((BlogsArea) area).getEntryById(entryId);
+                BlogEntry blogEntry = ((BlogsArea) area).getEntryById(entryId);
                 if (blogEntry != null) {
                     final String shareText = blogEntry.getTitle() + "\n\n" + blogEntry.getGotoUrl();
                     Spanned htmlMessage = Utils.fromHtml(blogEntry.getTitle() + "<br/><br/>" + blogEntry.getGotoUrl());

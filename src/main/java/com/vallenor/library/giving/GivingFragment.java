@@ -760,7 +760,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
 
     private void setPaymentMethod(int paymentMethod) {
         this.paymentMethod = paymentMethod;
-        final PaymentMethod method = (PaymentMethod) paymentMethodPagerAdapter.getPaymentMethods().get(paymentMethod);
+        final PaymentMethod method = paymentMethodPagerAdapter.getPaymentMethods().get(paymentMethod);
         String account;
         if (method.isCreditCard) {
             // Shows only the last four characters of the number. "4242 4242 4242 4242" gives

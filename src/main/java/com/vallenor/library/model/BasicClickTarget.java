@@ -52,7 +52,7 @@ public class BasicClickTarget implements ClickTarget, Media.MediaProvider {
 
     protected BasicClickTarget(String title, Icon icon, Church church, GOTOITEMTYPE gotoItemType,
                              String gotoUrl, String areaId, String areaType, boolean useExternalBrowser) {
-        this(title, icon, (View.OnClickListener) null);
+        this(title, icon, null);
         this.church = church;
         this.gotoItemType = gotoItemType;
         this.gotoUrl = gotoUrl;

@@ -60,7 +60,7 @@ data class Chat (
      */
     val group: PeopleGroup? get() {
         val area = church.getAreaByType("peoplegroups") as PeopleGroupsArea
-        return area.getEntryById(id) as PeopleGroup?
+        return area.getEntryById(id)
     }
 
     override val videoURL: String? = null

@@ -190,7 +190,6 @@ abstract class RecentEntry : Entry, ClickTarget, Media.MediaProvider, Parcelable
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is RecentEntry) return false
-        val other = other
         // Identity is areaId, id and gotoItemId; content fields such as title or dates do not take
         // part.
         return areaId == other.areaId && id == other.id && gotoItemId == other.gotoItemId

@@ -1,7 +1,6 @@
 package com.vallenor.library.navigation;
 
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -25,7 +24,7 @@ public final class OptionsMenuHelper {
      * Syncs the drawer toggle with the drawer state, once the activity state is restored.
      */
     public static void syncDrawer(@NonNull AreasDrawerHelper helper) {
-        helper.onPostCreate((Bundle) null);
+        helper.onPostCreate(null);
     }
 
     /**

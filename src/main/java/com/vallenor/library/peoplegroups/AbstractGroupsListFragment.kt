@@ -111,9 +111,9 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea, C
         }
     }
     fun selectItem(entry: PeopleGroup, args: Bundle? = null) {
-        (owner as ChurchActivity?)?.hidePendingRequest()
+        owner?.hidePendingRequest()
 
-        (owner as ChurchActivity?)?.handleClick(entry, args)
+        owner?.handleClick(entry, args)
     }
 
     override fun onCreateView(

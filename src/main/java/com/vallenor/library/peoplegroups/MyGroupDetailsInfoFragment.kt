@@ -230,7 +230,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
                         ResourcesCompat.getDrawable(resources, R.drawable.ic_checkmark_24, null)
                     binding.leaveButton.setText(R.string.peoplegroups_details_info_group_left_button)
 
-                    (owner!! as PeopleGroupDetailsActivity).showSnackBar(
+                    owner!!.showSnackBar(
                         getString(R.string.peoplegroups_details_info_leave_success_title),
                         getString(
                             R.string.peoplegroups_details_info_leave_success_message,
@@ -269,7 +269,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
                     // One loading drawable is shared by the leave and save buttons, so stopping it
                     // here also stops it on the leave button.
                     loadAnimation.stop()
-                    (owner!! as PeopleGroupDetailsActivity).showSnackBar(
+                    owner!!.showSnackBar(
                         getString(R.string.peoplegroups_details_info_update_success_title),
                         getString(R.string.peoplegroups_details_info_update_success_message)
                     )
@@ -312,7 +312,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
                 .setPositiveButton(R.string.peoplegroups_details_info_leave_group_dialog_confirm_button) { _, _ ->
                     viewModel.leave()
                 }
-            (owner!! as PeopleGroupDetailsActivity).showDialog(dialogBuilder)
+            owner!!.showDialog(dialogBuilder)
         }
     }
 
@@ -435,7 +435,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         editMenuItem.isVisible = false
 
         binding.toolbar.setNavigationOnClickListener {
-            (owner!! as PeopleGroupDetailsActivity).onBackPressed()
+            owner!!.onBackPressed()
         }
 
         binding.toolbar.setOnMenuItemClickListener { item ->
@@ -463,7 +463,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
 
         // Depends on owner being a PeopleGroupDetailsActivity. The view model belongs to the
         // activity, so its state outlives this view.
-        viewModel = (owner!! as PeopleGroupDetailsActivity).viewModel
+        viewModel = owner!!.viewModel
         // Runs after the binding exists, so observers can attach on the first call.
         updateChurch(church)
 

@@ -57,7 +57,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
             this.onJoinButtonClick()
         }
 
-        viewModel = (owner!! as PeopleGroupDetailsActivity).viewModel
+        viewModel = owner!!.viewModel
 
         // Must run after viewModel is assigned, because updateChurch observes its LiveData.
         updateChurch(church)

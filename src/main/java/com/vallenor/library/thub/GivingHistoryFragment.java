@@ -188,7 +188,7 @@ public class GivingHistoryFragment extends AbstractPullToRefreshListAreaFragment
         public GivingHistoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             GivingtemBinding itemBinding = GivingtemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
-            return new GivingHistoryHolder(itemBinding, (GivingHistoryFragment) fragment);
+            return new GivingHistoryHolder(itemBinding, fragment);
         }
     }
 }

@@ -85,9 +85,9 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                             new UnderlayButtonClickListener() {
                                 @Override
                                 public void onClick(int pos) {
-                                    application.getAlertsNotificationUtils().setAlertArchived((Alert) adapter.getItem(pos), true);
+                                    application.getAlertsNotificationUtils().setAlertArchived(adapter.getItem(pos), true);
 
-                                    justArchivedAlert = (Alert) adapter.getItem(pos);
+                                    justArchivedAlert = adapter.getItem(pos);
                                     justArchivedPosition = pos;
                                     final Alert archivedAlert = justArchivedAlert;
                                     final int archivedPosition = pos;
@@ -129,7 +129,7 @@ public class AlertsFragment extends AbstractPullToRefreshListAreaFragment<Alert,
                             new UnderlayButtonClickListener() {
                                 @Override
                                 public void onClick(int pos) {
-                                    application.getAlertsNotificationUtils().setAlertRead((Alert) adapter.getItem(pos), true);
+                                    application.getAlertsNotificationUtils().setAlertRead(adapter.getItem(pos), true);
                                     adapter.notifyItemChanged(pos);
                                 }
                             }

@@ -71,7 +71,7 @@ class BibleChapterViewModel(application: Application) : AndroidViewModel(applica
    */
   fun selectChapter(area: BibleArea, reqBookId: String?, reqChapterId: Int) {
     val chapterId = if (reqChapterId == -1) 1 else reqChapterId
-    val book = area.getEntryById(reqBookId ?: "John") as BibleBook?
+    val book = area.getEntryById(reqBookId ?: "John")
     val chapter = book?.getChapter(chapterId)
 
     if (book != null && chapter != null) {

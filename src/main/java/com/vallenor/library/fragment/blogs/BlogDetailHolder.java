@@ -26,17 +26,17 @@ public class BlogDetailHolder extends DateItemDetailHolder<BlogEntry, BlogEntryA
     public void bindViewEntry() {
         // Example: in an English locale, the 5th of March shows as "Mar" and "05".
         if (!fragment.getArea().isHideDate()) {
-            ((ItemDetailBinding)binding).month.setText(DateFormat.format("MMM", entry.getDate()));
-            ((ItemDetailBinding)binding).day.setText(DateFormat.format("dd", entry.getDate()));
+            binding.month.setText(DateFormat.format("MMM", entry.getDate()));
+            binding.day.setText(DateFormat.format("dd", entry.getDate()));
         }
-        ((ItemDetailBinding)binding).itemTitle.setText(entry.getTitle());
+        binding.itemTitle.setText(entry.getTitle());
 
         // A blank author gets GONE so the row closes up. Reused holders need the explicit VISIBLE.
         if (StringUtils.isNotBlank(entry.getAuthor())) {
-            ((ItemDetailBinding)binding).itemDescription1.setVisibility(View.VISIBLE);
-            ((ItemDetailBinding)binding).itemDescription1.setText(entry.getAuthor());
+            binding.itemDescription1.setVisibility(View.VISIBLE);
+            binding.itemDescription1.setText(entry.getAuthor());
         } else {
-            ((ItemDetailBinding)binding).itemDescription1.setVisibility(View.GONE);
+            binding.itemDescription1.setVisibility(View.GONE);
         }
     }
 }

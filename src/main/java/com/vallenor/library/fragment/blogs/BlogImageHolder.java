@@ -21,18 +21,18 @@ public class BlogImageHolder extends AreaItemHolder<BlogEntry, ItemImageBinding,
      */
     @Override
     public void bindViewEntry() {
-        ((ItemImageBinding)binding).itemImage.setVisibility(View.VISIBLE);
-        loadImage(fragment, entry.getImageURL(), ((ItemImageBinding)binding).itemImage);
+        binding.itemImage.setVisibility(View.VISIBLE);
+        loadImage(fragment, entry.getImageURL(), binding.itemImage);
 
-        ((ItemImageBinding)binding).itemTitle.setText(entry.getTitle());
+        binding.itemTitle.setText(entry.getTitle());
         // A blank author hides the line entirely.
         if (StringUtils.isNotBlank(entry.getAuthor())) {
-            ((ItemImageBinding)binding).itemDescription1.setVisibility(View.VISIBLE);
-            ((ItemImageBinding) binding).itemDescription1.setText(entry.getAuthor());
+            binding.itemDescription1.setVisibility(View.VISIBLE);
+            binding.itemDescription1.setText(entry.getAuthor());
         } else {
-            ((ItemImageBinding)binding).itemDescription1.setVisibility(View.GONE);
+            binding.itemDescription1.setVisibility(View.GONE);
         }
-        ((ItemImageBinding)binding).itemDescription2.setVisibility(View.GONE);
+        binding.itemDescription2.setVisibility(View.GONE);
     }
 
 }

@@ -55,7 +55,7 @@ public abstract class AbstractAreaItemsAdapter<I extends Entry, A extends Abstra
     }
 
     protected A getArea() {
-        return (A) fragment.getArea();
+        return fragment.getArea();
     }
 
     protected Resources getResources() {

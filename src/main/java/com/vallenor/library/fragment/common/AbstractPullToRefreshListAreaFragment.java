@@ -214,7 +214,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
             // Handle only the first church event, then stop observing
             if (!ignoreChurchUpdateEvent) {
                 ignoreChurchUpdateEvent = true;
-                ChurchActivity activity = (ChurchActivity) owner;
+                ChurchActivity activity = owner;
                 activity.getChurchLiveData().removeObserver(churchObserverForAreaRefresh);
                 if (area.isHomeArea()) {
                     // For the home area, refreshing is set to the inverse of shouldChurchUpdate.
@@ -282,7 +282,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
                         refreshing = true;
                         loadPage(0);
                     } else {
-                        ((ChurchActivity) owner).showNoConnectivityDialog();
+                        owner.showNoConnectivityDialog();
                         // When offline the spinner is stopped here, because no network status will
                         // clear it.
                         clearListRefreshingState();
@@ -314,7 +314,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
     }
 
     protected Toast showLoadingToast() {
-        return ((ChurchActivity) owner).loadingToast(R.string.fragment_area_loading_more_results);
+        return owner.loadingToast(R.string.fragment_area_loading_more_results);
     }
 
 
@@ -445,7 +445,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
                         // Every status except RUNNING stops the spinner and re-enables layout that
                         // RUNNING suppressed.
                         clearListRefreshingState();
-                        ((ChurchActivity) owner).warningToast(R.string.warning_no_connection);
+                        owner.warningToast(R.string.warning_no_connection);
                         break;
                     case SUCCESS:
                     case FAILED:
@@ -570,8 +570,8 @@ public abstract class AbstractPullToRefreshListAreaFragment<
         }
         // A FAB is built only when the area supports one, none exists yet and the activity isn't
         // finishing.
-        if (area instanceof AbstractArea.FabAwareArea && fab == null && !((ChurchActivity) owner).isFinishing()) {
-            fab = new FabHelper((ChurchActivity) owner, this, getView());
+        if (area instanceof AbstractArea.FabAwareArea && fab == null && !owner.isFinishing()) {
+            fab = new FabHelper(owner, this, getView());
         }
     }
 
@@ -607,7 +607,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<
             ClickTarget clickTarget = (ClickTarget) entry;
             // Only click targets with a goto type other than None are dispatched.
             if (clickTarget.getGotoItemType() != ClickTarget.GOTOITEMTYPE.None) {
-                ((ChurchActivity) owner).handleClick(clickTarget);
+                owner.handleClick(clickTarget);
             }
         }
     }

@@ -514,7 +514,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = (MenuItem) menu.findItem(R.id.menu_user_profile);
+        MenuItem item = menu.findItem(R.id.menu_user_profile);
         USER_PROFILE_ICON.setAsMenuIcon(getChurch(), item);
 
         super.onPrepareOptionsMenu(menu);
@@ -601,12 +601,12 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
         private void showLoadError() {
             owner.runOnUiThread(() -> {
                 final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(owner)
-                        .setTitle((int) R.string.activity_videochat_load_error_dialog_title)
-                        .setMessage((int) R.string.activity_videochat_load_error_dialog_message)
-                        .setPositiveButton((int) R.string.activity_videochat_load_error_retry, (dialog, which) -> {
+                        .setTitle(R.string.activity_videochat_load_error_dialog_title)
+                        .setMessage(R.string.activity_videochat_load_error_dialog_message)
+                        .setPositiveButton(R.string.activity_videochat_load_error_retry, (dialog, which) -> {
                             loadChat();
                         })
-                        .setNegativeButton((int) R.string.activity_videochat_load_error_back, (dialog, which) -> {
+                        .setNegativeButton(R.string.activity_videochat_load_error_back, (dialog, which) -> {
                             onBackPressed();
                         });
                 owner.showDialog(dialogBuilder);

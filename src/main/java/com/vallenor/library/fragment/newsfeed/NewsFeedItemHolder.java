@@ -123,7 +123,7 @@ public class NewsFeedItemHolder extends AreaItemHolder<RecentEntry, NewsFeedItem
         // it gray.
         setActionButtonListener(church, ((PrayRequest) entry).isAlreadyCommited() ? null :
                 mApplication.getPrayerWallUtils().getCommitToPrayClickListener(activity, fragment, (PrayRequest) entry, new PrayerWallUtils.CommitToPrayResult() {
-                    final RecentEntry recentEntry = (RecentEntry) entry;
+                    final RecentEntry recentEntry = entry;
 
                     @Override
                     public void sucess(int commitCount) {
@@ -281,7 +281,7 @@ public class NewsFeedItemHolder extends AreaItemHolder<RecentEntry, NewsFeedItem
         // Videos show the play overlay only when they have an image, and they never get an action
         // icon.
         if (entry instanceof Video) {
-            if (((RecentEntry)entry).hasImageURL()) {
+            if (entry.hasImageURL()) {
                 binding.playAction.setVisibility(View.VISIBLE);
             }
             else {

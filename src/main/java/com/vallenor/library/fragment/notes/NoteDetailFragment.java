@@ -274,7 +274,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 		// Selection waits until the area is loaded. setArea may be called many times, and repeats
 		// of the same note are ignored by onItemSelected.
 		if(area.isLoaded()) {
-			onItemSelected((Note)area.getEntryById(noteId));
+			onItemSelected(area.getEntryById(noteId));
 		}
 	}
 
@@ -353,7 +353,7 @@ public class NoteDetailFragment extends WebBrowserFragment<NotesArea> implements
 	 */
 	private void doStoreNotes(String noteId, String data) {
 		try {
-			Note note = (Note) area.getEntryById(noteId);
+			Note note = area.getEntryById(noteId);
 			area.saveNote(note, data);
 		} catch (Exception e) {
 			Log.w(TAG, e);

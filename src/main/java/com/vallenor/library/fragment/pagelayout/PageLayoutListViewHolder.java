@@ -118,6 +118,6 @@ public class PageLayoutListViewHolder extends AbstractPageLayoutItemHolder<PageL
         titleView.requestLayout();
         itemView.requestLayout();
 
-        ((PageLayoutFragment)fragment).mRecyclerView.requestLayout();
+        fragment.mRecyclerView.requestLayout();
     }
 }

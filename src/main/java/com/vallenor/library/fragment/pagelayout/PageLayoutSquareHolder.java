@@ -31,7 +31,7 @@ public class PageLayoutSquareHolder extends AbstractPageLayoutItemHolder<PageLay
         // Half the area margin goes on the list padding and on each cell side. With a margin of
         // 20, outer edges get 10 + 10 and gaps between cells get 10 + 10, so both are 20.
         int padding = getArea().getMargin() / 2;
-        ((PageLayoutFragment)fragment).mRecyclerView.setPadding(padding, 0, padding, 0);
+        fragment.mRecyclerView.setPadding(padding, 0, padding, 0);
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         layoutParams.leftMargin = padding;
         layoutParams.rightMargin = padding;

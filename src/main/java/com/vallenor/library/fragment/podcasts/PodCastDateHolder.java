@@ -32,13 +32,13 @@ public class PodCastDateHolder
         // The date box shows only when the area allows dates and the list is sorted by date.
         // Switching to title sorting hides it on every row.
         if (!fragment.getArea().isHideDate() && podCastAdapter.isSortByDate()) {
-            ((ItemDetailBinding)binding).itemDateBox.setVisibility(View.VISIBLE);
-            ((ItemDetailBinding)binding).month.setText(DateFormat.format("MMM", entry.getDate()));
-            ((ItemDetailBinding)binding).day.setText(DateFormat.format("dd", entry.getDate()));
+            binding.itemDateBox.setVisibility(View.VISIBLE);
+            binding.month.setText(DateFormat.format("MMM", entry.getDate()));
+            binding.day.setText(DateFormat.format("dd", entry.getDate()));
         } else {
-            ((ItemDetailBinding)binding).itemDateBox.setVisibility(View.GONE);
+            binding.itemDateBox.setVisibility(View.GONE);
         }
-        ((ItemDetailBinding)binding).itemTitle.setText(entry.getTitle());
-        ((ItemDetailBinding)binding).itemDescription1.setText(StringUtils.isNotBlank(entry.getAuthorName())?entry.getAuthorName():"");
+        binding.itemTitle.setText(entry.getTitle());
+        binding.itemDescription1.setText(StringUtils.isNotBlank(entry.getAuthorName())?entry.getAuthorName():"");
     }
 }

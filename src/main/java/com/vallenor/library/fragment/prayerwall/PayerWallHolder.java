@@ -20,9 +20,9 @@ public class PayerWallHolder extends DateItemDetailHolder<PrayRequest, ChurchPra
 
     @Override
     public void bindViewEntry() {
-        ((ItemDetailBinding) binding).month.setText(DateFormat.format("MMM", entry.getDate()));
-        ((ItemDetailBinding) binding).day.setText(DateFormat.format("dd", entry.getDate()));
-        ((ItemDetailBinding) binding).itemTitle.setText(entry.getTitle());
-        ((ItemDetailBinding) binding).itemDescription1.setText(entry.getAuthor());
+        binding.month.setText(DateFormat.format("MMM", entry.getDate()));
+        binding.day.setText(DateFormat.format("dd", entry.getDate()));
+        binding.itemTitle.setText(entry.getTitle());
+        binding.itemDescription1.setText(entry.getAuthor());
     }
 }

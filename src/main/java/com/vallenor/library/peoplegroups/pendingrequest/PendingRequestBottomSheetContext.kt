@@ -60,7 +60,6 @@ class PendingRequestBottomSheetContext(val parent: FrameLayout) {
         if (bottomSheetBehavior.state != statusExpanded) {
             val fragment = PendingRequestsFragment.getInstance(args, if (single) "ee860e56-854c-42d5-a774-55e2524cfd10" else null)
             this.fragment = fragment
-            val single = single
             activity.supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.bottom_sheet_peoplegroups_requests_content, fragment)
