@@ -285,7 +285,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
                 public void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
                     super.onReceivedError(webView, errorCode, description, failingUrl);
                     waitSpinner.setVisibility(View.GONE);
-                    if (errorCode != -1) {
+                    if (errorCode != WebViewClient.ERROR_UNKNOWN) {
                         owner.errorToast(getString(R.string.webbrowser_undetermined_error, description));
                     }
                 }

@@ -321,7 +321,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
     private void goStep(int newStep) {
         // Close works only on the amount step. On later steps, back and header taps move between
         // steps.
-        closeButton.setEnabled(newStep == 0);
+        closeButton.setEnabled(newStep == STEP_AMOUNT);
 
         step = newStep;
         hideSteps(step);
@@ -620,7 +620,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
         // On the payment method step, back first walks the sub-panels: 2 is the new-method form, 1
         // is the method-type chooser, 0 is the card list. From the form, the child fragment gets
         // the first chance to consume back. At step 0, back goes to the default handling.
-        if (step > 0) {
+        if (step > STEP_AMOUNT) {
             if (step == STEP_PAYMENT_METHOD) {
                 final int subpage = step4_animationsUtils.getStep();
                 if (subpage > 0) {

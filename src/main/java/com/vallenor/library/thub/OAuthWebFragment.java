@@ -160,7 +160,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea, ChurchActiv
     public static void clearCookies(Context context) {
         // From API 22 the CookieManager calls are used directly. Older versions go through
         // CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

@@ -340,7 +340,7 @@ public class AlertsNotificationUtils {
             if (app != null) {
                 try {
                     Church church = app.createChurch(churchId);
-                    if (!church.isLoaded()) app.loadSimpleChurch(church, -1);
+                    if (!church.isLoaded()) app.loadSimpleChurch(church, IOUtils.CACHE_ONLY);
                     // The order is fixed: index 0 is the notification icon and index 1 is the
                     // logo. onPostExecute reads them by position.
                     return new Bitmap[] {

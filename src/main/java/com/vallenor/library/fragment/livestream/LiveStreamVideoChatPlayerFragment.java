@@ -288,7 +288,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
             showChatFromCountDown = difference > THIRTY_MINUTES_IN_MILLIS;
             // With a second or less to go there is nothing left to count down, so the panel is
             // chosen by showVideo below.
-            refreshCountDown = difference > 1000;
+            refreshCountDown = difference > SECONDS;
             resetedVideoAfterEnd = false;
             closedChatAfterEnd = false;
 
@@ -308,7 +308,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
                         }
                         // At the start the player replaces the countdown. Clearing the flag stops
                         // further countdown text updates.
-                        if ((millisLeft <= 1000) && refreshCountDown) {
+                        if ((millisLeft <= SECONDS) && refreshCountDown) {
                             refreshCountDown = false;
                             showVideoPanel();
                         }
@@ -341,7 +341,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
                         }
                     });
                 }
-            }, 1000, 1000);
+            }, SECONDS, SECONDS);
         }
         if (!refreshCountDown) {
             showVideo();
@@ -397,7 +397,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
         if (liveStreamChat != null && liveStreamChat.getFinalEndTime() != null) {
             // Whole minutes since the end, truncated. Ending 12 minutes ago gives "Open For 18
             // Minutes".
-            int min = (int) ((System.currentTimeMillis() - liveStreamChat.getFinalEndTime().getTime()) / 60000L);
+            int min = (int) ((System.currentTimeMillis() - liveStreamChat.getFinalEndTime().getTime()) / MINUTES);
             if (min < 30) {
                 message = String.format("The Live Stream Has Ended. Chat Will Remain Open For %d Minutes.", (30 - min));
             }

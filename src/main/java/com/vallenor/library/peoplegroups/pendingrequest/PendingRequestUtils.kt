@@ -17,6 +17,7 @@ import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.model.Church
+import com.vallenor.library.util.IOUtils
 
 class PendingRequestUtils(val mApplication: LibApplication) {
 
@@ -50,7 +51,7 @@ class PendingRequestUtils(val mApplication: LibApplication) {
             app?.let {
                 try {
                     if (!church.isLoaded) {
-                        it.loadSimpleChurch(church, -1)
+                        it.loadSimpleChurch(church, IOUtils.CACHE_ONLY)
                     }
                     val notificationlarge = it.loadChurchNotificationIconBitmap(church.id)
                     val notificationsmall = it.loadChurchLogoBitmap(church.id)
