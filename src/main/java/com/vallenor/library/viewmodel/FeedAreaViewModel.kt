@@ -4,22 +4,19 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
 import com.vallenor.library.area.AbstractBasicFeedArea
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
 import com.vallenor.library.util.NetworkState
 import com.vallenor.library.util.StringUtils
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class FeedAreaViewModel<A : AbstractBasicFeedArea<I>, I: Entry> constructor(application: Application) : AndroidViewModel(application) {
     private val areaIdLiveData: MutableLiveData<String> = MutableLiveData()
     private var church: Church? = null
-    private val loaderScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * selectArea sets church before posting the id, so church!! holds here. An area that is
@@ -60,14 +57,9 @@ open class FeedAreaViewModel<A : AbstractBasicFeedArea<I>, I: Entry> constructor
     }
 
     protected fun fireItemsLoader(area: AbstractBasicFeedArea<*>, page: Int) {
-        loaderScope.launch {
+        viewModelScope.launch {
             loadAreaContent(area, page, this@FeedAreaViewModel.area)
         }
-    }
-
-    override fun onCleared() {
-        loaderScope.cancel()
-        super.onCleared()
     }
 
     fun loadAreaPage(page: Int) {
