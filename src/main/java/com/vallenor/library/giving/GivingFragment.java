@@ -115,7 +115,6 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
     private GivingStepsBottomSheetBehavior.ActiveSheetHolder activeSheetHolder;
     private GivingStepsBottomSheetBehavior.BottomSheetCallback behaviorCallback;
     private Map<View, GivingStepsBottomSheetBehavior> viewBehaviorMap = new HashMap<>();
-    private ViewTreeObserver.OnScrollChangedListener fundsScrollListener;
 
     @Override
     public void onResume() {
@@ -502,7 +501,7 @@ public class GivingFragment extends AbstractFragment<GivingArea, ChurchActivity>
                 fundsScrollCheck();
             }
         });
-        fundsScrollListener = () -> fundsScrollCheck();
+        final ViewTreeObserver.OnScrollChangedListener fundsScrollListener = () -> fundsScrollCheck();
         // Tied to attachment: a detached view's getViewTreeObserver() is no longer the window's.
         step_3_scroll_content.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
