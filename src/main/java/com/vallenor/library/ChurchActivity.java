@@ -828,7 +828,6 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
                 if (areaToOpen != null) {
                     selectArea(areaToOpen, null);
                 }
-
                 autheticationFragment = null;
                 DeviceUtil.hideSoftKeyboard(ChurchActivity.this);
             }

@@ -797,7 +797,6 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
     else
       toastText.setText(msgValue);
     Toast toast = new Toast(this);
-
     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
     toast.setDuration(length);
     toast.setView(layout);

@@ -239,8 +239,7 @@ public class WebBrowserFragment<A extends AbstractArea> extends AbstractFragment
                 webSettings.setUserAgentString(IOUtils.FAKE_DESKTOP_USER_AGENT);
             }
 
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             webSettings.setBuiltInZoomControls(true);
             webSettings.setDisplayZoomControls(false);

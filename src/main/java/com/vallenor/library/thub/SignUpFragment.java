@@ -559,11 +559,11 @@ public class SignUpFragment extends AbstractFragment<UserProfileArea, LibAbstrac
                     new LoginAsyncTask(owner, SignUpFragment.this, tHubUtils).execute(username, password);
                 } else {
                     waitSpinner.setVisibility(View.GONE);
+                    new ViewWeightAnimationWrapper(dividers[step]).setWeight(1f);
+                    ((TransitionDrawable) dividers[step].getBackground()).reverseTransition(0);
                     // Setting step to 0 before the call makes animateToStep take its equal-step
                     // branch, so the form snaps straight back to the first page without slide
                     // animations.
-                    new ViewWeightAnimationWrapper(dividers[step]).setWeight(1f);
-                    ((TransitionDrawable) dividers[step].getBackground()).reverseTransition(0);
                     step = 0;
                     animateToStep(0);
                     errorDialog(((Either.Left<ErrorResult>) result).getValue().getMessage());

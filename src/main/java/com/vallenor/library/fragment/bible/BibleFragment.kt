@@ -452,7 +452,6 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
         tabLayoutMediator = null
         binding.viewpager.adapter = null
         _binding = null
-
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

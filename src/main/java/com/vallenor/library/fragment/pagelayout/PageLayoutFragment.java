@@ -111,7 +111,6 @@ public class PageLayoutFragment extends AbstractPullToRefreshListAreaFragment<Me
 
         if (success) {
             switch (area.getMenuType()) {
-
                 case Square:
                 case Thumbnail:
                 case ListView:
