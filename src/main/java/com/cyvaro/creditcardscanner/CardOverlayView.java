@@ -69,26 +69,22 @@ public class CardOverlayView extends ViewGroup {
 
   public CardOverlayView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // Only an inflated view gets its paints and text child; the one-argument constructor leaves
-    // them null.
-    if (attrs != null) {
-      TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropOverlayView, 0, 0);
-      try {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        final int borderLineColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBorderLineColor, Color.argb(170, 255, 255, 255));
-        final int backgroundColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBackgroundColor, Color.argb(119, 0, 0, 0));
-        final float BOARD_LINE_THICKNESS = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
-        mBorderLineOffset = ta.getDimensionPixelSize(R.styleable.CropOverlayView_creditCardScannerBorderLineOffset, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, metrics));
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropOverlayView, 0, 0);
+    try {
+      DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+      final int borderLineColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBorderLineColor, Color.argb(170, 255, 255, 255));
+      final int backgroundColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBackgroundColor, Color.argb(119, 0, 0, 0));
+      final float BOARD_LINE_THICKNESS = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
+      mBorderLineOffset = ta.getDimensionPixelSize(R.styleable.CropOverlayView_creditCardScannerBorderLineOffset, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, metrics));
 
-        mBorderPaint = getNewPaintOrNull(BOARD_LINE_THICKNESS, borderLineColor);
-        mBackgroundPaint = getNewPaint(backgroundColor);
+      mBorderPaint = getNewPaintOrNull(BOARD_LINE_THICKNESS, borderLineColor);
+      mBackgroundPaint = getNewPaint(backgroundColor);
 
-        textOverlayView = new TextOverlayView(context, attrs);
-        addView(textOverlayView);
-      } finally {
-        // Recycled in finally so the TypedArray is released even if building the child throws.
-        ta.recycle();
-      }
+      textOverlayView = new TextOverlayView(context, attrs);
+      addView(textOverlayView);
+    } finally {
+      // Recycled in finally so the TypedArray is released even if building the child throws.
+      ta.recycle();
     }
   }
 
@@ -360,17 +356,15 @@ public class CardOverlayView extends ViewGroup {
 
     public TextOverlayView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      if (attrs != null) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropOverlayView, 0, 0);
-        try {
-          DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-          final int borderLineColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBorderLineColor, Color.argb(170, 255, 255, 255));
-          final float BASE_TEXT_SIZE = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
-          mTextPaint = CardOverlayView.getTextPaint(BASE_TEXT_SIZE, borderLineColor);
-        } catch (Exception ignored) {
-        }
-        ta.recycle();
+      TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropOverlayView, 0, 0);
+      try {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        final int borderLineColor = ta.getInteger(R.styleable.CropOverlayView_creditCardScannerBorderLineColor, Color.argb(170, 255, 255, 255));
+        final float BASE_TEXT_SIZE = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
+        mTextPaint = CardOverlayView.getTextPaint(BASE_TEXT_SIZE, borderLineColor);
+      } catch (Exception ignored) {
       }
+      ta.recycle();
     }
 
     public void addText(List<RecognizedText> recognizedTextList) {
