@@ -2,6 +2,7 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,41 @@ public class LiveStreamJobsTest {
         name.setText("Dana M.");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue("the chat goes on under the new name", Host.waitFor(() -> "Dana M.".equals(bridge(chat, "getUserName")), 5000));
+
+        // Renamed again while that page still loads: the new page shows, and the replaced page's
+        // ten-second timeout brings no load error after it.
+        bridge(chat, "startLoading");
+        assertTrue(shadowOf(live.requireActivity()).clickMenuItem(R.id.menu_user_profile));
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.username)).setText("Dana");
+        again.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> "Dana".equals(bridge(chat, "getUserName")), 5000));
+        bridge(chat, "startLoading");
+        bridge(chat, "showChatUi");
+        Host.waitFor(() -> false, 10500);
+        assertNull("no load error", MediaScreens.shownDialog(live.getString(R.string.activity_videochat_load_error_dialog_message)));
+    }
+
+    @Test
+    public void countdownOpensTheChatAtThirtyMinutesAndThePlayerInTheLastSecond() {
+        LiveStreamVideoChatPlayerFragment live = openMidweek(Duration.ofHours(2), Duration.ofHours(1));
+        assertTrue(Host.waitFor(() -> visible(live, R.id.videoCountDownPanel), 10000));
+        TextView countdown = live.getView().findViewById(R.id.videoCountDown);
+        // The church moves the stream to 30 minutes and 2 seconds from now; the page fetches it
+        // again, as the countdown does 30 seconds before the start.
+        Instant start = Instant.now().plus(Duration.ofMinutes(30)).plusSeconds(2);
+        StandInServer.get().getLiveStreams().schedule("1", "midweek", start, start.plus(Duration.ofHours(1)));
+        live.getArea().reloadLiveStreamChat();
+        assertTrue(Host.waitFor(() -> countdown.getText().toString().startsWith("30:"), 5000));
+        assertTrue("the chat is not open yet", visible(live, R.id.noChatPanel));
+        assertTrue("the chat opens at thirty minutes", Host.waitFor(() -> visible(live, R.id.noUsernamePanel), 6000));
+
+        // Moved to a second from now: the player shows at once, before the start.
+        long soon = System.currentTimeMillis() + 1000;
+        StandInServer.get().getLiveStreams().schedule("1", "midweek", Instant.ofEpochMilli(soon), Instant.ofEpochMilli(soon).plus(Duration.ofHours(1)));
+        live.getArea().reloadLiveStreamChat();
+        assertTrue(Host.waitFor(() -> visible(live, R.id.videoPanel), 5000));
+        assertTrue("shown before the start", System.currentTimeMillis() < soon);
     }
 
     @Test

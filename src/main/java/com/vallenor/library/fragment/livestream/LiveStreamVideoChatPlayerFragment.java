@@ -85,6 +85,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
     private Timer mVideoCountTimeout;
     private boolean showChatFromCountDown;
     private boolean webViewInitialized;
+    private Timer loadTimeout;
 
     private final Observer<LiveStreamChat> liveStreamChatObserver = new Observer<LiveStreamChat>() {
         @Override
@@ -170,6 +171,10 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
                 if (!username.equals(mChatUsername) || (talkJsWebView.getVisibility() != View.VISIBLE)) {
                     showChatLoadingSpinner();
                     mChatUsername = username;
+                    // The replaced page's load timeout is cancelled, so its error cannot follow.
+                    if (loadTimeout != null) {
+                        loadTimeout.cancel();
+                    }
                     // The page reaches the interface as "app", and it must be registered before
                     // loadUrl for the page to see it.
                     talkJsWebView.addJavascriptInterface(new WebViewInterface(), "app");
@@ -242,9 +247,9 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
             mVideoPanel.setVisibility(View.GONE);
 
             long now = System.currentTimeMillis();
-            // Inside [start, end] the player is shown, before the start the countdown, and after
-            // the end the no-video panel.
-            if ((liveStreamChat.getFinalStartTime().getTime() <= now) && (now <= liveStreamChat.getFinalEndTime().getTime())) {
+            // From a second before the start to the end the player is shown, as the countdown does,
+            // before that the countdown, and after the end the no-video panel.
+            if ((liveStreamChat.getFinalStartTime().getTime() - SECONDS <= now) && (now <= liveStreamChat.getFinalEndTime().getTime())) {
                 showVideoPanel();
             } else if ((liveStreamChat.getFinalStartTime() != null) && (now <= liveStreamChat.getFinalStartTime().getTime())) {
                 showVideoCountDown();
@@ -302,7 +307,7 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
                         if (refreshCountDown) {
                             updateVideoCountDown();
                         }
-                        if ((millisLeft >= THIRTY_MINUTES_IN_MILLIS) && showChatFromCountDown) {
+                        if ((millisLeft <= THIRTY_MINUTES_IN_MILLIS) && showChatFromCountDown) {
                             showChatFromCountDown = false;
                             loadChat();
                         }
@@ -540,12 +545,19 @@ public class LiveStreamVideoChatPlayerFragment extends AbstractFragment<LiveStre
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A pending load timeout would show its error dialog over the screen that replaced this one.
+        if (loadTimeout != null) {
+            loadTimeout.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Its methods are called from page script on a WebView thread, not the UI thread.
      */
     private class WebViewInterface {
-        private Timer loadTimeout;
-
         @JavascriptInterface
         public String getAppId() {
             return TALKJS_API_ID;
