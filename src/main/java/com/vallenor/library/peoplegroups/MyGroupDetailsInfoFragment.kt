@@ -565,15 +565,29 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
      * Writes the chosen time back into the button text in the locale time format, which the save
      * path parses.
      */
-    class TimePickerFragment(val editMeetingInfoTime: MaterialButton) : DialogFragment(),
+    class TimePickerFragment(val editMeetingInfoTime: MaterialButton?) : DialogFragment(),
         TimePickerDialog.OnTimeSetListener {
+
+        /**
+         * Used by the system to re-create the picker after a configuration change or a process
+         * restore. It then has no button to write into, so it closes.
+         */
+        constructor() : this(null)
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (editMeetingInfoTime == null) {
+                showsDialog = false
+                dismiss()
+            }
+        }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
             // Use the time shown on the button as the default values for the picker
             val c = LocalDateTime.ofInstant(
                 android.text.format.DateFormat.getTimeFormat(context)
-                    .parse(editMeetingInfoTime.text.toString())!!.toInstant(),
+                    .parse(editMeetingInfoTime!!.text.toString())!!.toInstant(),
                 ZoneId.systemDefault()
             )
             val hour = c.hour
@@ -603,7 +617,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
             )
 
             if ( DEBUG ) Log.d(TAG,"onTimeSet() hourOfDay: $hourOfDay, minute: $minute, time: $t, text: ${android.text.format.DateFormat.getTimeFormat(context).format(t)}" )
-            editMeetingInfoTime.text = android.text.format.DateFormat.getTimeFormat(context).format(
+            editMeetingInfoTime!!.text = android.text.format.DateFormat.getTimeFormat(context).format(
                 t
             )
         }

@@ -344,6 +344,23 @@ public class EditPersonalInfoFragment extends AbstractEditUserInfoFragment {
             this.textInputLayout = textInputLayout;
         }
 
+        /**
+         * Used by the system to re-create the picker after a configuration change or a process
+         * restore. It then has no field to write into, so it closes.
+         */
+        public DatePickerFragment() {
+            this(null, null);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (textInputLayout == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
