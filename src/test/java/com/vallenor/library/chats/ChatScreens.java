@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pusher.client.Pusher;
+import com.pusher.client.channel.PrivateChannel;
 import com.vallenor.library.ChatsActivity;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Host;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The way into the chats as a user takes it: the start, the campus, signing in, and Chats in the drawer. */
@@ -78,6 +81,19 @@ final class ChatScreens {
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (Host.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         return null;
+    }
+
+    /** Whether the app's realtime client has subscribed to the chat's channel, which brings its new messages. */
+    static boolean subscribed(String chatId) {
+        try {
+            Field field = PusherClient.class.getDeclaredField("chatsPusher");
+            field.setAccessible(true);
+            Pusher pusher = (Pusher) field.get(null);
+            PrivateChannel channel = pusher == null ? null : pusher.getPrivateChannel("private-chat-" + chatId);
+            return channel != null && channel.isSubscribed();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the given time pass on the main thread's clock (timers such as a debounce). */

@@ -43,6 +43,7 @@ public class ChatsListTest {
                 (int) Host.waitFor(() -> badgeNumber(chats.findViewById(R.id.menu_chatlists_pending_requests)), 5000));
 
         // A message in the other chat shows in its row as it comes; a pull to refresh puts that chat first.
+        assertTrue("the list listens to the chat", Host.waitFor(() -> ChatScreens.subscribed("grp_worship_team"), 10000));
         new OtherMember("ana.ruiz@example.org", "psalm2026").chats("POST", "chats/grp_worship_team/messages",
                 "{\"data\":{\"text_message\":\"Can we move rehearsal to seven?\"}}");
         assertTrue(Host.texts(list).toString(), Host.waitFor(() -> Host.texts(ChatScreens.row(list, "Worship Team"))
